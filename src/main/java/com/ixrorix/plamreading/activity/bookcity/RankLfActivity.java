@@ -1,0 +1,142 @@
+package com.ixrorix.plamreading.activity.bookcity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.activity.BaseActivity;
+
+import adapter.RankBookAdapter;
+import logging.LogUtils;
+import network.ParamsRequest;
+import network.RequestQueueManager;
+import security.SignUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RankLfActivity extends BaseActivity implements View.OnClickListener {
+	private String title;
+	private String rankType;
+
+	private ImageView backButton;
+	private TextView titleView;
+	private ImageView moreButton;
+
+	private ListView listView;
+	RankBookAdapter adapter;
+	View emptyView;
+	private Button retryButton;
+
+	@Override
+	protected boolean onBeforeCreate(Bundle savedInstanceState) {
+		return false;
+	}
+
+	@Override
+	protected void initLayout() {
+		this.setContentView(R.layout.activity_rank_lf);
+	}
+
+	@Override
+	protected void initViews() {
+		backButton = (ImageView) findViewById(R.id.navigation_back);
+		titleView = (TextView) findViewById(R.id.navigation_title);
+		moreButton = (ImageView) findViewById(R.id.navigation_more);
+		listView = (ListView) findViewById(R.id.content_lv);
+		emptyView = findViewById(R.id.empty_view);
+		retryButton = (Button) emptyView.findViewById(R.id.retry);
+	}
+
+	@Override
+	protected void initData() {
+		// Without an intent, title and rankType stay null and the request is sent with a null
+		// type.
+		if (getIntent() != null) {
+			title = getIntent().getStringExtra("title");
+			rankType = getIntent().getStringExtra("rank_type");
+		}
+		initTitle();
+		adapter = new RankBookAdapter(this, new ArrayList<>());
+		listView.setAdapter(adapter);
+	}
+
+	/**
+	 * 初始化标题
+	 */
+	private void initTitle() {
+		moreButton.setVisibility(View.INVISIBLE);
+		titleView.setText(title);
+
+	}
+
+	@Override
+	protected void initListeners() {
+		backButton.setOnClickListener(this);
+		retryButton.setOnClickListener(this);
+		listView.setOnItemClickListener(new RankItemClickListener(this));
+	}
+	@Override
+	protected void onPostCreateHook() {
+		// Runs after initListeners, so the retry button already works if this first load fails.
+		reload();
+	}
+	
+	public void reload() {
+		showProgressDialog("数据加载中");
+		requestRank(rankType);
+	}
+
+	private void requestRank(String type) {
+		Map<String, String> realParams = new HashMap<String, String>();
+		// Seconds, not milliseconds: 1234567890 ms becomes "1234567".
+		String timestamp = "" + System.currentTimeMillis() / 1000L;
+		realParams.put("type", type);
+		// The signature and verify both come from the same timestamp string, so they must not be
+		// computed separately.
+		realParams.put("key", SignUtils.sign(timestamp));
+		realParams.put("verify", timestamp);
+		String method = "http://m.novel.example/api/app/leaderboard.php";
+		LogUtils.print(tag, "http请求地址:" + method + "\nhttp请求数据:" + realParams.toString());
+		// 1 = POST
+		ParamsRequest request = new ParamsRequest(1, method, realParams, new RankResponseListener(this), new RankErrorListener(this));
+		RequestQueueManager.getInstance(this).add(request);
+	}
+
+	/**
+	 * State 0 means no content and hides the image and retry button. State 1 means a network
+	 * failure and shows both. Any other value leaves the view as it is.
+	 */
+	final void showEmptyState(int state) {
+		switch (state) {
+		case 0:
+			emptyView.findViewById(R.id.empty_image).setVisibility(View.GONE);
+			emptyView.findViewById(R.id.retry).setVisibility(View.GONE);
+			((TextView) emptyView.findViewById(R.id.empty_text)).setText("暂无内容，试试其他类别吧");
+			break;
+		case 1:
+			emptyView.findViewById(R.id.empty_image).setVisibility(View.VISIBLE);
+			emptyView.findViewById(R.id.retry).setVisibility(View.VISIBLE);
+			((TextView) emptyView.findViewById(R.id.empty_text)).setText("网络貌似不给力");
+			break;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.navigation_back:
+			finish();
+			break;
+		// Retry goes through reload so the progress dialog shows again.
+		case R.id.retry:
+			reload();
+			break;
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package com.ixrorix.plamreading.activity.bookcity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.activity.BaseActivity;
+import com.ixrorix.plamreading.view.SelfListView;
+
+import rankadapter.RankAdapter;
+
+import rankmodel.RankItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RankListActivity extends BaseActivity implements View.OnClickListener{
+
+    private ImageView backView, moreView;
+    private TextView titleView;
+    private SelfListView rankListView;
+    @Override
+    protected boolean needsStatusBar(Bundle savedInstanceState) {
+        return false;
+    }
+
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.activity_ranklist);
+    }
+
+    @Override
+    protected void findViews() {
+        backView = (ImageView) findViewById(R.id.navigation_back);
+        titleView = (TextView) findViewById(R.id.navigation_title);
+        moreView = (ImageView) findViewById(R.id.navigation_more);
+        rankListView = (SelfListView) findViewById(R.id.lv_ranklist);
+    }
+
+    @Override
+    protected void initData() {
+        initTitleBar();
+
+        List<RankItem> raniList = new ArrayList<>();
+        raniList.add(new RankItem(R.drawable.rank_01, "最强热销榜", new String[]{"作品销量超前,不容错过"}));
+        raniList.add(new RankItem(R.drawable.rank_02, "火爆点击榜", new String[]{"人气力作，大家最爱"}));
+        raniList.add(new RankItem(R.drawable.rank_03, "新书龙凤榜", new String[]{"新书新题材，绝对亮瞎你的眼睛"}));
+        raniList.add(new RankItem(R.drawable.rank_04, "经典完结榜", new String[]{"经典完结小说，绝对好看"}));
+        raniList.add(new RankItem(R.drawable.rank_05, "男生爱看榜", new String[]{"男生最喜欢的，你懂的哟"}));
+        raniList.add(new RankItem(R.drawable.rank_06, "女生爱看榜", new String[]{"清纯、腐文，除了这里还有哪里"}));
+        raniList.add(new RankItem(R.drawable.rank_07, "鬼故事榜", new String[]{"精品原创鬼故事"}));
+
+        List<String> apisList = new ArrayList<>();
+        apisList.add("rx");
+        apisList.add("dj");
+        apisList.add("lf");
+        apisList.add("wj");
+        apisList.add("nza");
+        apisList.add("uza");
+        apisList.add("ggs");
+
+        RankAdapter adapter = new RankAdapter(this, 0, raniList, apisList);
+        rankListView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void setListeners() {
+        backView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onPostCreate() {
+
+    }
+
+    private void initTitleBar() {
+        moreView.setVisibility(View.INVISIBLE);
+        titleView.setText("排行");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.navigation_back:
+                finish();
+                break;
+        }
+    }
+}

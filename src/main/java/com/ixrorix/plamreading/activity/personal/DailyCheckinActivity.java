@@ -1,0 +1,399 @@
+package com.ixrorix.plamreading.activity.personal;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.activity.BaseActivity;
+import com.ixrorix.plamreading.activity.MainActivity;
+import com.ixrorix.plamreading.view.RippleIntroView;
+
+import eg.Logger;
+
+import ei.DialogHelper;
+
+import ew.ActivityStack;
+
+import ey.AuthUtil;
+import ey.LoginHelper;
+
+import ez.ClickUtils;
+
+import eu.SignUtil;
+
+import eh.JsonPostRequest;
+import eh.RequestManager;
+
+import ex.ApiResponse;
+
+import fb.DayDecorator;
+import fb.EventDecorator;
+import fb.HighlightDecorator;
+import fb.SelectionDecorator;
+import fb.TodayDecorator;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Queries today's check-in state, performs the check-in, and marks checked-in days and the rd1/rd2
+ * pair on the calendar.
+ */
+public class DailyCheckinActivity extends BaseActivity implements View.OnClickListener, OnDateSelectedListener {
+    private ImageView backButton;
+    private TextView titleText;
+    private ImageView moreButton;
+    private RippleIntroView rippleView;
+    private Button checkinButton;
+    private TextView checkinCountText;
+    private TextView awardText;
+    private MaterialCalendarView calendarView;
+    private final SelectionDecorator selectionDecorator = new SelectionDecorator();
+    private View dialogView;
+    private Dialog checkinDialog;
+    private TextView voucherText;
+    private FrameLayout dialogLayout;
+    private FrameLayout dialogBackground;
+
+    private HighlightDecorator highlightDecorator;
+
+    private Stack<BaseActivity> activityStack;
+
+    /**
+     * Both types hit the same endpoint. Only TYPE_CHECKIN adds act=checkin, and without it the
+     * call only reports state.
+     */
+    private static final String TYPE_QUERY = "1";
+    private static final String TYPE_CHECKIN = "2";
+
+    @Override
+    protected boolean isSwipeBackEnabled(Bundle savedInstanceState) {
+        return false;
+    }
+
+    @Override
+    protected void initLayout() {
+        setContentView(R.layout.activity_dailycheckin);
+    }
+
+    @Override
+    protected void initViews() {
+        backButton = (ImageView) findViewById(R.id.navigation_back);
+        titleText = (TextView) findViewById(R.id.navigation_title);
+        moreButton = (ImageView) findViewById(R.id.navigation_more);
+        rippleView = (RippleIntroView) findViewById(R.id.rippleIntroView);
+        checkinButton = (Button) findViewById(R.id.bt_checkin);
+        checkinCountText = (TextView) findViewById(R.id.tv_checkinNum);
+        awardText = (TextView) findViewById(R.id.tv_awardSpecial);
+        calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
+
+        dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_checkin_succeed, null);
+
+        dialogBackground = (FrameLayout) dialogView.findViewById(R.id.ff_background);
+        dialogLayout = (FrameLayout) dialogView.findViewById(R.id.fl_dialogCheckIn);
+        voucherText = (TextView) dialogView.findViewById(R.id.tv_checkVouchers);
+
+        checkinDialog = DialogHelper.createDialog(context, dialogView, DialogHelper.DialogPosition.CENTER);
+        checkinDialog.setCancelable(true);
+        nightMaskView = findViewById(R.id.custom_night_mask);
+
+    }
+
+    @Override
+    protected void initData() {
+        setupTitle();
+        // Shared stack of open activities, walked after a successful check-in to refresh each of
+        // them.
+        activityStack = ActivityStack.getInstance().getActivities();
+        calendarView.setOnDateChangedListener(this);
+        calendarView.setShowOtherDates(7);
+
+        Calendar calendar = Calendar.getInstance();
+        calendarView.setSelectedDate(calendar.getTime());
+        // This is the View selected-state flag, not the calendar's date selection.
+        calendarView.setSelected(false);
+
+        // Starts with no dates. loadCheckinRecord fills it from rd1 and rd2.
+        highlightDecorator = new HighlightDecorator(this, new HashSet<CalendarDay>());
+        calendarView.a(
+                new TodayDecorator(this),
+                new DayDecorator(),
+                selectionDecorator,
+                highlightDecorator
+        );
+    }
+
+    private void setupTitle() {
+        titleText.setText("每日签到");
+        moreButton.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void initListeners() {
+        checkinButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        dialogLayout.setOnClickListener(this);
+    }
+
+    @Override
+    protected void loadData() {
+        // The two requests are independent, and their responses may arrive in either order.
+        performCheckin(TYPE_QUERY);
+        loadCheckinRecord();
+    }
+
+    private void performCheckin(final String type) {
+        // Each request gets a fresh verify value, and key is signed from it. Both are sent along
+        // with uid and token.
+        String verify = String.valueOf(AuthUtil.getVerify());
+        String key = SignUtil.sign(verify);
+        String uid = MyApplication.getInstance().getUid();
+        String token = MyApplication.getInstance().getToken();
+
+        Map<String, String> map = new HashMap<>();
+        map.put("verify", verify);
+        map.put("key", key);
+        map.put("uid", uid);
+        map.put("token", token);
+        map.put("source", "2");
+        if (type.equals(TYPE_CHECKIN)) {
+            map.put("act", "checkin");
+        }
+
+        Logger.e(tag, map.toString());
+
+        JsonPostRequest postRequest = new JsonPostRequest(1, "https://api.bookapp.example/p/member_checkin.php", map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                final ApiResponse apiResponse = new ApiResponse(response);
+                Logger.e(tag, response);
+                if (apiResponse.isSuccess()) {
+                    JSONObject data = apiResponse.getData();
+                    String totalCheckin = data.optString("checkin");
+                    String checkinCount = data.optString("checkinc");
+                    String isCheck = data.optString("isin");
+                    switch (type) {
+                        case TYPE_QUERY:
+                            // "0" means not yet checked in, so the button stays clickable with the
+                            // ripple running. "1" disables it. Any other value leaves the button
+                            // as it was.
+                            if (isCheck.equals("0")) {
+                                checkinButton.setText(getString(R.string.noCheck));
+                                rippleView.startRipple();
+                                checkinButton.setClickable(true);
+                            } else if (isCheck.equals("1")) {
+                                checkinButton.setText(getString(R.string.hasCheck));
+                                checkinCountText.setText(String.format(getString(R.string.checkDayState), checkinCount, totalCheckin));
+                                rippleView.stopRipple();
+                                checkinButton.setClickable(false);
+                            }
+                            break;
+
+                        case TYPE_CHECKIN:
+                            String voucher = data.optString("dam");
+                            String msg = data.optString("msg");
+
+                            checkinButton.setText(getString(R.string.hasCheck));
+                            voucherText.setText(String.format(getString(R.string.vouchersAward), voucher));
+                            checkinCountText.setText(String.format(getString(R.string.checkDayState), checkinCount, totalCheckin));
+                            checkinButton.setClickable(false);
+                            // Showing a dialog on a finishing activity's window can throw a
+                            // BadTokenException, so it is skipped then.
+                            if (!isFinishing()) {
+                                checkinDialog.show();
+                            }
+
+                            rippleView.stopRipple();
+
+
+                            // Reloaded so the calendar picks up today's mark and the new counts.
+                            loadCheckinRecord();
+
+                            // Every stacked activity is refreshed: MainActivity through
+                            // refreshUserInfo, the rest through refreshData. Both calls run on
+                            // this background thread, not the main thread.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (int i = 0; i < activityStack.size(); i++) {
+                                        BaseActivity bas = activityStack.get(i);
+                                        if (bas instanceof MainActivity) {
+                                            Logger.e(tag, bas.getLocalClassName() + "---------刷新个人信息------------");
+                                            MainActivity mainActivity = (MainActivity) bas;
+                                            mainActivity.refreshUserInfo();
+                                        } else {
+                                            bas.refreshData();
+                                        }
+
+                                    }
+                                }
+                            }).start();
+
+
+                            break;
+                    }
+                } else {
+                    // Code 1006 is handled as an expired login, and every other failure is shown
+                    // as a toast.
+                    if (apiResponse.getCode() == 1006) {
+                        LoginHelper.getInstance().handleLoginExpired(DailyCheckinActivity.this);
+                    } else {
+                        DailyCheckinActivity.this.showToast(apiResponse.getMessage().concat(""));
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                DailyCheckinActivity.this.showToast(getString(R.string.network_error));
+            }
+        }
+        );
+        RequestManager.getInstance(context).addRequest(postRequest);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (null != checkinDialog || checkinDialog.isShowing()) {
+            checkinDialog.dismiss();
+            checkinDialog = null;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.navigation_back:
+                finish();
+                break;
+
+            case R.id.bt_checkin:
+                // isFastClick filters rapid repeat taps so one press does not post the check-in
+                // twice.
+                if (!ClickUtils.isFastClick()) {
+                    performCheckin(TYPE_CHECKIN);
+                }
+
+                break;
+
+            case R.id.fl_dialogCheckIn:
+                if (null != checkinDialog || checkinDialog.isShowing()) {
+                    checkinDialog.dismiss();
+                }
+
+                break;
+        }
+    }
+
+    private void loadCheckinRecord() {
+        String verify = String.valueOf(AuthUtil.getVerify());
+        String key = SignUtil.sign(verify);
+        String uid = MyApplication.getInstance().getUid();
+        String token = MyApplication.getInstance().getToken();
+
+        Map<String, String> map = new HashMap<>();
+        map.put("verify", verify);
+        map.put("key", key);
+        map.put("uid", uid);
+        map.put("token", token);
+        JsonPostRequest postRequest = new JsonPostRequest(1, "https://api.bookapp.example/p/member_checkin_record.php", map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Logger.e(tag, response);
+                ApiResponse apiResponse = new ApiResponse(response);
+
+                if (apiResponse.isSuccess()) {
+                    JSONObject data = apiResponse.getData();
+                    // Dates are expected as yyyy-MM-dd. An entry that fails to read or parse is
+                    // skipped, and the rest are still marked.
+                    JSONArray array = data.optJSONArray("checkin_date");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    List<CalendarDay> dates = new ArrayList<>();
+                    CalendarDay calendarDay = null;
+                    for (int i = 0; i < array.length(); i++) {
+                        try {
+                            calendarDay = CalendarDay.from(simpleDateFormat.parse(array.getString(i)));
+                            dates.add(calendarDay);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+                    calendarView.a(
+                            new EventDecorator(Color.parseColor("#ea5514"), dates));
+
+
+                    String startDate = data.optString("rd1");
+                    String endDate = data.optString("rd2");
+
+                    // sd ends with zero, one or two days. If rd1 fails to parse neither is added,
+                    // and if only rd2 fails just rd1 is kept.
+                    List<CalendarDay> sd = new ArrayList<>();
+                    try {
+                        sd.add(CalendarDay.from(simpleDateFormat.parse(startDate)));
+                        sd.add(CalendarDay.from(simpleDateFormat.parse(endDate)));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+
+                    // The cast holds because sd was created as an ArrayList.
+                    highlightDecorator.setDates((ArrayList<CalendarDay>) sd);
+
+                    calendarView.i();
+
+                    String totalCheckin = data.optString("checkin");
+                    String checkinCount = data.optString("checkinc");
+
+                    // checkinCount fills the first placeholder and totalCheckin the second, so the
+                    // argument order must match checkDayState.
+                    checkinCountText.setText(String.format(getString(R.string.checkDayState), checkinCount, totalCheckin));
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        RequestManager.getInstance(context).addRequest(postRequest);
+    }
+
+    @Override
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+        //If you change a decorate, you need to invalidate decorators
+        selectionDecorator.setDate(date.e());
+        widget.i();
+    }
+}

@@ -1,0 +1,536 @@
+package com.ixrorix.plamreading.activity.personal;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.activity.BaseActivity;
+import com.ixrorix.plamreading.activity.MainActivity;
+import com.ixrorix.plamreading.activity.bookcity.BookDetailActivity;
+import com.ixrorix.plamreading.view.ReboundScrollView;
+import com.ixrorix.plamreading.view.SelfListView;
+
+import util.Logger;
+import util.NetworkUtil;
+
+import booklist.ShareAdapter;
+
+import model.ShareItem;
+
+import dialog.DialogHelper;
+
+import manager.ActivityStack;
+import manager.ShareCache;
+
+import api.ApiResponse;
+
+import helper.AuthUtil;
+import helper.JsonFormatter;
+import helper.LoginHelper;
+
+import network.JsonPostRequest;
+import network.RequestManager;
+
+import listener.OnItemClickListener;
+
+import common.SignUtil;
+
+import toast.ToastUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+
+import org.json.JSONArray;
+
+/**
+ * Screen for two daily tasks, sharing or commenting on featured books. The intent extra "title"
+ * picks the mode, and the same string is handed to the adapter and to the item click listener. A
+ * successful share to one of the four displayed platforms requests a reward and shows the gift
+ * dialog.
+ */
+public class DailyShareActivity extends BaseActivity implements View.OnClickListener {
+    private ImageView backButton;
+    private TextView titleView;
+    private ImageView moreButton;
+    private SelfListView listView;
+    private TextView userHintView;
+    private ImageView shareLeftImage;
+    private ImageView shareRightImage;
+    private TextView shareHintView;
+    private ReboundScrollView scrollView;
+    private ShareAdapter adapter;
+    private List<ShareItem> shareList;
+    private UMShareListener shareListener;
+    private UMImage shareImage;
+    private UMWeb webMedia;
+    private ShareAction shareAction;
+    private String shareUrl;
+    private String shareTitle;
+    private String shareDescription;
+    private View dialogView;
+    private Dialog dialog;
+    private TextView receiveNumView;
+    private ImageView dialogDismissView;
+    private ImageView dialogTypeView;
+    /**
+     * Taken from ActivityStack in initData. After a reward it is walked so that every open screen
+     * refreshes its user info.
+     */
+    private Stack<BaseActivity> activityStack;
+
+    @Override
+    protected boolean isFullScreen(Bundle savedInstanceState) {
+        return false;
+    }
+
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.activity_daily_share);
+    }
+
+    @Override
+    protected void initViews() {
+        backButton = (ImageView) findViewById(R.id.navigation_back);
+        titleView = (TextView) findViewById(R.id.navigation_title);
+        moreButton = (ImageView) findViewById(R.id.navigation_more);
+        userHintView = (TextView) findViewById(R.id.tv_uesr_hint);
+        shareLeftImage = (ImageView) findViewById(R.id.iv_share_left);
+        shareRightImage = (ImageView) findViewById(R.id.iv_share_right);
+        listView = (SelfListView) findViewById(R.id.slv_recommend);
+        shareHintView = (TextView) findViewById(R.id.tv_share_hint);
+        scrollView = (ReboundScrollView) findViewById(R.id.scroll_view);
+        /*新手专享礼盒*/
+        dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_newhand_gift, null);
+        /*礼盒领取成功*/
+        if (dialog == null) {
+            dialog = DialogHelper.createDialog(this, dialogView, DialogHelper.DialogPosition.CENTER);
+        }
+        // Not cancelable, so only the dismiss image, handled in onClick, closes it.
+        dialog.setCancelable(false);
+        receiveNumView = (TextView) dialogView.findViewById(R.id.iv_dialog_receive_num);
+        dialogTypeView = (ImageView) dialogView.findViewById(R.id.iv_dialog_type);
+        dialogDismissView = (ImageView) dialogView.findViewById(R.id.iv_dialog_dismiss);
+
+    }
+
+    @Override
+    protected void initData() {
+        // Sets the default title "分享书籍". The intent title replaces it only when it is non-empty.
+        setNavigationTitle();
+        Intent intent = getIntent();
+        String type = intent.getStringExtra("title");
+        if (!TextUtils.isEmpty(type)) {
+            titleView.setText(type);
+        }
+        // Only these two exact titles change the images and hint texts. Any other value keeps the
+        // layout defaults.
+        if (type.equals("分享书籍")) {
+            shareLeftImage.setImageResource(R.drawable.ic_share_left);
+            shareRightImage.setImageResource(R.drawable.ic_share_right);
+            userHintView.setText("进入精选或者书籍详情页等界面，点击分享，完成分享");
+            shareHintView.setText("分享精选书籍");
+        } else if (type.equals("评论书籍")) {
+            shareLeftImage.setImageResource(R.drawable.ic_comment_left);
+            shareRightImage.setImageResource(R.drawable.ic_comment_right);
+            userHintView.setText("进入书籍详情页或评论区等页面,完成评论,自动送券");
+            shareHintView.setText("评论精选书籍");
+        }
+        shareList = new ArrayList<>();
+        adapter = new ShareAdapter(context, shareList, new ShareItemClickListener(type), type);
+        listView.setAdapter(adapter);
+        // Without a uid the fallback link uses the fixed u=339. Otherwise the uid is spliced in:
+        // uid "1024" gives "...?u=1024&o=1&t=1". This link, title and description are used only
+        // when a clicked item is null.
+        if (MyApplication.getInstance().getUid() == null) {
+            shareUrl = "http://ad.reader.example/ad/b.htm?u=339&o=1&t=1";
+        } else {
+            shareUrl = "http://ad.reader.example/ad/b.htm?u=".concat(MyApplication.getInstance().getUid()).concat("&o=1&t=1");
+        }
+        shareTitle = "掌读看书，精品小说从这里开始！！！";
+        shareDescription = "掌读看书提供精选热门小说，包括言情小说、都市小说、玄幻小说、校园小说、穿越小说、悬疑小说、恐怖小说、灵异小说等。 \n必备小说阅读神器！";
+        activityStack = ActivityStack.getInstance().getActivities();
+    }
+
+    private void setNavigationTitle() {
+        titleView.setText("分享书籍");
+        moreButton.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void initListeners() {
+        backButton.setOnClickListener(this);
+        dialogDismissView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void refreshData() {
+        // A cached list is shown first when present. The request runs when the cache is empty or
+        // the network is connected. Only offline with a non-empty cache is the request skipped.
+        shareList = ShareCache.getInstance().getShareList();
+        if (shareList == null || shareList.size() == 0 || NetworkUtil.isNetworkConnected(context)) {
+            if (shareList != null && shareList.size() != 0) {
+                adapter.setData(shareList);
+            }
+            loadFeaturedList("");
+        } else {
+            adapter.setData(shareList);
+        }
+        scrollView.scrollTo(0, 0);//滚回顶部
+    }
+
+    /**
+     * flag "1" adds pr=1. Any other value, including "", omits it. flag must not be null, because
+     * equals is called on it.
+     */
+    public void loadFeaturedList(String flag) {
+        // Every request carries verify together with its signature key.
+        String verify = String.valueOf(AuthUtil.getVerifyTime());
+        String key = SignUtil.sign(verify);
+        Map<String, String> params = new HashMap<>();
+        params.put("verify", verify);
+        params.put("key", key);
+        params.put("source", "2");
+        // A sex channel of "3" is sent as "1". Every other value is passed through unchanged.
+        if (TextUtils.equals(AuthUtil.getSexChannel(), "3")) {
+            params.put("sex_channel", "1");
+        } else {
+            params.put("sex_channel", AuthUtil.getSexChannel());
+        }
+        if (flag.equals("1")) {
+            params.put("pr", flag);
+        }
+        // uid and token are added only for a logged-in user. Otherwise the list is requested
+        // without them.
+        if (MyApplication.getInstance().isLoggedIn()) {
+            String uid = MyApplication.getInstance().getUid();
+            String token = MyApplication.getInstance().getToken();
+            params.put("uid", uid);
+            params.put("token", token);
+        }
+        // 日志中不输出token
+        Map<String, String> logParams = new HashMap<>(params);
+        logParams.remove("token");
+        Logger.debug(tag, logParams.toString());
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.reader.example/channel/featured.php", params,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Logger.debug(tag, JsonFormatter.format(response));
+
+                        ApiResponse apiResponse = new ApiResponse(response);
+
+                        if (apiResponse.isSuccess()) {
+                            final JSONArray array = apiResponse.getDataArray();
+                            // A success with no data array leaves the shown list and the cache as
+                            // they were.
+                            if (array != null) {
+                                shareList = ShareItem.fromJsonArray(apiResponse.getDataArray());
+                                adapter.setData(shareList);
+                                scrollView.scrollTo(0, 0);//滚回顶部
+                                // The cache is written on a background thread to keep disk I/O off
+                                // the main thread. A failure only prints a stack trace, and the
+                                // earlier cache stays.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            ShareCache.getInstance().saveShareList(context, array);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }).start();
+                            }
+                        } else {
+                            // Code 1006 is not logged. requestShareReward handles the same code as
+                            // an expired token.
+                            if (apiResponse.getCode() != 1006) {
+                                Logger.warn(tag, apiResponse.getCode() + "  -- > " + apiResponse.getMessage());
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // A network error only shows a toast. Whatever list is already shown stays.
+                ToastUtils.show(MyApplication.getInstance(), "网络加载失败");
+            }
+        });
+
+        RequestManager.getInstance(context)
+                .addRequest(request);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.navigation_back:
+                finish();
+                break;
+            case R.id.iv_dialog_dismiss:
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Forwards the result so the share SDK receives the outcome of the platform app it opened.
+        // The ShareCallback methods depend on this.
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+
+    class ShareItemClickListener implements OnItemClickListener<ShareItem> {
+        private String type;
+
+        private ShareItemClickListener(String type) {
+            this.type = type;
+        }
+
+        @Override
+        public void onItemClick(View view, int position, ShareItem o) {
+            // Dispatches on the mode string. Any type other than the two cases ignores the click.
+            switch (type) {
+                case "分享书籍":
+                    // A null item falls back to the generic app link, the default title and
+                    // description, and the bundled image.
+                    if (o != null) {
+                        shareImage = new UMImage(DailyShareActivity.this, o.getImageUrl());//缩略图
+                        // Without a uid the plain mobile book page is shared. Otherwise the link
+                        // is base + bookId + "?u=" + uid: bookId "88" and uid "1024" give base +
+                        // "88?u=1024".
+                        if (TextUtils.isEmpty(MyApplication.getInstance().getUid())) {
+                            shareUrl = "http://m.reader.example/".concat(o.getBookId());
+                        } else {
+                            shareUrl = MyApplication.getInstance().getShareBaseUrl().concat(o.getBookId()).concat("?u=").concat(MyApplication.getInstance().getUid());
+                        }
+                        // A fresh callback is made for every click.
+                        shareListener = new ShareCallback(DailyShareActivity.this);
+                        webMedia = new UMWeb(shareUrl);
+                        webMedia.setTitle(o.getTitle());//标题
+                        webMedia.setDescription(o.getDescription());//描述
+                        webMedia.setThumb(shareImage);  //缩略图
+                        shareAction = new ShareAction(DailyShareActivity.this)
+                                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE
+                                        , SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
+                                .withMedia(webMedia)
+                                .setCallback(shareListener);
+                    } else {
+                        shareImage = new UMImage(DailyShareActivity.this, R.drawable.share_img);//缩略图
+                        shareListener = new ShareCallback(DailyShareActivity.this);
+                        webMedia = new UMWeb(shareUrl);
+                        webMedia.setTitle(shareTitle);//标题
+                        webMedia.setDescription(shareDescription);//描述
+                        webMedia.setThumb(shareImage);  //缩略图
+                        shareAction = new ShareAction(DailyShareActivity.this)
+                                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE
+                                        , SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
+                                .withMedia(webMedia)
+                                .setCallback(shareListener);
+                    }
+                    shareAction.open();
+                    break;
+                // Comment mode only opens the book detail page, passing its id, title and cover.
+                // No reward is requested here.
+                case "评论书籍":
+                    Intent intent = new Intent(context, BookDetailActivity.class);
+                    intent.putExtra("bid", o.getBookId());
+                    intent.putExtra("title", o.getTitle());
+                    intent.putExtra("img_url", o.getImageUrl());
+                    startActivity(intent);
+                    break;
+            }
+
+        }
+    }
+
+    /**
+     * 分享的回调
+     */
+    private class ShareCallback implements UMShareListener {
+        private static final String TAG = "DailyShareActivity";
+        /**
+         * get() returns null once the activity has been collected.
+         */
+        private WeakReference<DailyShareActivity> activityRef;
+
+        private ShareCallback(DailyShareActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onStart(SHARE_MEDIA share_media) {
+
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            // Compared by enum name. A favorite shows a toast and earns no reward.
+            if (platform.name().equals("WEIXIN_FAVORITE")) {
+                Toast.makeText(activityRef.get(), platform + " 收藏成功啦", Toast.LENGTH_SHORT).show();
+            } else {
+                // The excluded platforms get neither a reward nor a toast. Of the rest, only the
+                // four displayed platforms map to a reward type: moments 1, WeChat friend 2, QQ 3,
+                // QZone 5.
+                if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS
+                        && platform != SHARE_MEDIA.EMAIL
+                        && platform != SHARE_MEDIA.FLICKR
+                        && platform != SHARE_MEDIA.FOURSQUARE
+                        && platform != SHARE_MEDIA.TUMBLR
+                        && platform != SHARE_MEDIA.POCKET
+                        && platform != SHARE_MEDIA.PINTEREST
+                        && platform != SHARE_MEDIA.LINKEDIN
+                        && platform != SHARE_MEDIA.INSTAGRAM
+                        && platform != SHARE_MEDIA.GOOGLEPLUS
+                        && platform != SHARE_MEDIA.YNOTE
+                        && platform != SHARE_MEDIA.EVERNOTE) {
+                    if (SHARE_MEDIA.WEIXIN_CIRCLE == platform) {
+                        Logger.error(TAG, SHARE_MEDIA.WEIXIN_CIRCLE + "---------------" + platform.toString());
+                        requestShareReward("1");//分享到朋友圈
+                    }
+                    if (SHARE_MEDIA.QZONE == platform) {
+                        Logger.error(TAG, SHARE_MEDIA.QZONE + "---------------" + platform.toString());
+                        requestShareReward("5");//分享到QQ空间
+                    }
+                    if (SHARE_MEDIA.QQ == platform) {
+                        Logger.error(TAG, SHARE_MEDIA.QQ + "---------------" + platform.toString());
+                        requestShareReward("3");//分享到QQ
+                    }
+                    if (SHARE_MEDIA.WEIXIN == platform) {
+                        Logger.error(TAG, SHARE_MEDIA.WEIXIN + "---------------" + platform.toString());
+                        requestShareReward("2");//分享给微信好友
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            // The same exclusions apply here. Failures show a toast and never request a reward.
+            if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS
+                    && platform != SHARE_MEDIA.EMAIL
+                    && platform != SHARE_MEDIA.FLICKR
+                    && platform != SHARE_MEDIA.FOURSQUARE
+                    && platform != SHARE_MEDIA.TUMBLR
+                    && platform != SHARE_MEDIA.POCKET
+                    && platform != SHARE_MEDIA.PINTEREST
+
+                    && platform != SHARE_MEDIA.LINKEDIN
+                    && platform != SHARE_MEDIA.INSTAGRAM
+                    && platform != SHARE_MEDIA.GOOGLEPLUS
+                    && platform != SHARE_MEDIA.YNOTE
+                    && platform != SHARE_MEDIA.EVERNOTE) {
+                Toast.makeText(activityRef.get(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
+                if (t != null) {
+                    Logger.debug("throw", "throw:" + t.getMessage());
+                }
+            }
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            // Every platform shows the cancel toast, with no exclusions.
+            Toast.makeText(activityRef.get(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 分享奖励
+     *
+     * @param type 分享类型
+     */
+    private void requestShareReward(String type) {
+        // type is the platform code chosen in onResult. uid and token are read here without any
+        // login check.
+        String verify = String.valueOf(AuthUtil.getVerifyTime());
+        String key = SignUtil.sign(verify);
+        String uid = MyApplication.getInstance().getUid();
+        String token = MyApplication.getInstance().getToken();
+        Map<String, String> params = new HashMap<>();
+        params.put("verify", verify);
+        params.put("key", key);
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("source", "2");
+        params.put("type", type);
+
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.reader.example/p/member_share_vouchers.php", params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                ApiResponse apiResponse = new ApiResponse(s);
+                Logger.error(tag, s);
+                if (apiResponse.isSuccess()) {
+                    // The optString value from the data object is shown in receiveNumView.
+                    String bam = apiResponse.getDataObject().optString("bam");
+                    dialogTypeView.setBackgroundResource(R.drawable.ic_reveived_success);
+                    receiveNumView.setText(bam);
+                    // An already-visible dialog is closed first, so it reappears for this reward.
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    if (!dialog.isShowing()) {
+                        dialog.show();
+                    }
+                    // Runs on a background thread. MainActivity gets refreshUserInfo, and every
+                    // other stacked activity gets onUserInfoChanged.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < activityStack.size(); i++) {
+                                BaseActivity activity = activityStack.get(i);
+                                if (activity instanceof MainActivity) {
+                                    Logger.error(tag, activity.getLocalClassName() + "---------刷新个人信息------------");
+                                    ((MainActivity) activity).refreshUserInfo();
+                                } else {
+                                    activity.onUserInfoChanged();
+                                }
+                            }
+                        }
+                    }).start();
+                } else {
+                    // 1006 goes to expired-token handling. Any other failure shows the server
+                    // message.
+                    if (apiResponse.getCode() == 1006) {
+                        LoginHelper.getInstance().handleTokenExpired(context);
+                    } else {
+                        ToastUtils.show(MyApplication.getInstance(), apiResponse.getMessage().concat(""));
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                ToastUtils.show(MyApplication.getInstance(), getString(R.string.network_error));
+            }
+        });
+
+        RequestManager.getInstance(context).addRequest(request);
+    }
+}

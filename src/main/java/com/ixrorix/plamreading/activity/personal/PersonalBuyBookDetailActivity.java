@@ -1,0 +1,175 @@
+package com.ixrorix.plamreading.activity.personal;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.activity.BaseActivity;
+import com.ixrorix.plamreading.activity.bookcity.MoreFreeActivity;
+import com.ixrorix.plamreading.bean.personal.BuyBookInfo;
+
+import network.JsonPostRequest;
+import network.RequestManager;
+
+import adapter.BuyBookAdapter;
+
+import security.SignUtil;
+
+import parser.ApiResponse;
+
+import account.AuthUtil;
+import account.LoginHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 购买章节详情列表
+ */
+public class PersonalBuyBookDetailActivity extends BaseActivity implements View.OnClickListener {
+    private ImageView backButton; // 返回
+    private TextView titleView; // 标题
+    private ImageView moreButton; // 更多
+    private ListView listView;
+    private View emptyView;
+    private Button retryButton;
+    private SwipeRefreshLayout refreshLayout;
+    private BuyBookAdapter adapter;
+    private List<BuyBookInfo> books;
+    private String bookId = "";
+
+    @Override
+    protected boolean shouldRestoreState(Bundle savedInstanceState) {
+        return false;
+    }
+
+    @Override
+    protected void initLayout() {
+        setContentView(R.layout.activity_personal_buybook_detail);
+    }
+
+    @Override
+    protected void initView() {
+        backButton = (ImageView) findViewById(R.id.navigation_back);
+        titleView = (TextView) findViewById(R.id.navigation_title);
+        moreButton = (ImageView) findViewById(R.id.navigation_more);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        emptyView = findViewById(R.id.empty_view);
+        retryButton = (Button) emptyView.findViewById(R.id.retry);
+        listView = (ListView) findViewById(R.id.ll_payChapterDetail);
+        nightMaskView = findViewById(R.id.custom_night_mask);
+    }
+
+    @Override
+    protected void initData() {
+        initTitleBar();
+        if (getIntent() != null) {
+            bookId = getIntent().getStringExtra("bid");
+        }
+        refreshLayout.setColorSchemeResources(R.color.theme_color, R.color.dark_theme_color);
+        books = new ArrayList<>();
+        adapter = new BuyBookAdapter(this, books);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initListener() {
+        backButton.setOnClickListener(this);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) { // 重新加载相关请求
+                refreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadBuyBookInfo();
+                        refreshLayout.setRefreshing(true);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void loadData() {
+        refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                loadBuyBookInfo();
+                refreshLayout.setRefreshing(true);
+            }
+        });
+        refreshLayout.setEnabled(false);
+    }
+
+    /**
+     * 加载标题
+     */
+    private void initTitleBar() {
+        moreButton.setVisibility(View.INVISIBLE);
+        titleView.setText("购买详情");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.navigation_back:
+                finish();
+                break;
+            case R.id.tv_more: // 更多
+                Intent intent = new Intent(this, MoreFreeActivity.class);
+                startActivity(intent);
+                break;
+        }
+    }
+
+    /**
+     * 获取购买书籍的列表
+     */
+    private void loadBuyBookInfo() {
+        //生成认证码
+        String verify = String.valueOf(AuthUtil.generateVerify());
+        String key = SignUtil.sign(verify);
+        Map<String, String> params = new HashMap<>();
+        params.put("key", key);
+        params.put("verify", verify);
+        params.put("uid", MyApplication.getInstance().getUid());
+        params.put("token", MyApplication.getInstance().getToken());
+        params.put("bid", bookId);
+        JsonPostRequest request = new JsonPostRequest(1, "https://api.readingapp.example/p/member_buy_bookinfo.php", params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                refreshLayout.setRefreshing(false);
+                emptyView.setVisibility(View.GONE);
+                ApiResponse obj = new ApiResponse(response);
+                if (obj.isSuccess()) {
+                    ArrayList<BuyBookInfo> dataList = BuyBookInfo.parseList(obj.getDataArray());
+                    if (dataList != null) {
+                        books.clear();
+                        books = dataList;
+                    }
+                    adapter.setData(books);
+                } else if (obj.getCode() == 1006) {
+                    LoginHelper.getInstance().login(PersonalBuyBookDetailActivity.this);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                refreshLayout.setRefreshing(false);
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        });
+        RequestManager.getInstance(this).add(request);
+    }
+}
