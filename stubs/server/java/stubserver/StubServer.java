@@ -81,7 +81,9 @@ public final class StubServer {
     }
 
     public void on(String pathSuffix, Handler handler) {
-        handlers.put(pathSuffix.startsWith("/") ? pathSuffix : "/" + pathSuffix, handler);
+        if (handlers.put(pathSuffix.startsWith("/") ? pathSuffix : "/" + pathSuffix, handler) != null) {
+            throw new IllegalStateException("registered twice: " + pathSuffix);
+        }
     }
 
     private Handler find(String path) {
