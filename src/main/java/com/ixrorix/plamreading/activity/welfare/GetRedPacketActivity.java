@@ -65,6 +65,7 @@ public class GetRedPacketActivity extends BaseActivity {
         openIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                if (!Constants.isLogin()) return;
                 // The button stays disabled until the spin ends, so a tap during a request cannot
                 // send a second one.
                 v.setEnabled(false);

@@ -280,7 +280,7 @@ public class GetRedPacketByInviteActivity extends BaseActivity implements View.O
                 break;
             case R.id.ftf:
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), InviteQRCodeActivity.class);
-                break;
+                return;
             default:
                 break;
         }

@@ -207,7 +207,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
                             @Override
                             public void shareWay(SHARE_MEDIA share_media) {
                                 mSHARE_media = share_media;
-                                if(null != Constants.sShareDataEntityInvite) {
+                                if(null != Constants.sShareDataEntityShow) {
                                     String url = Constants.sShareDataEntityShow.getResult().getUrl();
                                     String bgUrl = Constants.sShareDataEntityShow.getResult().getImg();
 

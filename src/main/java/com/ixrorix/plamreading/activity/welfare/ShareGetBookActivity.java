@@ -16,7 +16,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.adapter.GetFreeBookHistoryListAdapter;
 import com.ixrorix.plamreading.adapter.GetFreeBookListAdapter;
 import com.ixrorix.plamreading.custom_views.dialog.ChoiceShareWayDialog;
 import com.ixrorix.plamreading.entity.BaseEntity;
@@ -52,7 +51,7 @@ public class ShareGetBookActivity extends BaseActivity {
 
 	private List<GetFreeBooksEntity.ResultBean.BookListBean> mBookListBeanList2 = new ArrayList<GetFreeBooksEntity.ResultBean.BookListBean>();
 
-	private GetFreeBookHistoryListAdapter mGetFreeBookHistoryListAdapter;
+	private GetFreeBookListAdapter mGetFreeBookHistoryListAdapter;
 
 	@Override
 	public void setRootView() {
@@ -153,7 +152,7 @@ public class ShareGetBookActivity extends BaseActivity {
 		});
 
 		// The history adapter uses the same row layout, but no action listener is set on it here.
-		mGetFreeBookHistoryListAdapter = new GetFreeBookHistoryListAdapter(this, mBookListBeanList2, R.layout.item_get_free_list);
+		mGetFreeBookHistoryListAdapter = new GetFreeBookListAdapter(this, mBookListBeanList2, R.layout.item_get_free_list);
 
 
 		// The free-books tab is shown first, matching the radio button checked above.

@@ -292,7 +292,7 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
         params.put("uid", Constants.isLogin() ? Constants.UserInfo.getResult().getId() : "");
         String url = "https://api.reader.example/api/ingots/withdrawPage";
         LogUtil.i(url);
-        OkHttpUtils.post().url(url).build().execute(new EntityCallback<WithdrawDepositEntity>(new JsonGenericsSerializable()) {
+        OkHttpUtils.post().url(url).params(params).build().execute(new EntityCallback<WithdrawDepositEntity>(new JsonGenericsSerializable()) {
 
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -100,6 +100,7 @@ public class WithdrawHistoryActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                showReDoView();
             }
         });
     }
@@ -112,7 +113,7 @@ public class WithdrawHistoryActivity extends BaseActivity {
 
     @Override
     public void reLoadData() {
-
+        getData();
     }
 
     class HistoryListAdapter extends EasyRVAdapter<WithdrawHistoryEntity.ResultBean.ListBean> {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.ixrorix.plamreading.R;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.activity.welfare.ShareGetBookActivity;
 import com.ixrorix.plamreading.custom_views.BaseDialogFragment;
 import com.ixrorix.plamreading.publics.Constants;
@@ -59,7 +59,7 @@ public class GetFreeBookDialog extends BaseDialogFragment {
                 } else {
                     ToastUtils.showCenterToast("请先登录");
                     PublicApiUtils.IsOnBackPressed();
-                    SkipActivityUtil.DoSkipToActivityByClassWithResult(getActivity(), LoginActivity.class, 7766);
+                    SkipActivityUtil.DoSkipToActivityByClassWithResult(getActivity(), AccountsLoginActivity.class, 7766);
                 }
             }
         });
