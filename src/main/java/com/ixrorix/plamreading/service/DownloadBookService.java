@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 
 import utils.Logger;
 
@@ -68,7 +68,7 @@ public class DownloadBookService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         if(null == intent) return;
-        MyApplication.getInstance().setDownloading(true);
+        MainApplication.getInstance().setDownloading(true);
         downloadLinkUrl = intent.getStringExtra("downloadLinkUrl");
         bookId = intent.getStringExtra("bookId");
         bookName = intent.getStringExtra("bookName");
@@ -152,7 +152,7 @@ public class DownloadBookService extends IntentService {
         }catch (IOException io){
             io.printStackTrace();
         } finally {
-            MyApplication.getInstance().setDownloading(false);
+            MainApplication.getInstance().setDownloading(false);
             try{
                 if(null != fileOutputStream){
                     fileOutputStream.close();

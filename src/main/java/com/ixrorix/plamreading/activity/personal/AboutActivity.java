@@ -14,7 +14,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
@@ -79,11 +79,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         shareImage = new UMImage(this, R.drawable.share_img);
         // The share link carries the user's uid when one is set, e.g. uid "1024" gives
         // ...b.htm?u=1024&o=1&t=1&share=1. Without a uid a fixed u value is used.
-        if (MyApplication.getInstance().getUid() == null) {
+        if (MainApplication.getInstance().getUid() == null) {
             shareUrl = "http://share.reader.example/ad/b.htm?u=339&o=1&t=1&share=1";
 
         } else {
-            shareUrl = "http://share.reader.example/ad/b.htm?u=".concat(MyApplication.getInstance().getUid()).concat("&o=1&t=1&share=1");
+            shareUrl = "http://share.reader.example/ad/b.htm?u=".concat(MainApplication.getInstance().getUid()).concat("&o=1&t=1&share=1");
         }
         shareTitle = "掌读看书，精品小说从这里开始！！！";
         shareDesc = "掌读看书提供精选热门小说，包括言情小说、都市小说、玄幻小说、校园小说、穿越小说、悬疑小说、恐怖小说、灵异小说等。 \n必备小说阅读神器！";

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
@@ -214,7 +214,7 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
                         || TextUtils.equals(birthdayText.getText(), "未设置")
                         || TextUtils.equals(cityText.getText(), "未设置")
                         || TextUtils.equals(preferenceText.getText(), "未设置")) {
-                    ToastUtils.show(MyApplication.getInstance(), "您还有资料信息未补充完整");
+                    ToastUtils.show(MainApplication.getInstance(), "您还有资料信息未补充完整");
                 } else {
                     Intent intent = new Intent();
                     // Sex, birthday and city go out as CharSequence extras from getText, while
@@ -262,7 +262,7 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
                 if (dataLoaded) {
                     showCityPicker();
                 } else {
-                    ToastUtils.show(MyApplication.getInstance(), "正在初始化城市数据");
+                    ToastUtils.show(MainApplication.getInstance(), "正在初始化城市数据");
                     handler.sendEmptyMessage(MSG_START_LOAD);
 
                 }

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.jframework.widget.LoadMoreListView;
 import com.ixrorix.jframework.widget.progressbar.MaterialProgressBar;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.bean.personal.InviteFriend;
@@ -187,8 +187,8 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     private void requestInviteList(final int mode, int page) {
         String verify = String.valueOf(AuthUtil.generateVerify());
         String key = SignUtil.sign(verify);
-        String uid = MyApplication.getInstance().getUid();
-        String token = MyApplication.getInstance().getToken();
+        String uid = MainApplication.getInstance().getUid();
+        String token = MainApplication.getInstance().getToken();
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
         params.put("verify", verify);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.bookcity.MoreFreeActivity;
@@ -143,8 +143,8 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
         params.put("verify", verify);
-        params.put("uid", MyApplication.getInstance().getUid());
-        params.put("token", MyApplication.getInstance().getToken());
+        params.put("uid", MainApplication.getInstance().getUid());
+        params.put("token", MainApplication.getInstance().getToken());
         params.put("bid", bookId);
         JsonPostRequest request = new JsonPostRequest(1, "https://api.readingapp.example/p/member_buy_bookinfo.php", params, new Response.Listener<String>() {
             @Override

@@ -30,7 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.greendao.db.SearchHistoryDao;
 import com.ixrorix.jframework.widget.flowlayout.FlowLayout;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.bookcity.BookDetailActivity;
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity {
         hotTags = new ArrayList<>();
 
         searchHistory = new ArrayList<>();
-        historyDao = MyApplication.getInstance().getDaoSession().getSearchHistoryDao();
+        historyDao = MainApplication.getInstance().getDaoSession().getSearchHistoryDao();
         searchHistory = historyDao.loadAll();
         // The in-memory list is kept newest-first: every search below inserts at index 0.
         // Reversing the loaded rows lines them up with that order.

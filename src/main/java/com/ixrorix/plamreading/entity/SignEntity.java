@@ -1,0 +1,7 @@
+package com.ixrorix.plamreading.entity;
+
+/**
+ * Check-in reply; held in Constants.sSignEntity.
+ */
+public class SignEntity extends BaseEntity {
+}
