@@ -115,6 +115,12 @@ public final class WelfareApi implements StubServer.Api {
         return w;
     }
 
+    /** A new empty wallet for the user (a test's fresh start). */
+    public Wallet fresh(String uid) {
+        wallets.put(uid, new Wallet());
+        return wallets.get(uid);
+    }
+
     /** A friend helps the user toward a free book (a friend opening the shared page). */
     public void help(String uid, String bid, String helperUid) {
         Set<String> set = wallet(uid).helpers.get(bid);

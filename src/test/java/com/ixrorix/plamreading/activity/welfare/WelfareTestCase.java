@@ -1,0 +1,91 @@
+package com.ixrorix.plamreading.activity.welfare;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ixrorix.plamreading.AppTestCase;
+import com.ixrorix.plamreading.MainApplication;
+import com.ixrorix.plamreading.entity.UserInfoEntity;
+import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+import stubserver.WelfareApi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The welfare screens' tests: a signed-in reader with a fresh wallet, and following the screens
+ * the app starts.
+ */
+public abstract class WelfareTestCase extends AppTestCase {
+    protected Store.User reader;
+    protected WelfareApi.Wallet wallet;
+
+    protected static WelfareApi welfare() {
+        return WelfareApi.of(server.store);
+    }
+
+    @Before
+    public void signIn() {
+        reader = server.store.users.get("10001");
+        server.store.signIn(reader);
+        wallet = WelfareApi.of(server.store).fresh(reader.id);
+        UserInfoEntity user = new JsonGenericsSerializable().transform("{\"code\":200,\"result\":{\"id\":\"" + reader.id
+                + "\",\"token\":\"" + reader.token + "\",\"contact\":\"" + reader.contact + "\",\"sex\":\"1\"}}", UserInfoEntity.class);
+        MainApplication.getInstance().setUserInfo(user);
+    }
+
+    /** Launches the screen the activity started last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("did not start " + type.getSimpleName() + ": " + intent);
+        }
+        return launch(type, (Map<String, ?>) intent.getSerializableExtra("map"));
+    }
+
+    /** The shown dialog fragment's view (framework fragment manager). */
+    protected static View dialog(Activity activity, String tag) {
+        DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        if (f == null || f.getDialog() == null || !f.getDialog().isShowing()) {
+            throw new AssertionError("no dialog " + tag);
+        }
+        return f.getDialog().getWindow().getDecorView();
+    }
+
+    protected static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The texts of a list's rows, laid out on a tall screen. */
+    protected static List<String> rows(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(String.join(" ", texts(list.getChildAt(i))));
+        }
+        return out;
+    }
+
+    protected static String toast() {
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && ShadowToast.getTextOfLatestToast() == null) {
+            return String.join(" ", texts(ShadowToast.getLatestToast().getView()));
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
