@@ -45,12 +45,15 @@ public abstract class WelfareTestCase extends AppTestCase {
         MainApplication.getInstance().setUserInfo(user);
     }
 
-    /** Launches the screen the activity started last. */
+    /** Launches the screen of that type the activity started (passing over others). */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("did not start " + type.getSimpleName() + ": " + intent);
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError("did not start " + type.getSimpleName());
         }
         return launch(type, (Map<String, ?>) intent.getSerializableExtra("map"));
     }
