@@ -50,6 +50,13 @@ public final class Store {
         /** Coins (书币) and vouchers (书券). */
         public int bi, vouchers;
         public int wx;
+        /** Welfare balances shared by the endpoints that pay and show them: ingots (元宝), cash in yuan. */
+        public int ingots;
+        public double cash;
+        /** Minutes read this week (reading-time rewards). */
+        public int readMinutes;
+        /** One-time claims done, e.g. "newcomer", "clock:<hour>", "read:<stage>", "task:<id>", "share:<day>:<t>". */
+        public final Set<String> done = new LinkedHashSet<>();
         public final Set<String> shelf = new LinkedHashSet<>();
         /** Bought chapters as "bid:cpid", and whole books bought. */
         public final Set<String> boughtChapters = new LinkedHashSet<>(), boughtBooks = new LinkedHashSet<>();

@@ -14,6 +14,9 @@ import com.ixrorix.plamreading.entity.UserInfoEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.NetParams;
 import com.ixrorix.plamreading.publics.StaticKey;
+import com.ixrorix.plamreading.service.GetServerTimeService;
+import com.ixrorix.plamreading.service.SendDailyLifeStaticsService;
+import com.ixrorix.plamreading.service.SendStatisticsService;
 import com.ixrorix.plamreading.utils.ACache;
 import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -72,6 +75,15 @@ public class MainApplication extends Application {
                 public void teardown() {
                 }
             });
+        }
+        // At launch: the server time (signing clock offset), the install statistics until sent once,
+        // the daily statistics once a day.
+        startService(GetServerTimeService.getStartIntent(this));
+        if (!SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.HAD_POST_PHONE_INFO, false)) {
+            startService(SendStatisticsService.getStartIntent(this));
+        }
+        if (SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.UPLOAD_INFO, 0) != (int) (System.currentTimeMillis() / 86400000L)) {
+            startService(SendDailyLifeStaticsService.getStartIntent(this));
         }
     }
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixrorix.plamreading.publics.PublicApiUtils;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +104,12 @@ public abstract class AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Logs the seed user ("reader"/"123456") in through the app's own account login. */
+    protected static void login() {
+        PublicApiUtils.loginByAccounts(null, "reader", "123456");
+        settle();
     }
 
     /** The last request whose path ends with the suffix, or null. */

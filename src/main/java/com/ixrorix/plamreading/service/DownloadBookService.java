@@ -8,13 +8,12 @@ import android.support.annotation.Nullable;
 
 import com.ixrorix.plamreading.MainApplication;
 
-import utils.Logger;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import model.ChapterBean;
+import com.ixrorix.plamreading.bean.ChapterBean;
 
-import cache.ShareCache;
+import com.ixrorix.plamreading.publics.Constants;
 
-import auth.AuthUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -91,8 +90,8 @@ public class DownloadBookService extends IntentService {
             e.printStackTrace();
         }
         try{
-            URL downloadUrl = new URL(downloadLinkUrl);
-            Logger.error(TAG, downloadUrl.toString());
+            URL downloadUrl = new URL(MainApplication.serverUrl(downloadLinkUrl));
+            LogUtil.log(TAG, downloadUrl.toString());
             HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
             connection.setRequestMethod("GET");
             connection.setReadTimeout(10 * 1000);
@@ -103,9 +102,9 @@ public class DownloadBookService extends IntentService {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            inputStream = connection.getInputStream();
             int code = connection.getResponseCode();
             if(code == 200){
+                inputStream = connection.getInputStream();
                 handler.post(progressRunnable);//发送下载进度的广播
                 byte[] bytes = new byte[1024];
                 int len = 0 ;
@@ -129,13 +128,13 @@ public class DownloadBookService extends IntentService {
             }
             List<ChapterBean> list = new ArrayList<>();
             try{
-                Logger.error(TAG,buffer.toString());
+                LogUtil.log(TAG,buffer.toString());
 
                 list = ChapterBean.listFromJson(new JSONArray(buffer.toString()));
                 if(null != list && list.size() >0 ){
                     for(int i = 0 ; i < list.size() ; i ++){
-                        ShareCache.getInstance().saveChapter(bookId,Integer.parseInt(list.get(i).getId()) ,
-                                AuthUtil.valueOrDefault(list.get(i).getName(),""));
+                        Constants.sLocalACache.put(bookId + "_" + Integer.parseInt(list.get(i).getId()),
+                                list.get(i).getName() == null ? "" : list.get(i).getName());
                     }
                 }
                 Intent intent = new Intent("com.ixrorix.downloadChapterComplete");

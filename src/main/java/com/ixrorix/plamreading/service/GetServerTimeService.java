@@ -12,18 +12,18 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 
-import utils.Logger;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import response.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import auth.AuthUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.publics.PublicApiUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -49,23 +49,23 @@ public class GetServerTimeService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        Logger.error(TAG,"和服务器校对时间");
+        LogUtil.log(TAG,"和服务器校对时间");
         try{
             requestServerTime();
         }catch (Exception e){
-            Logger.error(TAG,"和服务器校对时间抛出异常");
+            LogUtil.log(TAG,"和服务器校对时间抛出异常");
             e.printStackTrace();
         }
         try{
             syncSdkFlag();
         }catch (Exception e){
-            Logger.error(TAG,"");
+            LogUtil.log(TAG,"");
             e.printStackTrace();
         }
         try{
             syncShareLink();
         }catch (Exception e){
-            Logger.error(TAG,"");
+            LogUtil.log(TAG,"");
             e.printStackTrace();
         }
 
@@ -73,25 +73,25 @@ public class GetServerTimeService extends IntentService {
     }
 
     private void requestServerTime(){
-        String url = "";
+        String url = PublicApiUtils.TIME_URL;
         Map<String,String> params = new HashMap<>();
         JsonPostRequest request = new JsonPostRequest(Request.Method.GET, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-               Logger.debug(TAG,""+response);
+               LogUtil.log(TAG,""+response);
                 if(new ApiResponse(response).isSuccess()){
                     //返回成功
                     try{
                         JSONObject  resultObj  = new JSONObject(response);
                         long serverTime= resultObj.optLong("result");  //服务器返回的时间
-                        Logger.error(TAG,"获取到的服务器时间:"+String.valueOf(serverTime));
-                        Logger.error(TAG,"获取服务器时间时的本地时间:"+String.valueOf(System.currentTimeMillis()/1000));
+                        LogUtil.log(TAG,"获取到的服务器时间:"+String.valueOf(serverTime));
+                        LogUtil.log(TAG,"获取服务器时间时的本地时间:"+String.valueOf(System.currentTimeMillis()/1000));
 
                         long offset = serverTime - System.currentTimeMillis()/1000 ;
-                        MyApplication.getInstance().setTimeOffset(offset);
-                        Logger.debug(TAG,"json 解析时间成功"+response);
-                        Logger.debug(TAG,"json 解析时间成功"+serverTime);
-                        Logger.debug(TAG,""+MyApplication.getInstance().getTimeOffset());
+                        MainApplication.getInstance().setTimeOffset(offset);
+                        LogUtil.log(TAG,"json 解析时间成功"+response);
+                        LogUtil.log(TAG,"json 解析时间成功"+serverTime);
+                        LogUtil.log(TAG,""+MainApplication.getInstance().getTimeOffset());
                     }catch(JSONException e){
                         e.printStackTrace();
                     }
@@ -113,7 +113,7 @@ public class GetServerTimeService extends IntentService {
 
                  SimpleDateFormat   sf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
                     try {
-                        Logger.error(TAG,"请求头里面的时间  :"+String.valueOf(sf.parse(dateString).getTime()/1000));
+                        LogUtil.log(TAG,"请求头里面的时间  :"+String.valueOf(sf.parse(dateString).getTime()/1000));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -132,8 +132,8 @@ public class GetServerTimeService extends IntentService {
      * 获取ＳＤＫ状态
      */
     private void syncSdkFlag(){
-        String verify = String.valueOf(AuthUtil.timestamp());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
 
         Map<String, String > params = new HashMap<>();
         params.put("key",key);
@@ -143,13 +143,13 @@ public class GetServerTimeService extends IntentService {
             @Override
             public void onResponse(String response) {
                 ApiResponse apiResponse = new ApiResponse(response);
-                Logger.error(TAG,response);
+                LogUtil.log(TAG,response);
                 if(apiResponse.isSuccess()){
                     JSONObject data = apiResponse.getData();
                     String sdk = data.optString("sdk");
-                    Logger.error(TAG,sdk);
+                    LogUtil.log(TAG,sdk);
                     if(TextUtils.equals(sdk, "0") ||  TextUtils.equals(sdk,"1")){
-                        MyApplication.getInstance().setSdkFlag(sdk);
+                        MainApplication.getInstance().setSdkFlag(sdk);
                     }
                 }
 
@@ -168,9 +168,9 @@ public class GetServerTimeService extends IntentService {
      * 同步服务 – 获取分享链接
      */
     private void syncShareLink(){
-        final String verify = String.valueOf(AuthUtil.timestamp());
-        String key = SignUtil.sign(verify);
-        String token = MyApplication.getInstance().getToken();
+        final String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
+        String token = MainApplication.getInstance().getToken();
         String source = "2";
         Map<String ,String> params = new HashMap<>();
         params.put("verify",verify);
@@ -178,15 +178,15 @@ public class GetServerTimeService extends IntentService {
         params.put("token",token);
         params.put("source",source);
 
-        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,"", params, new Response.Listener<String>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,PublicApiUtils.SHARE_LINK_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Logger.error(TAG,response);
+                LogUtil.log(TAG,response);
                 ApiResponse apiResponse = new ApiResponse(response);
                 if(apiResponse.isSuccess()){
                     JSONObject data = apiResponse.getData();
                     String url = data.optString("share_link");
-                    MyApplication.getInstance().setShareLink(url);
+                    MainApplication.getInstance().setShareLink(url);
                 }
             }
         }, new Response.ErrorListener() {

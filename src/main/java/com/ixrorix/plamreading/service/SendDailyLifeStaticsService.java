@@ -5,24 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.annotation.Nullable;
-import android.telephony.TelephonyManager;
+import com.ixrorix.plamreading.publics.StaticKey;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 
-import utils.AppInfoUtils;
-import utils.Logger;
+import com.ixrorix.plamreading.utils.AppUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
 
-import response.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import auth.AuthUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,40 +53,40 @@ public class SendDailyLifeStaticsService extends IntentService {
      * 发送日活跃统计
      */
     private void sendDailyStatistics(Context mContext) {
-        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei = AppUtils.getIMEI();
 
-        String url = "" ;
-        String  verify = String.valueOf(AuthUtil.timestamp());
-        String key = SignUtil.sign(verify);
+        String url = "https://stats.example/android_daily.php" ;
+        String  verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
 
 
         Map<String ,String > params = new HashMap<>();
         params.put("verify",verify);
         params.put("key",key);
-        params.put("","Android");
-        params.put("", Build.VERSION.RELEASE);
-        params.put("",imei);
+        params.put("os","Android");
+        params.put("os_ver", Build.VERSION.RELEASE);
+        params.put("idfv",imei);
         params.put("source","2");
-        params.put("",String.valueOf(AppInfoUtils.buildNumber(mContext)));
-        params.put("build",String.valueOf(AppInfoUtils.buildNumber(mContext)));
-        params.put("version",String.valueOf(AppInfoUtils.versionNumber(mContext)));
-        params.put("upush_dev", MyApplication.getInstance().getUpushDeviceId());
-        if(MyApplication.getInstance().isLoggedIn()){
-            params.put("uid",MyApplication.getInstance().getUid());
+        params.put("bvc",String.valueOf(AppUtils.getVersionCode(mContext)));
+        params.put("build",String.valueOf(AppUtils.getVersionCode(mContext)));
+        params.put("version",String.valueOf(AppUtils.getVersionName(mContext)));
+        params.put("upush_dev", MainApplication.getInstance().getUpushDeviceId());
+        if(MainApplication.getInstance().isLoggedIn()){
+            params.put("uid",MainApplication.getInstance().getUid());
         }
 
         JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-               Logger.debug(TAG,""+response);
+               LogUtil.log(TAG,""+response);
 
                 ApiResponse apiResponse = new ApiResponse(response);
                 if(apiResponse.isSuccess()){
                     JSONObject data = apiResponse.getData();
                     String message = data.optString("message");
                     if(message.equals("")){
-                        Logger.debug(TAG,"---------------日活统计发送成功--------------------");
+                        LogUtil.log(TAG,"---------------日活统计发送成功--------------------");
+                        SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.UPLOAD_INFO, (int) (System.currentTimeMillis() / 86400000L));
                     }
                 }
             }

@@ -4,25 +4,24 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import utils.AppInfoUtils;
-import utils.Logger;
+import com.ixrorix.plamreading.utils.AppUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
 
-import response.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import auth.AuthUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import settings.UserSettings;
+import com.ixrorix.plamreading.publics.StaticKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,8 +35,6 @@ public class SendStatisticsService extends IntentService {
 
     private static final String TAG = "SendStatisticsService" ;
 
-    private UserSettings userSettings;
-
     //启动服务
     public static Intent getStartIntent(Context context){
         return new Intent(context,SendStatisticsService.class);
@@ -49,8 +46,7 @@ public class SendStatisticsService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        userSettings = new UserSettings(this);
-        Logger.debug(TAG,"执行服务代码");
+        LogUtil.log(TAG,"执行服务代码");
         try {
             sendStatistics(this);
         } catch (Exception e) {
@@ -59,38 +55,37 @@ public class SendStatisticsService extends IntentService {
     }
 
     private void sendStatistics(Context mContext) {
-        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei = AppUtils.getIMEI();
 
         String url = "https://stats.example/android_channel.php" ;
-        String  verify = String.valueOf(AuthUtil.timestamp());
-        String key = SignUtil.sign(verify);
+        String  verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
 
 
         Map<String ,String > params = new HashMap<>();
         params.put("verify",verify);
         params.put("key",key);
-        params.put("","Android");
-        params.put("", Build.VERSION.RELEASE);
-        params.put("",imei);
-        params.put("build",String.valueOf(AppInfoUtils.buildNumber(mContext)));
-        params.put("version",String.valueOf(AppInfoUtils.versionNumber(mContext)));
+        params.put("os","Android");
+        params.put("os_ver", Build.VERSION.RELEASE);
+        params.put("idfv",imei);
+        params.put("build",String.valueOf(AppUtils.getVersionCode(mContext)));
+        params.put("version",String.valueOf(AppUtils.getVersionName(mContext)));
 
-        Map<String,String> signParams = AuthUtil.signParams(params);
-        Logger.debug(TAG,""+signParams.toString());
+        Map<String,String> signParams = params;
+        LogUtil.log(TAG,""+signParams.toString());
 
         JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, signParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-               Logger.debug(TAG,""+response);
+               LogUtil.log(TAG,""+response);
 
                ApiResponse apiResponse = new ApiResponse(response);
                 if(apiResponse.isSuccess()){
                    JSONObject data = apiResponse.getData();
                     String message = data.optString("message");
                     if(message.equals("")){
-                        Logger.debug(TAG,"---------------统计数据发送成功--------------------");
-                        userSettings.setReporting(false).apply();
+                        LogUtil.log(TAG,"---------------统计数据发送成功--------------------");
+                        SharedPreferencesUtil.getLocalInstance().putBoolean(StaticKey.SharedPreferencesPKey.HAD_POST_PHONE_INFO, true);
                     }
 
                 }
