@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (see StubServer): the welfare and wallet endpoints, /api/ingots/*.
- * Each user's ingots, cash, red packets, exchange and withdraw records, invite code (the uid),
- * inviter and invited friends, free-book helpers and claims are kept here and changed for real;
- * vouchers live on Store.User. Money is kept in fen (1/100 yuan) and answered as "12.50" strings.
+ * Each user's ledgers, red packets, exchange and withdraw records, invite code (the uid), inviter
+ * and invited friends, free-book helpers and claims are kept here and changed for real; the
+ * balances (ingots, cash in yuan, vouchers) live on Store.User, shared with CoreApi's rewards.
+ * Sums are worked in fen (1/100 yuan) and answered as "12.50" strings.
  */
 package stubserver;
 
@@ -61,9 +62,10 @@ public final class WelfareApi implements StubServer.Api {
     }
 
     public static final class Wallet {
-        public int ingots;
-        /** Cash balance and cash earned in all, in fen. */
-        public long cash, earned;
+        /** The user whose balances change (null for a uid the store does not know). */
+        public final Store.User user;
+        /** Cash earned in all, in fen. */
+        public long earned;
         /** 0 off, 1 ingots to vouchers, 2 ingots to cash. */
         public int autoExchange;
         /** The inviter's uid once an invite code is bound. */
@@ -79,17 +81,31 @@ public final class WelfareApi implements StubServer.Api {
         public final Set<String> freeBooks = new LinkedHashSet<>();
         /** The day (yyyy-MM-dd) the daily red packet was last taken. */
         public String dayRedpack = "";
-        /** Task status by id (0 to do, 2 done and claimable, 1 claimed), and minutes read this week. */
-        public final Map<Integer, Integer> tasks = new LinkedHashMap<>();
-        public int readMinutes;
+
+        Wallet(Store.User user) {
+            this.user = user;
+        }
+
+        public int ingots() {
+            return user == null ? 0 : user.ingots;
+        }
+
+        /** The cash balance in fen. */
+        public long cash() {
+            return user == null ? 0 : Math.round(user.cash * 100);
+        }
 
         public void addIngots(int n, String des) {
-            ingots += n;
+            if (user != null) {
+                user.ingots += n;
+            }
             ingotLedger.add(new Entry(des, n));
         }
 
         public void addCash(long fen, String des) {
-            cash += fen;
+            if (user != null) {
+                user.cash = (cash() + fen) / 100.0;
+            }
             if (fen > 0) {
                 earned += fen;
             }
@@ -109,7 +125,7 @@ public final class WelfareApi implements StubServer.Api {
     public Wallet wallet(String uid) {
         Wallet w = wallets.get(uid);
         if (w == null) {
-            w = new Wallet();
+            w = new Wallet(store.users.get(uid));
             wallets.put(uid, w);
         }
         return w;
@@ -117,8 +133,13 @@ public final class WelfareApi implements StubServer.Api {
 
     /** A new empty wallet for the user (a test's fresh start). */
     public Wallet fresh(String uid) {
-        wallets.put(uid, new Wallet());
-        return wallets.get(uid);
+        Wallet w = new Wallet(store.users.get(uid));
+        if (w.user != null) {
+            w.user.ingots = 0;
+            w.user.cash = 0;
+        }
+        wallets.put(uid, w);
+        return w;
     }
 
     /** A friend helps the user toward a free book (a friend opening the shared page). */
@@ -328,10 +349,7 @@ public final class WelfareApi implements StubServer.Api {
         tiro.add(task(w, 2, "完善资料", "20"));
         tiro.add(task(w, 3, "首次阅读", "20"));
         tiro.add(task(w, 6, "绑定微信", "50"));
-        Map<String, Object> bind = task(w, 7, "填写邀请码", "50");
-        bind.put("status", w.inviter != null ? 1 : 0);
-        bind.put("statusX", w.inviter != null ? 1 : 0);
-        tiro.add(bind);
+        tiro.add(task(w, 7, "填写邀请码", "50"));
         List<Object> day = new ArrayList<>();
         day.add(task(w, 8, "每日签到", "10"));
         day.add(task(w, 9, "邀请好友", "100"));
@@ -349,22 +367,26 @@ public final class WelfareApi implements StubServer.Api {
         if (roll.isEmpty()) {
             roll.add(StubServer.obj("name", "掌读", "content", "邀请好友一起读书，赚现金红包"));
         }
-        int[] mins = {5, 10, 20, 30, 60, 90, 120};
+        int[] mins = CoreApi.READ_MINUTES;
+        int read = w.user == null ? 0 : w.user.readMinutes;
         List<Object> rl = new ArrayList<>();
         for (int i = 0; i < mins.length; i++) {
-            Integer claimed = w.tasks.get(100 + i + 1);
             rl.add(StubServer.obj("tim", mins[i] + "分钟", "pic", IMG + "read" + i, "min", mins[i],
-                    "sta", w.readMinutes < mins[i] ? 0 : (claimed != null && claimed == 1 ? 1 : 2)));
+                    "sta", read < mins[i] ? 0 : done(w, "read:" + (i + 1)) ? 1 : 2));
         }
-        Map<String, Object> userinfo = StubServer.obj("ingots", w.ingots, "cash", yuan(w.cash),
+        Map<String, Object> userinfo = StubServer.obj("ingots", w.ingots(), "cash", yuan(w.cash()),
                 "invite_img", IMG + "invite", "redpack_img", IMG + "redpack");
         return StubServer.ok(StubServer.obj("mission", StubServer.obj("userinfo", userinfo, "tiro", tiro, "day", day,
-                "roll", roll, "read", StubServer.obj("rd", w.readMinutes, "rl", rl))));
+                "roll", roll, "read", StubServer.obj("rd", read, "rl", rl))));
     }
 
+    private static boolean done(Wallet w, String claim) {
+        return w.user != null && w.user.done.contains(claim);
+    }
+
+    /** A task: 1 when its reward was taken (CoreApi's api/ingots/receive), 2 when done, else 0. */
     private static Map<String, Object> task(Wallet w, int id, String title, String ingots) {
-        Integer status = w.tasks.get(id);
-        int s = status == null ? 0 : status;
+        int s = done(w, "task:" + id) ? 1 : id == 7 && w.inviter != null ? 2 : 0;
         return StubServer.obj("id", id, "title", title, "ingots", ingots, "status", s, "statusX", s, "url", "");
     }
 
@@ -390,8 +412,8 @@ public final class WelfareApi implements StubServer.Api {
     private Object myPurse(StubServer.Request req) {
         req.requireSigned();
         Wallet w = wallet(req.user().id);
-        return StubServer.ok(StubServer.obj("cash", yuan(w.cash), "ingots", w.ingots, "cash_total", yuan(w.earned),
-                "canwd", yuan(w.cash), "exchange_rate", String.valueOf(EXCHANGE_RATE),
+        return StubServer.ok(StubServer.obj("cash", yuan(w.cash()), "ingots", w.ingots(), "cash_total", yuan(w.earned),
+                "canwd", yuan(w.cash()), "exchange_rate", String.valueOf(EXCHANGE_RATE),
                 "ingots_detail", ledger(w.ingotLedger, false), "cash_detail", ledger(w.cashLedger, true)));
     }
 
@@ -424,7 +446,7 @@ public final class WelfareApi implements StubServer.Api {
         Store.User user = req.user();
         Wallet w = wallet(user.id);
         int n = req.intParam("ingots", 0);
-        if (n <= 0 || n > w.ingots) {
+        if (n <= 0 || n > w.ingots()) {
             return StubServer.fail(1, "元宝余额不足");
         }
         w.addIngots(-n, toVouchers ? "兑换书券" : "兑换零钱");
@@ -451,7 +473,7 @@ public final class WelfareApi implements StubServer.Api {
         if (!toVouchers && req.param("openid", "").isEmpty()) {
             return StubServer.fail(1, "请先授权微信");
         }
-        if (fen <= 0 || fen > w.cash) {
+        if (fen <= 0 || fen > w.cash()) {
             return StubServer.fail(1, "零钱余额不足");
         }
         w.addCash(-fen, toVouchers ? "提现到书券" : "提现到微信");

@@ -143,7 +143,7 @@ public class WithdrawDepositActivity extends BaseActivity {
                 // Vouchers are gold_num * rate / 10 rounded up, so any fraction costs a whole
                 // voucher. With the default rate 1, 12 ingots give 1.2, which becomes 2 vouchers.
                 BigDecimal result = new BigDecimal(c);
-                BigDecimal result2 = result.setScale(0, RoundingMode.UP);
+                BigDecimal result2 = result.setScale(3, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP);
                 // The value is already whole after rounding, so the int cast drops nothing.
                 int d = (int) result2.floatValue();
                 LogUtil.d(d);

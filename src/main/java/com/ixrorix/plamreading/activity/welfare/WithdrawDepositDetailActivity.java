@@ -137,10 +137,10 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
                         // Vouchers = yuan * 100 * (1 + rate), where rate is a fraction. For
                         // example, 2 yuan at rate 0.5 gives 100 * 2 * 1.5 = 300.
                         float ticket = 100*t*(rate+1);
-                        // BigDecimal(float) keeps the float's exact binary value, and
-                        // RoundingMode.UP lifts any fraction to the next whole voucher. This
+                        // The float noise is rounded off first, then RoundingMode.UP lifts any
+                        // fraction to the next whole voucher. This
                         // matches the "不足一书券按1书券" note in txt_2.
-                        int tt = (int) new BigDecimal(ticket).setScale(0, RoundingMode.UP).floatValue();
+                        int tt = (int) new BigDecimal(ticket).setScale(3, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP).floatValue();
 
                         mDialog.setTitle(t+ "元=" +  tt + "书券");
                         // txt_2 is built in getData from the server rate.

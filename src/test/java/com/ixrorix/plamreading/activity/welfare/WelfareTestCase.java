@@ -7,9 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixrorix.plamreading.AppTestCase;
-import com.ixrorix.plamreading.MainApplication;
-import com.ixrorix.plamreading.entity.UserInfoEntity;
-import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +34,9 @@ public abstract class WelfareTestCase extends AppTestCase {
 
     @Before
     public void signIn() {
-        reader = server.store.users.get("10001");
-        server.store.signIn(reader);
-        wallet = WelfareApi.of(server.store).fresh(reader.id);
-        UserInfoEntity user = new JsonGenericsSerializable().transform("{\"code\":200,\"result\":{\"id\":\"" + reader.id
-                + "\",\"token\":\"" + reader.token + "\",\"contact\":\"" + reader.contact + "\",\"sex\":\"1\"}}", UserInfoEntity.class);
-        MainApplication.getInstance().setUserInfo(user);
+        login();
+        reader = server.store.userByName("reader");
+        wallet = welfare().fresh(reader.id);
     }
 
     /** Launches the screen of that type the activity started (passing over others). */
