@@ -199,6 +199,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Starts the screen the way SkipActivityUtil does (the main version's static starter). */
+    public static void actionStart(Context context, Class<?> cls) {
+        SkipActivityUtil.DoSkipToActivityByClass(context, cls);
+    }
+
+    public static void actionStart(Context context, Class<?> cls, Map<String, ?> map) {
+        SkipActivityUtil.DoSkipToActivityByClass(context, cls, map);
+    }
+
     public Context getSoftReferenceContext() {
         return mSoftReference.get();
     }

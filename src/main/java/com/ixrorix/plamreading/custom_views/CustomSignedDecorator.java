@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
-import com.ixrorix.plamreading.utils.LogUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 
 import java.util.HashSet;
 import java.util.List;
@@ -39,7 +39,7 @@ public class CustomSignedDecorator implements DayViewDecorator {
     @Override
     public boolean shouldDecorate(CalendarDay day) {
         if (dates.contains(day))
-            LogUtils.d(day);
+            LogUtil.d(day);
         // Only days in the set are decorated, so an empty list decorates nothing. Each matched day
         // is also logged.
         return !dates.isEmpty() && dates.contains(day);

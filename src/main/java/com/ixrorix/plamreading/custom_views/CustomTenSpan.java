@@ -10,7 +10,7 @@ import android.text.style.LineBackgroundSpan;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.utils.DpiUtils;
-import com.ixrorix.plamreading.utils.LogUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 
 /**
  * Draws a small light red label below the single day chosen by CustomTenDecorator.
@@ -35,7 +35,7 @@ public class CustomTenSpan implements LineBackgroundSpan {
         String string = "10倍";
         p.getTextBounds(string,0,string.length(), mRect);
         // This logs on every draw of the decorated day.
-        LogUtils.d("10倍");
+        LogUtil.d("10倍");
         // The label is centered horizontally and sits 5dp below bottom.
         c.drawText(string,(left+right-mRect.right)/2, DpiUtils.dipTopx(5f)+bottom,p);
         p.setColor(oldColor);

@@ -1,6 +1,5 @@
 package com.ixrorix.plamreading.activity.personal;
 
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
@@ -10,28 +9,26 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.bean.personal.SubscribeItemBean;
 
-import utils.Logger;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import http.ErrorMessageUtils;
-import http.JsonPostRequest;
-import http.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import adapter.SubscribeAdapter;
+import com.ixrorix.plamreading.adapter.SubscribeAdapter;
 
-import callback.OnUnsubscribeListener;
+import com.ixrorix.plamreading.publics.OnUnsubscribeListener;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
-import parser.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import helper.AuthUtil;
-import helper.JsonFormatter;
-import helper.LoginHelper;
+import com.ixrorix.plamreading.publics.NetParams;
+import com.ixrorix.plamreading.publics.PublicApiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,16 +55,24 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
     private List<SubscribeItemBean> subscribeList;
 
     @Override
-    protected boolean useCustomNightMask(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_common_refresh_book_list);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_common_refresh_book_list);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initData();
+        initListeners();
+        reLoadData();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
@@ -77,10 +82,8 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
         emptyView = findViewById(R.id.empty_view);
         retryButton = (Button) emptyView.findViewById(R.id.retry);
         listView = (ListView) findViewById(R.id.lv_book);
-        nightMaskView = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         initTitleBar();
 
@@ -98,9 +101,9 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
         moreButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initListeners() {
         backButton.setOnClickListener(this);
+        retryButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -115,11 +118,14 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
             case R.id.navigation_back:
                 onBackPressed();
                 break;
+            case R.id.retry:
+                reLoadData();
+                break;
         }
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
         // Posted so the refresh indicator is switched on after the layout is attached. The first
         // load then shows the same spinner as a pull-to-refresh.
         refreshLayout.post(new Runnable() {
@@ -132,32 +138,32 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * A request is sent only when logged in. Otherwise the method returns without touching the
-     * list.
+     * A request is sent only when logged in. Otherwise the method stops the spinner without
+     * touching the list.
      */
     private void loadSubscribeList() {
         // 拼接通用参数
         Map<String, String> params = new HashMap<>();
         // key is the signature of the same timestamp string that is sent as verify, so both must
         // come from this one value.
-        String verify = String.valueOf(AuthUtil.getTimestamp());
-        params.put("key", SignUtil.getSign(verify));
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        params.put("key", NetParams.getKey(verify));
         params.put("verify", verify);
-        if (MyApplication.getInstance().isLogin()) {
-            params.put("token", MyApplication.getInstance().getToken());
-            params.put("uid", MyApplication.getInstance().getUid());
+        if (MainApplication.getInstance().isLogin()) {
+            params.put("token", MainApplication.getInstance().getToken());
+            params.put("uid", MainApplication.getInstance().getUid());
 
             // the session token is left out of the log
             Map<String, String> loggedParams = new HashMap<>(params);
             loggedParams.remove("token");
-            Logger.d(TAG, "http请求地址:https://api.reader.example/p/member_subscribe_list.php" +
+            LogUtil.log(TAG, "http请求地址:https://api.reader.example/p/member_subscribe_list.php" +
                     "\nhttp请求数据:" + loggedParams.toString());
             // Method 1 is a POST in Volley.
             JsonPostRequest request = new JsonPostRequest(1, "https://api.reader.example/p/member_subscribe_list.php", params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     ApiResponse apiResponse = new ApiResponse(response);
-                    Logger.e(TAG, JsonFormatter.format(response));
+                    LogUtil.log(TAG, response);
                     // The spinner is stopped for every response, whatever its code.
                     refreshLayout.setRefreshing(false);
 
@@ -169,7 +175,7 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
                         adapter.refreshData(subscribeList);
                     } else if (apiResponse.getCode() == 1006) {
                         // token no longer valid
-                        LoginHelper.getInstance().relogin(AutoPaySettingActivity.this);
+                        PublicApiUtils.autoLogin(AutoPaySettingActivity.this);
                     } else if (apiResponse.getCode() == 9999) {
                         // nothing subscribed
                         showEmptyState(0);
@@ -184,10 +190,12 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
                     refreshLayout.setRefreshing(false);
                     emptyView.setVisibility(View.VISIBLE);
                     showEmptyState(1);
-                    Logger.e(TAG, ErrorMessageUtils.getErrorMessage(error));
+                    LogUtil.log(TAG, String.valueOf(error));
                 }
             });
-            RequestManager.getInstance(this).addToRequestQueue(request);
+            RequestManager.getInstance(this).add(request);
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -212,19 +220,20 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onUnsubscribeStart() {
-        showProgressDialog("正在取消订阅");
+        progressDialog.setMessage("正在取消订阅");
+        progressDialog.show();
     }
 
     @Override
     public void onUnsubscribeResult(int isSuccess) {
-        dismissProgressDialog();
+        progressDialog.dismiss();
         // 0 means failure and 1 means success. Any other value only dismisses the dialog.
         switch (isSuccess) {
             case 0:
-                showToast("取消订阅失败");
+                ToastUtils.showToast("取消订阅失败");
                 break;
             case 1:
-                showToast("取消订阅成功");
+                ToastUtils.showToast("取消订阅成功");
                 break;
         }
     }

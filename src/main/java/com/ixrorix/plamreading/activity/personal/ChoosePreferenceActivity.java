@@ -1,7 +1,7 @@
 package com.ixrorix.plamreading.activity.personal;
 
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,20 +17,18 @@ import com.ixrorix.plamreading.bean.personal.BookClassifyListBean;
 import com.ixrorix.plamreading.view.flowtaglayout.FlowTagLayout;
 import com.ixrorix.plamreading.view.flowtaglayout.OnTagSelectListener;
 
-import utils.Logger;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import http.JsonPostRequest;
-import http.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import adapter.FlowTagAdapter;
+import com.ixrorix.plamreading.adapter.FlowTagAdapter;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import parser.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import helper.AuthUtil;
-
-import tools.ToastUtils;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,25 +63,33 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
 
     StringBuilder selectedResult = new StringBuilder();
     private LinearLayout contentLayout;
+    private final Context context = this;
 
     @Override
-    protected boolean useCustomNightMask(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_choose_preference);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_choose_preference);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initData();
+        initListeners();
+        reLoadData();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
         moreButton = (ImageView) findViewById(R.id.navigation_more);
         checkAllView = (TextView) findViewById(R.id.navigation_checkAll);
         contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        nightMaskView = findViewById(R.id.custom_night_mask);
         femaleTagLayout = (FlowTagLayout) findViewById(R.id.ftl_female);
         maleTagLayout = (FlowTagLayout) findViewById(R.id.ftl_male);
         publishTagLayout = (FlowTagLayout) findViewById(R.id.ftl_publish);
@@ -96,7 +102,6 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
         checkAllView.setText("确定");
     }
 
-    @Override
     protected void initData() {
         showTitleBar();
 
@@ -116,7 +121,6 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
         contentLayout.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initListeners() {
         checkAllView.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -125,11 +129,10 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
             @Override
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
 
-                // A non-empty selection rebuilds the string from scratch, with a comma after each
-                // name. Selecting "A" and "B" gives "A,B,". An empty or null selection leaves the
-                // previous string as it is.
+                // Every change rebuilds the string from scratch, with a comma after each name.
+                // Selecting "A" and "B" gives "A,B,". An empty or null selection clears it.
+                femaleSelected = new StringBuilder();
                 if (selectedList != null && selectedList.size() > 0) {
-                    femaleSelected = new StringBuilder();
                     for (int index : selectedList) {
                         femaleSelected.append(((BookClassifyListBean) parent.getAdapter().getItem(index)).getName())
                                 .append(",");
@@ -144,8 +147,8 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
 
                 // Same rule as the female group.
+                maleSelected = new StringBuilder();
                 if (selectedList != null && selectedList.size() > 0) {
-                    maleSelected = new StringBuilder();
                     for (int index : selectedList) {
                         maleSelected.append(((BookClassifyListBean) parent.getAdapter().getItem(index)).getName())
                                 .append(",");
@@ -160,8 +163,8 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
 
                 // Same rule as the female group.
+                publishSelected = new StringBuilder();
                 if (selectedList != null && selectedList.size() > 0) {
-                    publishSelected = new StringBuilder();
                     for (int index : selectedList) {
                         publishSelected.append(((BookClassifyListBean) parent.getAdapter().getItem(index)).getName())
                                 .append(",");
@@ -173,14 +176,14 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void loadData() {
-        showLoading();
+    public void reLoadData() {
+        showLoadView();
         loadClassifyData();
     }
 
     private void loadClassifyData() {
-        String verify = String.valueOf(AuthUtil.getTimestamp());
-        final String key = SignUtil.getSign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        final String key = NetParams.getKey(verify);
 
         Map<String, String> params = new HashMap<>();
         params.put("verify", verify);
@@ -192,22 +195,22 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onResponse(String response) {
                         ApiResponse apiResponse = new ApiResponse(response);
-                        hideLoading();
-                        Logger.e(tag, response);
+                        showRootView();
+                        LogUtil.d(response);
                         // The data must hold at least three groups in a fixed order: female, male,
                         // then publish. They are read by index 0, 1 and 2.
                         if (apiResponse.isSuccess()) {
                             contentLayout.setVisibility(View.VISIBLE);
-                            List<BookClassifyBean> list = BookClassifyBean.parseList(apiResponse.getData());
+                            List<BookClassifyBean> list = BookClassifyBean.listFromJson(apiResponse.getDataArray());
                             // The field is reassigned along with the adapter, so it refers to the
                             // same list the tags show.
-                            femaleList = list.get(0).getChildList();
+                            femaleList = list.get(0).getList();
                             femaleAdapter.setData(femaleList);
 
-                            maleList = list.get(1).getChildList();
+                            maleList = list.get(1).getList();
                             maleAdapter.setData(maleList);
 
-                            publishList = list.get(2).getChildList();
+                            publishList = list.get(2).getList();
                             publishAdapter.setData(publishList);
                         }
 
@@ -216,10 +219,10 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Only the loading view is hidden, so the content stays invisible.
-                hideLoading();
+                showReDoView();
             }
         });
-        RequestManager.getInstance(context).addToRequestQueue(request);
+        RequestManager.getInstance(context).add(request);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.ixrorix.plamreading.activity.personal;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -21,13 +20,13 @@ import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import ei.DialogHelper;
+import com.ixrorix.plamreading.utils.DialogHelper;
 
-import es.Province;
+import com.ixrorix.plamreading.bean.personal.Province;
 
-import ey.AssetReader;
+import com.ixrorix.plamreading.utils.AssetReader;
 
-import ez.ToastUtils;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,22 +119,29 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
     );
 
     @Override
-    protected boolean isSwipeBackEnabled(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_complete_meterial);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_complete_meterial);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initData();
+        initListeners();
+        reLoadData();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleText = (TextView) findViewById(R.id.navigation_title);
         moreButton = (ImageView) findViewById(R.id.navigation_more);
         confirmText = (TextView) findViewById(R.id.navigation_checkAll);
-        nightMaskView = findViewById(R.id.custom_night_mask);
 
 
         sexLayout = (LinearLayout) findViewById(R.id.ll_setting_sex);
@@ -166,7 +172,6 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
         confirmText.setText("确定");
     }
 
-    @Override
     protected void initData() {
         setupTitle();
         // Built up front so a birthday-row tap only has to show it. The null check in onClick
@@ -175,7 +180,6 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
 
     }
 
-    @Override
     protected void initListeners() {
         confirmText.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -194,7 +198,7 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
         // City data is parsed from the asset on a worker thread, keeping file reading and JSON
         // parsing off the main thread.
         handler.sendEmptyMessage(MSG_START_LOAD);
@@ -246,7 +250,7 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.ll_setting_birthday:
                 if (birthdayPicker != null) {
-                    birthdayPicker.f();
+                    birthdayPicker.show();
                 }
 
                 break;
@@ -269,7 +273,7 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
 
                 break;
             case R.id.ll_setting_preference:
-                Intent intent = new Intent(context, ChoosePreferenceActivity.class);
+                Intent intent = new Intent(this, ChoosePreferenceActivity.class);
                 // Request code 20017 must match the case in onActivityResult.
                 startActivityForResult(intent, 20017);
                 break;
@@ -311,16 +315,16 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
                 cityText.setText(cityName);
             }
         })
-                .c("城市选择")
-                .j(0xff000000)
-                .k(0xff000000)
-                .i(20)
-                .a();
+                .setTitleText("城市选择")
+                .setDividerColor(0xff000000)
+                .setTextColorCenter(0xff000000)
+                .setContentTextSize(20)
+                .build();
 
 
-        cityPicker.a(provinces, cityNames, districtNames);
+        cityPicker.setPicker(provinces, cityNames, districtNames);
 
-        cityPicker.f();
+        cityPicker.show();
     }
 
     /**
@@ -377,15 +381,15 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
             }
         })
                 //年月日时分秒 的显示与否
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("", "", "", "", "", "")
-                .e(false).j(0xff444444).i(21)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false).setDividerColor(0xff444444).setContentSize(21)
 
 
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a((ViewGroup) null)
-                .a();
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setDecorView((ViewGroup) null)
+                .build();
 
 
     }

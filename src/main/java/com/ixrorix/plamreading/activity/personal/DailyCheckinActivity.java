@@ -2,7 +2,6 @@ package com.ixrorix.plamreading.activity.personal;
 
 import android.app.Dialog;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,35 +15,33 @@ import com.android.volley.VolleyError;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.activity.MainActivity;
 import com.ixrorix.plamreading.view.RippleIntroView;
 
-import eg.Logger;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import ei.DialogHelper;
+import com.ixrorix.plamreading.utils.DialogHelper;
 
-import ew.ActivityStack;
+import com.ixrorix.plamreading.publics.PublicApiUtils;
 
-import ey.AuthUtil;
-import ey.LoginHelper;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import ez.ClickUtils;
+import com.ixrorix.plamreading.utils.ViewsUtils;
 
-import eu.SignUtil;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
-import eh.JsonPostRequest;
-import eh.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import ex.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import fb.DayDecorator;
-import fb.EventDecorator;
-import fb.HighlightDecorator;
-import fb.SelectionDecorator;
-import fb.TodayDecorator;
+import com.ixrorix.plamreading.custom_views.DayDecorator;
+import com.ixrorix.plamreading.custom_views.EventDecorator;
+import com.ixrorix.plamreading.custom_views.HighlightDecorator;
+import com.ixrorix.plamreading.custom_views.SelectionDecorator;
+import com.ixrorix.plamreading.custom_views.TodayDecorator;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,7 +51,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Stack;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,7 +78,6 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
 
     private HighlightDecorator highlightDecorator;
 
-    private Stack<BaseActivity> activityStack;
 
     /**
      * Both types hit the same endpoint. Only TYPE_CHECKIN adds act=checkin, and without it the
@@ -92,16 +87,24 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
     private static final String TYPE_CHECKIN = "2";
 
     @Override
-    protected boolean isSwipeBackEnabled(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_dailycheckin);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_dailycheckin);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initData();
+        initListeners();
+        reLoadData();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleText = (TextView) findViewById(R.id.navigation_title);
@@ -112,24 +115,19 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
         awardText = (TextView) findViewById(R.id.tv_awardSpecial);
         calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
 
-        dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_checkin_succeed, null);
+        dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_checkin_succeed, null);
 
         dialogBackground = (FrameLayout) dialogView.findViewById(R.id.ff_background);
         dialogLayout = (FrameLayout) dialogView.findViewById(R.id.fl_dialogCheckIn);
         voucherText = (TextView) dialogView.findViewById(R.id.tv_checkVouchers);
 
-        checkinDialog = DialogHelper.createDialog(context, dialogView, DialogHelper.DialogPosition.CENTER);
+        checkinDialog = DialogHelper.createDialog(this, dialogView, DialogHelper.DialogPosition.CENTER);
         checkinDialog.setCancelable(true);
-        nightMaskView = findViewById(R.id.custom_night_mask);
 
     }
 
-    @Override
     protected void initData() {
         setupTitle();
-        // Shared stack of open activities, walked after a successful check-in to refresh each of
-        // them.
-        activityStack = ActivityStack.getInstance().getActivities();
         calendarView.setOnDateChangedListener(this);
         calendarView.setShowOtherDates(7);
 
@@ -140,7 +138,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
 
         // Starts with no dates. loadCheckinRecord fills it from rd1 and rd2.
         highlightDecorator = new HighlightDecorator(this, new HashSet<CalendarDay>());
-        calendarView.a(
+        calendarView.addDecorators(
                 new TodayDecorator(this),
                 new DayDecorator(),
                 selectionDecorator,
@@ -153,7 +151,6 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
         moreButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initListeners() {
         checkinButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -161,7 +158,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
         // The two requests are independent, and their responses may arrive in either order.
         performCheckin(TYPE_QUERY);
         loadCheckinRecord();
@@ -170,10 +167,10 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
     private void performCheckin(final String type) {
         // Each request gets a fresh verify value, and key is signed from it. Both are sent along
         // with uid and token.
-        String verify = String.valueOf(AuthUtil.getVerify());
-        String key = SignUtil.sign(verify);
-        String uid = MyApplication.getInstance().getUid();
-        String token = MyApplication.getInstance().getToken();
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
+        String uid = MainApplication.getInstance().getUid();
+        String token = MainApplication.getInstance().getToken();
 
         Map<String, String> map = new HashMap<>();
         map.put("verify", verify);
@@ -185,13 +182,13 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
             map.put("act", "checkin");
         }
 
-        Logger.e(tag, map.toString());
+        LogUtil.d(map.toString());
 
         JsonPostRequest postRequest = new JsonPostRequest(1, "https://api.bookapp.example/p/member_checkin.php", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 final ApiResponse apiResponse = new ApiResponse(response);
-                Logger.e(tag, response);
+                LogUtil.d(response);
                 if (apiResponse.isSuccess()) {
                     JSONObject data = apiResponse.getData();
                     String totalCheckin = data.optString("checkin");
@@ -234,25 +231,9 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                             // Reloaded so the calendar picks up today's mark and the new counts.
                             loadCheckinRecord();
 
-                            // Every stacked activity is refreshed: MainActivity through
-                            // refreshUserInfo, the rest through refreshData. Both calls run on
-                            // this background thread, not the main thread.
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    for (int i = 0; i < activityStack.size(); i++) {
-                                        BaseActivity bas = activityStack.get(i);
-                                        if (bas instanceof MainActivity) {
-                                            Logger.e(tag, bas.getLocalClassName() + "---------刷新个人信息------------");
-                                            MainActivity mainActivity = (MainActivity) bas;
-                                            mainActivity.refreshUserInfo();
-                                        } else {
-                                            bas.refreshData();
-                                        }
-
-                                    }
-                                }
-                            }).start();
+                            // The user's coins and vouchers are fetched again, so every screen
+                            // showing them is told.
+                            PublicApiUtils.refreshMoney(DailyCheckinActivity.this);
 
 
                             break;
@@ -261,20 +242,20 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                     // Code 1006 is handled as an expired login, and every other failure is shown
                     // as a toast.
                     if (apiResponse.getCode() == 1006) {
-                        LoginHelper.getInstance().handleLoginExpired(DailyCheckinActivity.this);
+                        PublicApiUtils.autoLogin(DailyCheckinActivity.this);
                     } else {
-                        DailyCheckinActivity.this.showToast(apiResponse.getMessage().concat(""));
+                        ToastUtils.showToast(apiResponse.getMessage().concat(""));
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DailyCheckinActivity.this.showToast(getString(R.string.network_error));
+                ToastUtils.showToast(getString(R.string.network_error));
             }
         }
         );
-        RequestManager.getInstance(context).addRequest(postRequest);
+        RequestManager.getInstance(this).add(postRequest);
 
     }
 
@@ -282,7 +263,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
 
-        if (null != checkinDialog || checkinDialog.isShowing()) {
+        if (null != checkinDialog && checkinDialog.isShowing()) {
             checkinDialog.dismiss();
             checkinDialog = null;
         }
@@ -298,14 +279,14 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
             case R.id.bt_checkin:
                 // isFastClick filters rapid repeat taps so one press does not post the check-in
                 // twice.
-                if (!ClickUtils.isFastClick()) {
+                if (!ViewsUtils.isFastClick()) {
                     performCheckin(TYPE_CHECKIN);
                 }
 
                 break;
 
             case R.id.fl_dialogCheckIn:
-                if (null != checkinDialog || checkinDialog.isShowing()) {
+                if (null != checkinDialog && checkinDialog.isShowing()) {
                     checkinDialog.dismiss();
                 }
 
@@ -314,10 +295,10 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadCheckinRecord() {
-        String verify = String.valueOf(AuthUtil.getVerify());
-        String key = SignUtil.sign(verify);
-        String uid = MyApplication.getInstance().getUid();
-        String token = MyApplication.getInstance().getToken();
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
+        String uid = MainApplication.getInstance().getUid();
+        String token = MainApplication.getInstance().getToken();
 
         Map<String, String> map = new HashMap<>();
         map.put("verify", verify);
@@ -327,7 +308,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
         JsonPostRequest postRequest = new JsonPostRequest(1, "https://api.bookapp.example/p/member_checkin_record.php", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Logger.e(tag, response);
+                LogUtil.d(response);
                 ApiResponse apiResponse = new ApiResponse(response);
 
                 if (apiResponse.isSuccess()) {
@@ -350,7 +331,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
 
 
                     }
-                    calendarView.a(
+                    calendarView.addDecorators(
                             new EventDecorator(Color.parseColor("#ea5514"), dates));
 
 
@@ -370,7 +351,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                     // The cast holds because sd was created as an ArrayList.
                     highlightDecorator.setDates((ArrayList<CalendarDay>) sd);
 
-                    calendarView.i();
+                    calendarView.invalidateDecorators();
 
                     String totalCheckin = data.optString("checkin");
                     String checkinCount = data.optString("checkinc");
@@ -387,13 +368,13 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        RequestManager.getInstance(context).addRequest(postRequest);
+        RequestManager.getInstance(this).add(postRequest);
     }
 
     @Override
     public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         //If you change a decorate, you need to invalidate decorators
-        selectionDecorator.setDate(date.e());
-        widget.i();
+        selectionDecorator.setDate(date.getDate());
+        widget.invalidateDecorators();
     }
 }

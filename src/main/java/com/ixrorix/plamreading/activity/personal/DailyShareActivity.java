@@ -1,8 +1,8 @@
 package com.ixrorix.plamreading.activity.personal;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,47 +19,41 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.activity.MainActivity;
-import com.ixrorix.plamreading.activity.bookcity.BookDetailActivity;
+import com.ixrorix.plamreading.activity.book.BookDetailActivity;
 import com.ixrorix.plamreading.view.ReboundScrollView;
 import com.ixrorix.plamreading.view.SelfListView;
 
-import util.Logger;
-import util.NetworkUtil;
+import com.ixrorix.plamreading.utils.LogUtil;
+import com.ixrorix.plamreading.utils.NetworkUtils;
 
-import booklist.ShareAdapter;
+import com.ixrorix.plamreading.adapter.ShareAdapter;
 
-import model.ShareItem;
+import com.ixrorix.plamreading.bean.personal.ShareItem;
 
-import dialog.DialogHelper;
+import com.ixrorix.plamreading.utils.DialogHelper;
 
-import manager.ActivityStack;
-import manager.ShareCache;
+import com.ixrorix.plamreading.publics.Constants;
+import com.ixrorix.plamreading.publics.PublicApiUtils;
 
-import api.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import helper.AuthUtil;
-import helper.JsonFormatter;
-import helper.LoginHelper;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import listener.OnItemClickListener;
+import com.ixrorix.plamreading.adapter.ShareAdapter.OnItemClickListener;
 
-import common.SignUtil;
-
-import toast.ToastUtils;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Stack;
 
 import org.json.JSONArray;
 
@@ -93,23 +87,27 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
     private TextView receiveNumView;
     private ImageView dialogDismissView;
     private ImageView dialogTypeView;
-    /**
-     * Taken from ActivityStack in initData. After a reward it is walked so that every open screen
-     * refreshes its user info.
-     */
-    private Stack<BaseActivity> activityStack;
+    private final Context context = this;
 
     @Override
-    protected boolean isFullScreen(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_daily_share);
     }
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_daily_share);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initData();
+        initListeners();
+        reLoadData();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
@@ -134,12 +132,12 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    @Override
     protected void initData() {
-        // Sets the default title "分享书籍". The intent title replaces it only when it is non-empty.
+        // Sets the default title "分享书籍". The intent title replaces it only when it is non-empty;
+        // without one the screen is in share mode.
         setNavigationTitle();
         Intent intent = getIntent();
-        String type = intent.getStringExtra("title");
+        String type = TextUtils.isEmpty(intent.getStringExtra("title")) ? "分享书籍" : intent.getStringExtra("title");
         if (!TextUtils.isEmpty(type)) {
             titleView.setText(type);
         }
@@ -162,14 +160,13 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
         // Without a uid the fallback link uses the fixed u=339. Otherwise the uid is spliced in:
         // uid "1024" gives "...?u=1024&o=1&t=1". This link, title and description are used only
         // when a clicked item is null.
-        if (MyApplication.getInstance().getUid() == null) {
+        if (MainApplication.getInstance().getUid() == null) {
             shareUrl = "http://ad.reader.example/ad/b.htm?u=339&o=1&t=1";
         } else {
-            shareUrl = "http://ad.reader.example/ad/b.htm?u=".concat(MyApplication.getInstance().getUid()).concat("&o=1&t=1");
+            shareUrl = "http://ad.reader.example/ad/b.htm?u=".concat(MainApplication.getInstance().getUid()).concat("&o=1&t=1");
         }
         shareTitle = "掌读看书，精品小说从这里开始！！！";
         shareDescription = "掌读看书提供精选热门小说，包括言情小说、都市小说、玄幻小说、校园小说、穿越小说、悬疑小说、恐怖小说、灵异小说等。 \n必备小说阅读神器！";
-        activityStack = ActivityStack.getInstance().getActivities();
     }
 
     private void setNavigationTitle() {
@@ -177,18 +174,17 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
         moreButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initListeners() {
         backButton.setOnClickListener(this);
         dialogDismissView.setOnClickListener(this);
     }
 
     @Override
-    protected void refreshData() {
+    public void reLoadData() {
         // A cached list is shown first when present. The request runs when the cache is empty or
         // the network is connected. Only offline with a non-empty cache is the request skipped.
-        shareList = ShareCache.getInstance().getShareList();
-        if (shareList == null || shareList.size() == 0 || NetworkUtil.isNetworkConnected(context)) {
+        shareList = ShareItem.fromCache((String) Constants.sLocalACache.getAsObject(ShareItem.CACHE_KEY));
+        if (shareList == null || shareList.size() == 0 || NetworkUtils.isConnected(context)) {
             if (shareList != null && shareList.size() != 0) {
                 adapter.setData(shareList);
             }
@@ -205,38 +201,38 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
      */
     public void loadFeaturedList(String flag) {
         // Every request carries verify together with its signature key.
-        String verify = String.valueOf(AuthUtil.getVerifyTime());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         Map<String, String> params = new HashMap<>();
         params.put("verify", verify);
         params.put("key", key);
         params.put("source", "2");
         // A sex channel of "3" is sent as "1". Every other value is passed through unchanged.
-        if (TextUtils.equals(AuthUtil.getSexChannel(), "3")) {
+        if (TextUtils.equals(Constants.getSex(), "3")) {
             params.put("sex_channel", "1");
         } else {
-            params.put("sex_channel", AuthUtil.getSexChannel());
+            params.put("sex_channel", Constants.getSex());
         }
         if (flag.equals("1")) {
             params.put("pr", flag);
         }
         // uid and token are added only for a logged-in user. Otherwise the list is requested
         // without them.
-        if (MyApplication.getInstance().isLoggedIn()) {
-            String uid = MyApplication.getInstance().getUid();
-            String token = MyApplication.getInstance().getToken();
+        if (MainApplication.getInstance().isLoggedIn()) {
+            String uid = MainApplication.getInstance().getUid();
+            String token = MainApplication.getInstance().getToken();
             params.put("uid", uid);
             params.put("token", token);
         }
         // 日志中不输出token
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("token");
-        Logger.debug(tag, logParams.toString());
+        LogUtil.d(logParams.toString());
         JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.reader.example/channel/featured.php", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger.debug(tag, JsonFormatter.format(response));
+                        LogUtil.d(response);
 
                         ApiResponse apiResponse = new ApiResponse(response);
 
@@ -255,7 +251,7 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void run() {
                                         try {
-                                            ShareCache.getInstance().saveShareList(context, array);
+                                            Constants.sLocalACache.put(ShareItem.CACHE_KEY, array.toString());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -266,7 +262,7 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                             // Code 1006 is not logged. requestShareReward handles the same code as
                             // an expired token.
                             if (apiResponse.getCode() != 1006) {
-                                Logger.warn(tag, apiResponse.getCode() + "  -- > " + apiResponse.getMessage());
+                                LogUtil.d(apiResponse.getCode() + "  -- > " + apiResponse.getMessage());
                             }
                         }
                     }
@@ -274,12 +270,12 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A network error only shows a toast. Whatever list is already shown stays.
-                ToastUtils.show(MyApplication.getInstance(), "网络加载失败");
+                ToastUtils.show(MainApplication.getInstance(), "网络加载失败");
             }
         });
 
         RequestManager.getInstance(context)
-                .addRequest(request);
+                .add(request);
     }
 
     @Override
@@ -326,10 +322,10 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                         // Without a uid the plain mobile book page is shared. Otherwise the link
                         // is base + bookId + "?u=" + uid: bookId "88" and uid "1024" give base +
                         // "88?u=1024".
-                        if (TextUtils.isEmpty(MyApplication.getInstance().getUid())) {
+                        if (TextUtils.isEmpty(MainApplication.getInstance().getUid())) {
                             shareUrl = "http://m.reader.example/".concat(o.getBookId());
                         } else {
-                            shareUrl = MyApplication.getInstance().getShareBaseUrl().concat(o.getBookId()).concat("?u=").concat(MyApplication.getInstance().getUid());
+                            shareUrl = MainApplication.getInstance().getShareBaseUrl().concat(o.getBookId()).concat("?u=").concat(MainApplication.getInstance().getUid());
                         }
                         // A fresh callback is made for every click.
                         shareListener = new ShareCallback(DailyShareActivity.this);
@@ -361,7 +357,7 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                 // No reward is requested here.
                 case "评论书籍":
                     Intent intent = new Intent(context, BookDetailActivity.class);
-                    intent.putExtra("bid", o.getBookId());
+                    intent.putExtra("book_id", o.getBookId());
                     intent.putExtra("title", o.getTitle());
                     intent.putExtra("img_url", o.getImageUrl());
                     startActivity(intent);
@@ -412,19 +408,19 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                         && platform != SHARE_MEDIA.YNOTE
                         && platform != SHARE_MEDIA.EVERNOTE) {
                     if (SHARE_MEDIA.WEIXIN_CIRCLE == platform) {
-                        Logger.error(TAG, SHARE_MEDIA.WEIXIN_CIRCLE + "---------------" + platform.toString());
+                        LogUtil.log(TAG, SHARE_MEDIA.WEIXIN_CIRCLE + "---------------" + platform.toString());
                         requestShareReward("1");//分享到朋友圈
                     }
                     if (SHARE_MEDIA.QZONE == platform) {
-                        Logger.error(TAG, SHARE_MEDIA.QZONE + "---------------" + platform.toString());
+                        LogUtil.log(TAG, SHARE_MEDIA.QZONE + "---------------" + platform.toString());
                         requestShareReward("5");//分享到QQ空间
                     }
                     if (SHARE_MEDIA.QQ == platform) {
-                        Logger.error(TAG, SHARE_MEDIA.QQ + "---------------" + platform.toString());
+                        LogUtil.log(TAG, SHARE_MEDIA.QQ + "---------------" + platform.toString());
                         requestShareReward("3");//分享到QQ
                     }
                     if (SHARE_MEDIA.WEIXIN == platform) {
-                        Logger.error(TAG, SHARE_MEDIA.WEIXIN + "---------------" + platform.toString());
+                        LogUtil.log(TAG, SHARE_MEDIA.WEIXIN + "---------------" + platform.toString());
                         requestShareReward("2");//分享给微信好友
                     }
                 }
@@ -449,7 +445,7 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                     && platform != SHARE_MEDIA.EVERNOTE) {
                 Toast.makeText(activityRef.get(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
                 if (t != null) {
-                    Logger.debug("throw", "throw:" + t.getMessage());
+                    LogUtil.log("throw", "throw:" + t.getMessage());
                 }
             }
         }
@@ -469,10 +465,10 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
     private void requestShareReward(String type) {
         // type is the platform code chosen in onResult. uid and token are read here without any
         // login check.
-        String verify = String.valueOf(AuthUtil.getVerifyTime());
-        String key = SignUtil.sign(verify);
-        String uid = MyApplication.getInstance().getUid();
-        String token = MyApplication.getInstance().getToken();
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
+        String uid = MainApplication.getInstance().getUid();
+        String token = MainApplication.getInstance().getToken();
         Map<String, String> params = new HashMap<>();
         params.put("verify", verify);
         params.put("key", key);
@@ -485,7 +481,7 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(String s) {
                 ApiResponse apiResponse = new ApiResponse(s);
-                Logger.error(tag, s);
+                LogUtil.d(s);
                 if (apiResponse.isSuccess()) {
                     // The optString value from the data object is shown in receiveNumView.
                     String bam = apiResponse.getDataObject().optString("bam");
@@ -498,39 +494,26 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                     if (!dialog.isShowing()) {
                         dialog.show();
                     }
-                    // Runs on a background thread. MainActivity gets refreshUserInfo, and every
-                    // other stacked activity gets onUserInfoChanged.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (int i = 0; i < activityStack.size(); i++) {
-                                BaseActivity activity = activityStack.get(i);
-                                if (activity instanceof MainActivity) {
-                                    Logger.error(tag, activity.getLocalClassName() + "---------刷新个人信息------------");
-                                    ((MainActivity) activity).refreshUserInfo();
-                                } else {
-                                    activity.onUserInfoChanged();
-                                }
-                            }
-                        }
-                    }).start();
+                    // The user's coins and vouchers are fetched again, so every screen showing
+                    // them is told.
+                    PublicApiUtils.refreshMoney(DailyShareActivity.this);
                 } else {
                     // 1006 goes to expired-token handling. Any other failure shows the server
                     // message.
                     if (apiResponse.getCode() == 1006) {
-                        LoginHelper.getInstance().handleTokenExpired(context);
+                        PublicApiUtils.autoLogin(DailyShareActivity.this);
                     } else {
-                        ToastUtils.show(MyApplication.getInstance(), apiResponse.getMessage().concat(""));
+                        ToastUtils.show(MainApplication.getInstance(), apiResponse.getMessage().concat(""));
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                ToastUtils.show(MyApplication.getInstance(), getString(R.string.network_error));
+                ToastUtils.show(MainApplication.getInstance(), getString(R.string.network_error));
             }
         });
 
-        RequestManager.getInstance(context).addRequest(request);
+        RequestManager.getInstance(context).add(request);
     }
 }

@@ -1,6 +1,5 @@
 package com.ixrorix.plamreading.activity.personal;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,19 +12,17 @@ import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.bean.personal.ActivityItem;
 
-import adapter.ActivityAdapter;
+import com.ixrorix.plamreading.adapter.ActivityAdapter;
 
-import util.AppInfoUtils;
-import util.Logger;
+import com.ixrorix.plamreading.utils.AppUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import net.JsonPostRequest;
-import net.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import api.ApiResponse;
-
-import auth.AuthUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,41 +46,46 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     private ActivityAdapter activityAdapter;
 
     @Override
-    protected boolean useFullScreenLayout(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_common_book_list);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_common_book_list);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        bindViews();
+        initData();
+        bindListeners();
+        reLoadData();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void bindViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
         moreButton = (ImageView) findViewById(R.id.navigation_more);
         bookListView = (ListView) findViewById(R.id.lv_book);
-        nightMaskView = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         titleView.setText("活动");
         moreButton.setVisibility(View.INVISIBLE);
         activityList = new ArrayList<>();
-        activityAdapter = new ActivityAdapter(context, activityList);
+        activityAdapter = new ActivityAdapter(this, activityList);
         bookListView.setAdapter(activityAdapter);
     }
 
-    @Override
     protected void bindListeners() {
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void loadData() {
-        showLoadingView();
+    public void reLoadData() {
+        showLoadView();
         requestActivityList();
     }
 
@@ -100,17 +102,17 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
 
     private void requestActivityList() {
         Map<String, String> params = new HashMap<String, String>();
-        String verify = String.valueOf(AuthUtil.generateVerify());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         params.put("verify", verify);
         params.put("key", key);
-        params.put("bvc", String.valueOf(AppInfoUtils.getVersionCode(context)));
+        params.put("bvc", String.valueOf(AppUtils.getVersionCode(this)));
         JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.reader.example//activity.php", params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {
-                Logger.error(logTag, result);
-                hideLoadingView();
+                LogUtil.d(result);
+                showRootView();
                 ApiResponse response = new ApiResponse(result);
                 if (response.isSuccess()) {
                     try {
@@ -132,11 +134,11 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onErrorResponse(VolleyError paramVolleyError) {
-                hideLoadingView();
+                showReDoView();
             }
         });
 
-        RequestManager.getInstance(context).add(request);
+        RequestManager.getInstance(this).add(request);
     }
 
 }

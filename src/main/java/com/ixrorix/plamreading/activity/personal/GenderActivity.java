@@ -1,7 +1,6 @@
 package com.ixrorix.plamreading.activity.personal;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -10,44 +9,49 @@ import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.MainActivity;
 
-import cache.UserProfileCache;
-
-import helper.ClickUtils;
+import com.ixrorix.plamreading.publics.Constants;
+import com.ixrorix.plamreading.publics.StaticKey;
+import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
+import com.ixrorix.plamreading.utils.ViewsUtils;
 
 public class GenderActivity extends BaseActivity {
     private ImageView maleView;
     private ImageView femaleView;
 
     @Override
-    protected boolean useFullScreenLayout(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_gender);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_gender);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        bindViews();
+        initData();
+        bindListeners();
     }
 
-
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void bindViews() {
         maleView = (ImageView) findViewById(R.id.iv_genderMale);
         femaleView = (ImageView) findViewById(R.id.iv_genderFemale);
-        nightMaskView = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    @Override
     protected void bindListeners() {
         maleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickUtils.isFastClick()) {
-                    UserProfileCache.getInstance().setGender("male");
+                if (!ViewsUtils.isFastClick()) {
+                    Constants.sex = "1";
+                    SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.Sex, "1");
                     startActivity(new Intent(GenderActivity.this, MainActivity.class));
                     finish();
                 }
@@ -56,8 +60,9 @@ public class GenderActivity extends BaseActivity {
         femaleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickUtils.isFastClick()) {
-                    UserProfileCache.getInstance().setGender("female");
+                if (!ViewsUtils.isFastClick()) {
+                    Constants.sex = "2";
+                    SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.Sex, "2");
                     startActivity(new Intent(GenderActivity.this, MainActivity.class));
                     finish();
                 }
@@ -66,7 +71,7 @@ public class GenderActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
 
     }
 }

@@ -24,12 +24,12 @@ import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.NetParams;
 import com.ixrorix.plamreading.publics.StaticKey;
 import com.ixrorix.plamreading.utils.AppUtils;
-import com.ixrorix.plamreading.utils.LogUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 import com.ixrorix.plamreading.utils.MapUtils;
 import com.ixrorix.plamreading.utils.TimeUtils;
 import com.ixrorix.plamreading.utils.ViewsUtils;
 import com.ixrorix.plamreading.utils.okhttp.EntityCallback;
-import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializator;
+import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -161,12 +161,18 @@ public class MassageActivity extends BaseActivity {
             params.put("uid", Constants.UserInfo.getResult().getId());
             params.put("token", Constants.UserInfo.getResult().getToken());
         }
-        LogUtils.d(url);
+        LogUtil.d(url);
         OkHttpUtils.post().url(url).params(params).build().execute(new
-                EntityCallback<SystemMassageEntity>(new JsonGenericsSerializator()) {
+                EntityCallback<SystemMassageEntity>(new JsonGenericsSerializable()) {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                mTwinklingRefreshLayout.finishLoadmore();
+                mTwinklingRefreshLayout.finishRefreshing();
+                // A failed load more goes back to the page before, so the next one asks again.
+                if (page > 1) {
+                    page--;
+                }
                 showReDoView();
             }
 

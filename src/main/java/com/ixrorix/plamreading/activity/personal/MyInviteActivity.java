@@ -1,6 +1,5 @@
 package com.ixrorix.plamreading.activity.personal;
 
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,19 +15,16 @@ import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.bean.personal.InviteFriend;
 
-import utils.Logger;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import network.ErrorMessageUtils;
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import adapter.InviteFriendAdapter;
+import com.ixrorix.plamreading.adapter.InviteFriendAdapter;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import parser.ApiResponse;
-
-import account.AuthUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,34 +54,42 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     private String friendNum; // 好友数量
     private int page = 1; // 页数，默认为1，页面加载时从第一页开始加载
     private boolean loading = false; // 是否正在加载
+    private boolean noMore = false; // 是否已没有更多
     public final static int MODE_REFRESH = 0; // 刷新模式
     public final static int MODE_LOAD_MORE = 1; // 加载更多模式
 
     @Override
-    protected boolean shouldRestoreState(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_my_invite);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_my_invite);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initView();
+        initData();
+        initListener();
+        reLoadData();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initView() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
         moreButton = (ImageView) findViewById(R.id.navigation_more);
-        nightMaskView = findViewById(R.id.custom_night_mask);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
         loadMoreListView = (LoadMoreListView) findViewById(R.id.mLoadMoreListView);
         if (footerView == null) { // 底部
-            footerView = LayoutInflater.from(context).inflate(R.layout.view_list_footer, null);
+            footerView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             footerProgressBar = (MaterialProgressBar) footerView.findViewById(R.id.footer_progressBar);
             footerNotice = (TextView) footerView.findViewById(R.id.footer_notice);
         }
         if (headerView == null) { // 头部
-            headerView = LayoutInflater.from(context).inflate(R.layout.view_my_invite_header, null);
+            headerView = LayoutInflater.from(this).inflate(R.layout.view_my_invite_header, null);
             headerNumView = (TextView) headerView.findViewById(R.id.tv_my_invite_num);
         }
     }
@@ -98,7 +102,6 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         moreButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initData() {
         initTitleBar();
         if (getIntent() != null) {
@@ -106,7 +109,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         }
         headerNumView.setText(friendNum);
         friends = new ArrayList<>();
-        friendsAdapter = new InviteFriendAdapter(context, friends); // 创建好友适配器
+        friendsAdapter = new InviteFriendAdapter(this, friends); // 创建好友适配器
         if (loadMoreListView.getHeaderViewsCount() == 0) {
             loadMoreListView.addHeaderView(headerView); // 给listView添加头部内容
         }
@@ -118,13 +121,12 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         refreshLayout.setColorSchemeResources(R.color.theme_color, R.color.dark_theme_color); // 为刷新控件设置颜色
     }
 
-    @Override
     protected void initListener() {
         backButton.setOnClickListener(this);
         loadMoreListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!loading) {
+                if (!loading && !noMore) {
                     loading = true;
                     footerView.setVisibility(View.VISIBLE);
                     page++;
@@ -140,6 +142,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                 if (!loading) {
                     loading = true;
                     page = 1; // 下拉时加载第一页
+                    noMore = false;
                     refreshLayout.post(new Runnable() { // 显示刷新控件
                         @Override
                         public void run() {
@@ -155,7 +158,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -185,8 +188,8 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
      * @param page 页码
      */
     private void requestInviteList(final int mode, int page) {
-        String verify = String.valueOf(AuthUtil.generateVerify());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         String uid = MainApplication.getInstance().getUid();
         String token = MainApplication.getInstance().getToken();
         Map<String, String> params = new HashMap<>();
@@ -198,7 +201,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         JsonPostRequest request = new JsonPostRequest(1, "https://api.readingapp.example//p/invite_friends.php", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Logger.e(tag, response);
+                LogUtil.d(response);
                 ApiResponse apiResponse = new ApiResponse(response);
                 loading = false;
                 refreshLayout.setRefreshing(false);
@@ -213,12 +216,13 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                     switch (mode) {
                         case MODE_REFRESH:
                             if (friendList.size() == 0) { // 没有好友数据时
-                                loading = true;
+                                noMore = true;
+                                footerView.setVisibility(View.VISIBLE);
                                 footerProgressBar.setVisibility(View.GONE);
                                 footerNotice.setText("加油啊~还没有邀请成功的用户");
                             } else {  // 有好友数据时
                                 if (friendList.size() < 15) { // 不足一页时没有更多内容，移除底部
-                                    loading = true;
+                                    noMore = true;
                                     if (loadMoreListView.getFooterViewsCount() != 0) {
                                         loadMoreListView.removeFooterView(footerView);
                                     }
@@ -230,7 +234,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                             break;
                         case MODE_LOAD_MORE:
                             if (friendList.size() == 0) { // 没有好友数据时，表示没有新的加载内容，显示底部信息，加载完毕
-                                loading = true;
+                                noMore = true;
                                 footerProgressBar.setVisibility(View.GONE);
                                 footerNotice.setText("^_^,已经加载完了~");
                             } else {  // 有好友数据时
@@ -239,7 +243,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 friends.addAll(friendList);
                                 if (friendList.size() < 15) { // 当数据数量小于请求条数时，表示没有可以加载的内容，则显示提示
-                                    loading = true;
+                                    noMore = true;
                                     footerProgressBar.setVisibility(View.GONE);
                                     footerNotice.setText("^_^,已经加载完了~");
                                 }
@@ -255,9 +259,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                         }
                         loadMoreListView.setAdapter(friendsAdapter);
                         friendsAdapter.setData(friends);
-                        loading = true;
+                        noMore = true;
                     } else {
-                        Logger.e(tag, apiResponse.getMessage() + apiResponse.getCode());
+                        LogUtil.d(apiResponse.getMessage() + apiResponse.getCode());
                     }
                 }
             }
@@ -266,10 +270,10 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 loading = false;
-                String errorMsg = ErrorMessageUtils.getMessage(error);
-                Logger.e(tag, errorMsg);
+                String errorMsg = String.valueOf(error);
+                LogUtil.d(errorMsg);
             }
         });
-        RequestManager.getInstance(context).add(request);
+        RequestManager.getInstance(this).add(request);
     }
 }

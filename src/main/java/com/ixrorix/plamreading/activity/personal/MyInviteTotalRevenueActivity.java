@@ -1,6 +1,5 @@
 package com.ixrorix.plamreading.activity.personal;
 
-import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,9 +10,9 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import pager.RevenuePagerAdapter;
+import com.ixrorix.plamreading.adapter.RevenuePagerAdapter;
 
-import fragment.RevenueFragment;
+import com.ixrorix.plamreading.fragment.RevenueFragment;
 
 import java.util.ArrayList;
 
@@ -33,21 +32,27 @@ public class MyInviteTotalRevenueActivity extends BaseActivity implements View.O
     private final String[] tabTitles = new String[]{"邀请收益", "充值收益"};
 
     @Override
-    protected boolean shouldRestoreState(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_my_invite_total_revenue);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_my_invite_total_revenue);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initView();
+        initData();
+        initListener();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initView() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
         moreButton = (ImageView) findViewById(R.id.navigation_more);
-        nightMaskView = findViewById(R.id.custom_night_mask);
         inviteNumView = (TextView) findViewById(R.id.tv_my_invite_num);
         viewPager = (ViewPager) findViewById(R.id.vp);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -62,7 +67,6 @@ public class MyInviteTotalRevenueActivity extends BaseActivity implements View.O
         moreButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initData() {
         initTitleBar();
         fragments = new ArrayList<>();
@@ -75,13 +79,12 @@ public class MyInviteTotalRevenueActivity extends BaseActivity implements View.O
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    @Override
     protected void initListener() {
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
 
     }
 

@@ -10,7 +10,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.adapter.ViewPagerFragmentAdapter;
-import com.ixrorix.plamreading.custom_views.DirectionForUseDialog;
+import com.ixrorix.plamreading.custom_views.dialog.DirectionForUseDialog;
 import com.ixrorix.plamreading.fragment.QuanListFragment;
 
 /**

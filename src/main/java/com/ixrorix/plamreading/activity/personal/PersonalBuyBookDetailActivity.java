@@ -1,7 +1,5 @@
 package com.ixrorix.plamreading.activity.personal;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
@@ -14,20 +12,17 @@ import com.android.volley.VolleyError;
 import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.activity.bookcity.MoreFreeActivity;
 import com.ixrorix.plamreading.bean.personal.BuyBookInfo;
 
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import adapter.BuyBookAdapter;
+import com.ixrorix.plamreading.adapter.BuyBookAdapter;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import parser.ApiResponse;
-
-import account.AuthUtil;
-import account.LoginHelper;
+import com.ixrorix.plamreading.publics.NetParams;
+import com.ixrorix.plamreading.publics.PublicApiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,16 +45,24 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
     private String bookId = "";
 
     @Override
-    protected boolean shouldRestoreState(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_personal_buybook_detail);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_personal_buybook_detail);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initView();
+        initData();
+        initListener();
+        reLoadData();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initView() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
@@ -68,10 +71,8 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
         emptyView = findViewById(R.id.empty_view);
         retryButton = (Button) emptyView.findViewById(R.id.retry);
         listView = (ListView) findViewById(R.id.ll_payChapterDetail);
-        nightMaskView = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         initTitleBar();
         if (getIntent() != null) {
@@ -83,7 +84,6 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
         listView.setAdapter(adapter);
     }
 
-    @Override
     protected void initListener() {
         backButton.setOnClickListener(this);
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -126,10 +126,6 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
             case R.id.navigation_back:
                 finish();
                 break;
-            case R.id.tv_more: // 更多
-                Intent intent = new Intent(this, MoreFreeActivity.class);
-                startActivity(intent);
-                break;
         }
     }
 
@@ -138,8 +134,8 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
      */
     private void loadBuyBookInfo() {
         //生成认证码
-        String verify = String.valueOf(AuthUtil.generateVerify());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
         params.put("verify", verify);
@@ -160,7 +156,7 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
                     }
                     adapter.setData(books);
                 } else if (obj.getCode() == 1006) {
-                    LoginHelper.getInstance().login(PersonalBuyBookDetailActivity.this);
+                    PublicApiUtils.autoLogin(PersonalBuyBookDetailActivity.this);
                 }
             }
         }, new Response.ErrorListener() {

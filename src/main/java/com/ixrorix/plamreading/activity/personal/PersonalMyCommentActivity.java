@@ -1,7 +1,6 @@
 package com.ixrorix.plamreading.activity.personal;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +13,10 @@ import com.ixrorix.jframework.widget.progressbar.MaterialProgressBar;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import adapter.CommentListAdapter;
+import com.ixrorix.plamreading.adapter.CommentListAdapter;
 
-import bean.Comment;
+import com.ixrorix.plamreading.bean.Comment;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,18 +42,29 @@ public class PersonalMyCommentActivity extends
 	private boolean isLoading = false;
 	public static final int FIRST_PAGE = 1;// 起始页
 
+	// This page can be opened without logging in.
 	@Override
-	protected boolean isLoginRequired(Bundle savedInstanceState) {
-		// This page can be opened without logging in.
-		return false;
+	public void setRootView() {
+		initRootView(R.layout.activity_personal_mycomment);
 	}
 
 	@Override
-	protected void setContentLayout() {
-		setContentView(R.layout.activity_personal_mycomment);
+	public void doSomethingOnCreate() {
+		showRootView();
+		isShowActionBar(false);
+		initViews();
+		initData();
+		initListeners();
 	}
 
 	@Override
+	public void doSomethingOnResume() {
+	}
+
+	@Override
+	public void reLoadData() {
+	}
+
 	protected void initViews() {
 		backButton = (ImageView) findViewById(R.id.navigation_back);
 		
@@ -75,7 +86,6 @@ public class PersonalMyCommentActivity extends
 		
 	}
 
-	@Override
 	protected void initData() {
 		// This relies on titleView and moreButton, so initViews must already have run.
 		initNavigationBar();
@@ -102,7 +112,6 @@ public class PersonalMyCommentActivity extends
 		
 	}
 
-	@Override
 	protected void initListeners() {
 		backButton.setOnClickListener(this);
 		
@@ -118,7 +127,7 @@ public class PersonalMyCommentActivity extends
 					footerProgressBar.setVisibility(View.VISIBLE);
 					isLoading=true;
 					pageNo++;
-					showMessage("做加载更多操作");
+					ToastUtils.showToast("做加载更多操作");
 				}
 			}
 			
@@ -130,8 +139,9 @@ public class PersonalMyCommentActivity extends
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(position!=comments.size()+1){
+				if(position<comments.size()){
 					Intent intent=new Intent(PersonalMyCommentActivity.this,PersonalMyCommentDetailActivity.class);
+					intent.putExtra("comment", comments.get(position));
 					startActivity(intent);
 				}
 			}
@@ -139,7 +149,6 @@ public class PersonalMyCommentActivity extends
 		
 	}
 
-	@Override
 	protected void recycle() {
 	}
 

@@ -23,7 +23,7 @@ public class BookClassifyBean implements Parcelable {
 
     public static BookClassifyBean fromJson(JSONObject resultJson){
         BookClassifyBean bean = new BookClassifyBean();
-        bean.setId(resultJson.optInt(""));
+        bean.setId(resultJson.optInt("id"));
         bean.setType(resultJson.optString("type"));
         bean.setName(resultJson.optString("name"));
 

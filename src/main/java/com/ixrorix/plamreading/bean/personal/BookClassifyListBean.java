@@ -22,11 +22,11 @@ public class BookClassifyListBean implements Parcelable {
 
     public static BookClassifyListBean fromJson(JSONObject resultJson){
         BookClassifyListBean bean = new BookClassifyListBean();
-        bean.setId(resultJson.optString(""));
+        bean.setId(resultJson.optString("id"));
         bean.setName(resultJson.optString("name"));
 
         try{
-            JSONArray array = resultJson.getJSONArray("");
+            JSONArray array = resultJson.getJSONArray("list");
             if(null != array){
                 ArrayList<String> list = new ArrayList<>();
                 for(int i = 0 ; i < array.length() ; i ++){

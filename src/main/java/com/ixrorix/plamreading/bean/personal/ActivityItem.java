@@ -1,0 +1,47 @@
+package com.ixrorix.plamreading.bean.personal;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An event of the events list (activity.php activity_list).
+ */
+public class ActivityItem {
+    private String title;
+    private String description;
+    private String time;
+    private String url;
+
+    public static List<ActivityItem> parseList(JSONArray array) {
+        List<ActivityItem> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            ActivityItem item = new ActivityItem();
+            item.title = o.optString("title");
+            item.description = o.optString("description");
+            item.time = o.optString("time");
+            item.url = o.optString("url");
+            list.add(item);
+        }
+        return list;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
