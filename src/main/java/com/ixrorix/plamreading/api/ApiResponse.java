@@ -1,5 +1,6 @@
 package com.ixrorix.plamreading.api;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,5 +24,21 @@ public class ApiResponse {
 
     public JSONObject getData() {
         return mJson.optJSONObject("result");
+    }
+
+    public int getCode() {
+        return mJson.optInt("code");
+    }
+
+    public String getMessage() {
+        return mJson.optString("msg");
+    }
+
+    public JSONObject getDataObject() {
+        return getData();
+    }
+
+    public JSONArray getDataArray() {
+        return mJson.optJSONArray("result");
     }
 }
