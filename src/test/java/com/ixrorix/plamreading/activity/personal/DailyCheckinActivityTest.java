@@ -1,0 +1,80 @@
+package com.ixrorix.plamreading.activity.personal;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixrorix.plamreading.AppTestCase;
+import com.ixrorix.plamreading.R;
+import com.prolificinteractive.materialcalendarview.spans.DotSpan;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Daily check-in: today is signed once, the reward is shown and credited, the calendar marks it.
+ */
+public class DailyCheckinActivityTest extends AppTestCase {
+
+    @Test
+    public void checkInOnceShowsRewardAndMarksToday() {
+        login();
+        Store.User user = server.store.users.get("10001");
+        DailyCheckinActivity activity = launch(DailyCheckinActivity.class, null);
+        assertEquals("每日签到", text(activity, R.id.navigation_title));
+        assertEquals("签到", text(activity, R.id.bt_checkin));
+        int before = user.vouchers;
+
+        click(activity, R.id.bt_checkin);
+        assertEquals("已签到", text(activity, R.id.bt_checkin));
+        int reward = user.vouchers - before;
+        assertTrue(reward > 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("恭喜获得" + reward + "书券", ((TextView) dialog.findViewById(R.id.tv_checkVouchers)).getText().toString());
+        assertTrue(text(activity, R.id.tv_checkinNum).startsWith("本月已签到1天"));
+        assertNotNull("today is marked", todayCell(activity.findViewById(R.id.calendarView)));
+
+        dialog.findViewById(R.id.fl_dialogCheckIn).performClick();
+        assertFalse(dialog.isShowing());
+
+        // a second check-in the same day is refused and credits nothing
+        activity.findViewById(R.id.bt_checkin).performClick();
+        settle();
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + reward, user.vouchers);
+    }
+
+    /** The calendar's cell of today when it carries the check-in dot, else null. */
+    private static TextView todayCell(View view) {
+        if (view instanceof TextView && view.getClass().getSimpleName().equals("DayView")) {
+            CharSequence text = ((TextView) view).getText();
+            String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+            if (text instanceof Spanned && day.equals(text.toString()) && view.isEnabled()
+                    && ((Spanned) text).getSpans(0, text.length(), DotSpan.class).length > 0) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = todayCell(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
