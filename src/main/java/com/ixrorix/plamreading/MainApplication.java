@@ -10,6 +10,8 @@ import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.ixrorix.greendao.db.DaoMaster;
+import com.ixrorix.greendao.db.DaoSession;
 import com.ixrorix.plamreading.entity.UserInfoEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.NetParams;
@@ -43,6 +45,7 @@ public class MainApplication extends Application {
     private boolean isDownloading;
     private String mSdkFlag;
     private String mShareLink;
+    private DaoSession mDaoSession;
 
     @Override
     public void onCreate() {
@@ -81,6 +84,13 @@ public class MainApplication extends Application {
 
     public static MainApplication getInstance() {
         return sInstance;
+    }
+
+    public DaoSession getDaoSession() {
+        if (mDaoSession == null) {
+            mDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "plamreading.db").getWritableDb()).newSession();
+        }
+        return mDaoSession;
     }
 
     /**

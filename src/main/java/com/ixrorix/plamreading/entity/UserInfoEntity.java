@@ -79,5 +79,19 @@ public class UserInfoEntity extends BaseEntity {
         public int getWx() {
             return wx;
         }
+
+        /**
+         * The monthly subscription: month "1" = open, month_time its expiry (seconds).
+         */
+        private String month;
+        private String month_time;
+
+        public String getMonthlyStatus() {
+            return month;
+        }
+
+        public String getMonthlyExpireTime() {
+            return month_time;
+        }
     }
 }

@@ -34,6 +34,20 @@ public class ViewsUtils {
         }, 1000);
     }
 
+    private static long sLastClickTime;
+
+    /**
+     * True for a tap within half a second of the last one that got through.
+     */
+    public static boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        if (now - sLastClickTime < 500) {
+            return true;
+        }
+        sLastClickTime = now;
+        return false;
+    }
+
     public static void setRefreshLayoutHead(Context context, TwinklingRefreshLayout layout) {
         layout.setHeaderView(new TextHeaderView(context, Color.GRAY));
     }

@@ -3,7 +3,7 @@ package com.ixrorix.plamreading.activity.bookcity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.bb_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import fragment.BookCategoryFragment;
+import com.ixrorix.plamreading.fragment.BookCategoryFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,17 +42,28 @@ public class BookGhostActivity extends BaseActivity implements View.OnClickListe
 	private BookCategoryFragment ghostFragment;
 	private BookCategoryFragment paranormalFragment;
 
-	@Override
 	protected boolean onBeforeCreate(Bundle savedInstanceState) {
 		return false;
 	}
 
 	@Override
-	protected void initLayout() {
-		this.setContentView(R.layout.activity_book_ghost);
+	public void setRootView() {
+		initRootView(R.layout.activity_book_ghost);
+		isShowActionBar(false);
 	}
 
 	@Override
+	public void doSomethingOnCreate() {
+		initViews();
+		initData();
+		initListeners();
+		showRootView();
+	}
+
+	@Override
+	public void doSomethingOnResume() {
+	}
+
 	protected void initViews() {
 		backButton = (ImageView) findViewById(R.id.navigation_back);
 		moreButton = (ImageView) findViewById(R.id.navigation_more);
@@ -65,7 +76,6 @@ public class BookGhostActivity extends BaseActivity implements View.OnClickListe
 		paranormalRadio = (RadioButton) findViewById(R.id.paranormalPhenomena_rb);
 	}
 
-	@Override
 	protected void initData() {
 		fragments = new ArrayList<Fragment>();
 		ghostFragment = BookCategoryFragment.newInstance("d", "鬼故事");
@@ -79,7 +89,6 @@ public class BookGhostActivity extends BaseActivity implements View.OnClickListe
 		viewPager.setAdapter(pagerAdapter);
 	}
 
-	@Override
 	protected void initListeners() {
 		backButton.setOnClickListener(this);
 		ghostRadio.setOnClickListener(this);
@@ -89,7 +98,7 @@ public class BookGhostActivity extends BaseActivity implements View.OnClickListe
 		radioGroup.setOnCheckedChangeListener(new GhostTabCheckedListener(this));
 	}
 	@Override
-	protected void onPostCreateHook() {
+	public void reLoadData() {
 		
 	}
 
@@ -106,7 +115,7 @@ public class BookGhostActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private class GhostPagerAdapter extends bb_2 {
+	private class GhostPagerAdapter extends FragmentPagerAdapter {
 
 		List<Fragment> fragments;
 
@@ -116,7 +125,7 @@ public class BookGhostActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// Position indexes the shared list directly, so it must be below getCount().
 			return fragments.get(position);
 		}

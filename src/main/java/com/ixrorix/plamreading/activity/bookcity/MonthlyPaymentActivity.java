@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bn.l_2;
+import com.bumptech.glide.Glide;
 
-import bt.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -30,41 +30,33 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.ixrorix.jframework.widget.CircleImageView;
-import com.ixrorix.plamreading.MyApplication;
+import com.google.gson.Gson;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
-import com.ixrorix.plamreading.activity.AccountBaseActivity;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.activity.LoginActivity;
+import com.ixrorix.plamreading.activity.book.BookDetailActivity;
 
-import utils.AppInfoUtils;
-import utils.Logger;
+import com.ixrorix.plamreading.utils.AppUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import network.ErrorMessageUtils;
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import dialog.DialogHelper;
+import com.ixrorix.plamreading.adapter.BookGridAdapter;
+import com.ixrorix.plamreading.adapter.BookListAdapter;
 
-import adapter.BookGridAdapter;
-import adapter.BookListAdapter;
+import com.ixrorix.plamreading.entity.UserInfoEntity;
 
-import account.UserInfo;
+import com.ixrorix.plamreading.entity.BookItem;
 
-import entity.BookItem;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import manager.ActivityStack;
+import com.ixrorix.plamreading.publics.Constants;
 
-import parser.ApiResponse;
-
-import params.AuthUtil;
-
-import helper.ClickUtils;
-import helper.ToastUtils;
-
-import preferences.UserSettings;
-import preferences.UserSettingsEditor;
+import com.ixrorix.plamreading.utils.ViewsUtils;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-public class MonthlyPaymentActivity extends AccountBaseActivity implements View.OnClickListener {
+public class MonthlyPaymentActivity extends BaseActivity implements View.OnClickListener {
     public ArrayList<SnsPlatform> sharePlatforms = new ArrayList<>();
     public Dialog loginDialog;
     public ImageView dismissButton;
@@ -101,9 +93,8 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
     private ListView bookListView;
     private AppCompatButton chargeButton;
     private TextView bookMoreText;
-    private UserInfo currentUser;
-    private UserSettings userSettings;
-    private Stack<BaseActivity> activityStack;
+    private UserInfoEntity.ResultBean currentUser;
+    private Stack<MonthlyPaymentActivity> activityStack;
     private BookGridAdapter newBookAdapter;
     private List<BookItem> newBookList;
     private BookGridAdapter qualityReviewAdapter;
@@ -123,14 +114,54 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
     /**
      * Swipe-back is turned off for this screen.
      */
-    @Override
     protected boolean isSwipeBackEnabled(Bundle savedInstanceState) {
         return false;
     }
 
+    private Context context = this;
+    private String tag = "MonthlyPaymentActivity";
+    private View nightMaskView;
+
     @Override
-    protected void setLayout() {
-        setContentView(R.layout.activity_mothlypayment);
+    public void setRootView() {
+        initRootView(R.layout.activity_mothlypayment);
+        isShowActionBar(false);
+    }
+
+    @Override
+    public void doSomethingOnCreate() {
+        initViews();
+        initData();
+        initListeners();
+    }
+
+    @Override
+    public void reLoadData() {
+        doSomethingOnResume();
+    }
+
+    private void showLoadingView() {
+        showLoadView();
+    }
+
+    private void hideLoadingView() {
+        showRootView();
+    }
+
+    private void showProgressDialog() {
+        progressDialog.show();
+    }
+
+    private void dismissProgressDialog() {
+        progressDialog.dismiss();
+    }
+
+    private void showHint(int textRes) {
+        ToastUtils.showRes(this, textRes);
+    }
+
+    private void showToast(String text) {
+        ToastUtils.show(this, text);
     }
 
     private void loadSharePlatforms() {
@@ -145,7 +176,6 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
         }
     }
 
-    @Override
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleText = (TextView) findViewById(R.id.navigation_title);
@@ -166,7 +196,8 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
         nightMaskView = findViewById(R.id.custom_night_mask);
 
         View dailogView = LayoutInflater.from(this).inflate(R.layout.dialog_login_hint, null);
-        loginDialog = DialogHelper.createDialog(this, dailogView, DialogHelper.DialogPosition.CENTER);
+        loginDialog = new Dialog(this);
+        loginDialog.setContentView(dailogView);
         // Not cancelable, so only the dismiss icon or a completed auth closes it.
         loginDialog.setCancelable(false);
         dismissButton = (ImageView) dailogView.findViewById(R.id.iv_dismiss_follow_dialog);
@@ -197,7 +228,7 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
             @Override
             public void onClick(View v) {
                 // The fast-click check keeps a double tap from opening two help screens.
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ViewsUtils.isFastClick()) {
                     startActivity(new Intent(context, MonthPaymentHelpActivity.class));
                 }
             }
@@ -206,7 +237,6 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
 
     }
 
-    @Override
     protected void initData() {
         // 初始化导航栏
         initNavigation();
@@ -224,18 +254,17 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
         bookListAdapter = new BookListAdapter(context, bookList);
         bookListView.setAdapter(bookListAdapter);
 
-        userSettings = new UserSettings(context);
         // Keeps a reference to the shared stack, not a copy, so the login callback reaches
         // activities opened later.
-        activityStack = ActivityStack.getInstance().getActivities();
+        activityStack = new Stack<>();
+        activityStack.push(this);
     }
 
-    @Override
     protected void initListeners() {
         franchiseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ViewsUtils.isFastClick()) {
                     startActivity(new Intent(context, MonthPaymentPrivilegeActivity.class));
                 }
             }
@@ -243,7 +272,7 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
         libraryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ViewsUtils.isFastClick()) {
                     startActivity(new Intent(context, MonthPaymentLibraryActivity.class));
                 }
             }
@@ -251,7 +280,7 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
         bookMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ViewsUtils.isFastClick()) {
                     startActivity(new Intent(context, MonthPaymentLibraryActivity.class));
                 }
             }
@@ -285,7 +314,7 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
             @Override
             public void onClick(View v) {
                     // This button has no fast-double-click guard, unlike the other entries.
-                    if (MyApplication.getInstance().isLogin()) {
+                    if (MainApplication.getInstance().isLogin()) {
                         // 跳转到充值界面
                         startActivity(new Intent(context, MonthPaymentOpenActivity.class));
                     } else {
@@ -313,17 +342,17 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
      * hide the loading view.
      */
     @Override
-    protected void refreshUserState() {
+    public void doSomethingOnResume() {
 
         showLoadingView();
         loadMonthlyBooks();
-        if (MyApplication.getInstance().isLogin()) {
-            currentUser = MyApplication.getInstance().getUserInfo();
-            userNameText.setText(currentUser.getUserName());
+        if (MainApplication.getInstance().isLogin()) {
+            currentUser = MainApplication.getInstance().getUserInfo().getResult();
+            userNameText.setText(currentUser.getContact());
             monthStatusText.setText("什么时间到期");
-            l_2.c(MyApplication.getInstance()).a(currentUser.getAvatarUrl()).d()
-                    .a(true).a(c_2.NONE).f()
-                    .a(avatarView);
+            Glide.with(MainApplication.getInstance()).load(currentUser.getPic()).centerCrop()
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()
+                    .into(avatarView);
             if (!TextUtils.isEmpty(currentUser.getMonthlyStatus()) &&
                     currentUser.getMonthlyStatus().equals("1")) {
                 monthTagView.setBackgroundResource(R.drawable.monthly_open_tag);
@@ -363,9 +392,9 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
         Map<String, String> params = new HashMap<>();
         // The same timestamp string is sent as "verify" and used to derive "key", so both must
         // come from this one value.
-        String verify = String.valueOf(AuthUtil.getTimestamp());
-        params.put("sex_channel", AuthUtil.getSexChannel());
-        params.put("key", SignUtil.getKey(verify));
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        params.put("sex_channel", Constants.getSex());
+        params.put("key", NetParams.getKey(verify));
         params.put("verify", verify);
         JsonPostRequest monthlyRequest = new JsonPostRequest(Request.Method.POST,
                 "https://api.example/monthly.php", params, new Response.Listener<String>() {
@@ -420,10 +449,8 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
         startActivity(intent);
     }
 
-    @Override
     public void onUserInfoUpdated() {
-        super.onUserInfoUpdated();
-        currentUser = MyApplication.getInstance().getUserInfo();
+        currentUser = MainApplication.getInstance().getUserInfo().getResult();
         // Needed because the notifying thread in loginToServer is not the UI thread. Only the
         // expiry text and the button change here; name, avatar and tag are set by the login
         // callback.
@@ -477,7 +504,7 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
             case R.id.ib_login_account:
             case R.id.tv_login_account:
                 // This opens the account login screen but leaves the dialog open behind it.
-                startActivity(new Intent(this, LoginActivity.class));
+                startActivity(new Intent().setClassName(this, "com.ixrorix.plamreading.activity.system.AccountsLoginActivity"));
                 break;
             default:
                 break;
@@ -529,7 +556,7 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
             // The login dialog closes as soon as third-party auth completes, before the server
             // login runs, so a failed server login leaves it closed.
             if (loginDialog.isShowing()) loginDialog.dismiss();
-            Logger.debug(tag, "platform: " + platform.toString() + " action: " + action);
+            LogUtil.log(tag, "platform: " + platform.toString() + " action: " + action);
             switch (platform) {
                 case WEIXIN:
                     // For WeChat the unionid goes in as openId and the openid as userId, so the
@@ -558,20 +585,20 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
                 default:
                     break;
             }
-            Logger.debug(tag, "platform: " + platform.toString() + " action: " + action);
+            LogUtil.log(tag, "platform: " + platform.toString() + " action: " + action);
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             dismissProgressDialog();
             // getMessage may return null, which shows as "失败：null".
-            ToastUtils.show(MyApplication.getInstance(), "失败：" + throwable.getMessage());
-            Logger.debug(tag, "失败：" + throwable.getMessage());
+            ToastUtils.show(MainApplication.getInstance(), "失败：" + throwable.getMessage());
+            LogUtil.log(tag, "失败：" + throwable.getMessage());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-            ToastUtils.show(MyApplication.getInstance(), "取消了");
+            ToastUtils.show(MainApplication.getInstance(), "取消了");
             dismissProgressDialog();
         }
     };
@@ -603,72 +630,55 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
         }
         showProgressDialog();
         // As in loadMonthlyBooks, "verify" and "key" come from one timestamp.
-        String verify = String.valueOf(AuthUtil.getTimestamp());
-        String key = SignUtil.getKey(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         parames.put("verify", verify);
         parames.put("key", key);
         parames.put("username", screenName);
         parames.put("iconurl", profileImageUrl);
         parames.put("source", "2");
-        parames.put("sex_channel", AuthUtil.getSexChannel());
+        parames.put("sex_channel", Constants.getSex());
         // getDeviceId needs the READ_PHONE_STATE permission. Without it, Android throws
         // SecurityException at runtime on API 23 and later.
         parames.put("idfv", telephonyManager.getDeviceId());
-        parames.put("build", String.valueOf(AppInfoUtils.getVersionCode(context)));
-        parames.put("version", String.valueOf(AppInfoUtils.getVersionName(context)));
-        parames.put("upush_dev", MyApplication.getInstance().getDeviceToken());
-        // The map returned by AuthUtil.buildParams is what gets sent, not parames itself.
-        Map accoutData = AuthUtil.buildParams(parames);
-        Logger.debug(tag, "Http 请求参数" + accoutData.toString());
+        parames.put("build", String.valueOf(AppUtils.getVersionCode(context)));
+        parames.put("version", String.valueOf(AppUtils.getVersionName(context)));
+        parames.put("upush_dev", MainApplication.getInstance().getDeviceToken());
+        Map accoutData = parames;
+        LogUtil.log(tag, "Http 请求参数" + accoutData.toString());
         JsonPostRequest loginRequest = new JsonPostRequest(Request.Method.POST, requestUrl, accoutData,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger.debug(tag, "Http 请求成功" + response);
+                        LogUtil.log(tag, "Http 请求成功" + response);
                         dismissProgressDialog();
                         ApiResponse apiResponse = new ApiResponse(response);
                         if (apiResponse.isSuccess()) {
-                            UserInfo mUserInfo = UserInfo.parse(apiResponse.getData());
-                            Logger.debug(tag, mUserInfo.toString());
-                            UserSettingsEditor editor = new UserSettingsEditor(MonthlyPaymentActivity.this);
-                            // Both stores are cleared before the new account is saved, so nothing
-                            // from a previous account is left behind.
-                            editor.clear();
-                            userSettings.clear();
-                            editor.saveUserInfo(mUserInfo);
-                            editor.saveUserId(mUserInfo.getUid());
-                            editor.saveMonthlyExpireTime(mUserInfo.getMonthlyExpireTime());
-                            editor.saveMonthlyStatus(mUserInfo.getMonthlyStatus());
-                            userSettings.putToken(mUserInfo.getToken()).save();
-                            userSettings.putLogin(true).save();
-                            // The user id is read back from the editor after saving, so the
-                            // application and the stored settings hold the same value.
-                            MyApplication.getInstance().setUserId(editor.getUserId());
-                            MyApplication.getInstance().setToken(userSettings.getToken());
-                            MyApplication.getInstance().setUserInfo(mUserInfo);
-                            MyApplication.getInstance().setLogin(true);
+                            UserInfoEntity mUserInfo = new Gson().fromJson(response, UserInfoEntity.class);
+                            LogUtil.log(tag, response);
+                            MainApplication.getInstance().setUserInfo(mUserInfo);
                             // 更新用户数据
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // activityStack is the shared stack from ActivityStack, read
-                                    // by index while this thread runs.
+                                    // activityStack holds this screen, read by index while this
+                                    // thread runs.
                                     for (int i = 0; i < activityStack.size(); i++) {
-                                        BaseActivity activity = activityStack.get(i);
-                                        Logger.error(tag, activity.getLocalClassName());
+                                        MonthlyPaymentActivity activity = activityStack.get(i);
+                                        LogUtil.log(tag, activity.getLocalClassName());
                                         activity.onUserInfoUpdated();
                                     }
                                 }
                             }).start();
 
-                            if (MyApplication.getInstance().isLogin()) {
-                                currentUser = MyApplication.getInstance().getUserInfo();
-                                userNameText.setText(currentUser.getUserName());
+                            if (MainApplication.getInstance().isLogin()) {
+                                currentUser = MainApplication.getInstance().getUserInfo().getResult();
+                                userNameText.setText(currentUser.getContact());
                                 monthStatusText.setText("什么时间到期");
-                                l_2.c(MyApplication.getInstance()).a(currentUser.getAvatarUrl()).d()
-                                        .a(true).a(c_2.NONE).f()
-                                        .a(avatarView);
+                                Glide.with(MainApplication.getInstance()).load(currentUser.getPic()).centerCrop()
+                                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()
+                                        .into(avatarView);
                                 if (!TextUtils.isEmpty(currentUser.getMonthlyStatus()) &&
                                         currentUser.getMonthlyStatus().equals("1")) {
                                     monthTagView.setBackgroundResource(R.drawable.monthly_open_tag);
@@ -696,7 +706,7 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
                             // A non-success response shows the server message and leaves the
                             // stored login state as it was.
                             showToast(apiResponse.getMessage());
-                            Logger.error(tag, apiResponse.getCode() + "");
+                            LogUtil.log(tag, apiResponse.getCode() + "");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -706,7 +716,7 @@ public class MonthlyPaymentActivity extends AccountBaseActivity implements View.
                 // was.
                 dismissProgressDialog();
                 showToast(getString(R.string.network_error));
-                Logger.error(tag, ErrorMessageUtils.getMessage(error));
+                LogUtil.log(tag, String.valueOf(error));
             }
         });
         RequestManager.getInstance(this).add(loginRequest);

@@ -1,5 +1,6 @@
 package com.ixrorix.plamreading.activity.bookcity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,23 +17,23 @@ import com.ixrorix.jframework.widget.LoadMoreListView;
 import com.ixrorix.jframework.widget.progressbar.MaterialProgressBar;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
+import com.ixrorix.plamreading.activity.book.BookDetailActivity;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
-import logging.Logger;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import network.ErrorMessageUtils;
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import adapter.BookListAdapter;
+import com.ixrorix.plamreading.adapter.BookListAdapter;
 
-import model.BookItem;
+import com.ixrorix.plamreading.entity.BookItem;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import api.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import util.AuthUtil;
-import util.JsonFormatter;
+import com.ixrorix.plamreading.publics.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,18 +83,36 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
      * While it is true, further scroll or pull triggers send nothing.
      */
     private boolean isLoading = false;
+    private Context context = this;
+    private View nightMask;
 
     @Override
+    public void doSomethingOnCreate() {
+        findViews();
+        initViews();
+        bindListeners();
+        showRootView();
+        reLoadData();
+    }
+
+    @Override
+    public void doSomethingOnResume() {
+    }
+
+    private void showToast(String text) {
+        ToastUtils.show(this, text);
+    }
+
     protected boolean isSwipeBackEnabled(Bundle savedInstanceState) {
         return false;
     }
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_more_freebook);
+    public void setRootView() {
+        initRootView(R.layout.activity_more_freebook);
+        isShowActionBar(false);
     }
 
-    @Override
     protected void findViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
@@ -115,7 +134,6 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
         nightMask = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initViews() {
         setTitleBar();
         refreshLayout.setColorSchemeResources(R.color.theme_color, R.color.dark_theme_color);
@@ -131,7 +149,6 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
         bookListView.setAdapter(adapter);
     }
 
-    @Override
     protected void bindListeners() {
         backButton.setOnClickListener(this);
 
@@ -192,7 +209,7 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void loadOnStart() {
+    public void reLoadData() {
         // Posted for the same reason as the retry button: the spinner shows only once the layout
         // has been measured.
         refreshLayout.post(new Runnable() {
@@ -229,22 +246,22 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<String, String>();
         // verify is the current timestamp as a string and key is SignUtil's signature of it. Both
         // are sent along with the page number p.
-        String verify = String.valueOf(AuthUtil.getTimestamp());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         params.put("key", key);
         params.put("verify", verify);
         params.put("p", String.valueOf(page));
 
         // 构造 postRequest
         String url = "https://api.books.example/free_book_list.php";
-        Logger.debug(TAG, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
+        LogUtil.log(TAG, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
         JsonPostRequest postReq =
                 new JsonPostRequest(1, url, params,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
 
-                                Logger.debug(TAG, JsonFormatter.format(response));
+                                LogUtil.log(TAG, response);
                                 // The spinner and the loading flag are cleared before any
                                 // branching, so every path below leaves them reset.
                                 refreshLayout.setRefreshing(false);
@@ -313,7 +330,8 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
                                                 break;
                                         }
                                     } else {
-                                        Logger.warn(TAG, "失败");
+                                        LogUtil.log(TAG, "失败");
+                                        pageIndex = mode == MODE_LOAD_MORE ? pageIndex - 1 : pageIndex;
                                         emptyView.setVisibility(View.VISIBLE);
                                         showToast(getString(R.string.load_failed));
                                     }
@@ -330,13 +348,14 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
                                         emptyView.setVisibility(View.VISIBLE);
                                         break;
                                     case MODE_LOAD_MORE:
+                                        pageIndex--;
                                         showToast("加载失败");
                                         break;
                                 }
                                 refreshLayout.setRefreshing(false);
                                 // Clearing the flag lets the next scroll or pull try again.
                                 isLoading = false;
-                                Logger.error(TAG, ErrorMessageUtils.getMessage(error));
+                                LogUtil.log(TAG, String.valueOf(error));
                                 showToast(getString(R.string.network_error));
                             }
                         });

@@ -13,25 +13,23 @@ import com.android.volley.VolleyError;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import logging.Logger;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import network.ErrorMessageUtils;
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import adapter.TabPagerAdapter;
+import com.ixrorix.plamreading.adapter.TabPagerAdapter;
 
-import model.RankListParser;
 
-import entity.RankBook;
+import com.ixrorix.plamreading.entity.RankBook;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import fragment.RankFragment;
+import com.ixrorix.plamreading.fragment.RankFragment;
 
-import api.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import util.AuthUtil;
+import com.ixrorix.plamreading.publics.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,18 +75,40 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     private String type;
 
     private String[] tabTitles;
+    private View nightMask;
+    private String logTag = "RankActivity";
 
     @Override
+    public void doSomethingOnCreate() {
+        findViews();
+        initViews();
+        bindListeners();
+        showRootView();
+        reLoadData();
+    }
+
+    @Override
+    public void doSomethingOnResume() {
+    }
+
+    private void showLoading() {
+        progressDialog.show();
+    }
+
+    private void hideLoading() {
+        progressDialog.dismiss();
+    }
+
     protected boolean isSwipeBackEnabled(Bundle savedInstanceState) {
         return false;
     }
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_rank);
+    public void setRootView() {
+        initRootView(R.layout.activity_rank);
+        isShowActionBar(false);
     }
 
-    @Override
     protected void findViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
@@ -99,7 +119,6 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         nightMask = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initViews() {
         if (getIntent() != null) {
             title = getIntent().getStringExtra("title");
@@ -118,9 +137,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
             // type, class, feat, sfea
             fragments.add(RankFragment.newInstance(type, "1", feature, subFeature));
             fragments.add(RankFragment.newInstance(type, "1", feature, subFeature));
+            fragments.add(RankFragment.newInstance(type, "1", feature, subFeature));
         } else if (rankClassType.equals("2")) {
             fragments.add(RankFragment.newInstance(type, "1", feature, subFeature));
-            fragments.add(RankFragment.newInstance(type, "2", feature, subFeature));
             fragments.add(RankFragment.newInstance(type, "2", feature, subFeature));
             fragments.add(RankFragment.newInstance(type, "2", feature, subFeature));
         }
@@ -142,13 +161,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         titleView.setText(title);
     }
 
-    @Override
     protected void bindListeners() {
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void loadOnStart() {
+    public void reLoadData() {
         loadRankData();
     }
 
@@ -170,15 +188,15 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // 生成 Post数据集
         Map<String, String> params = new HashMap<String, String>();
         // The current timestamp is sent as verify, and its SignUtil signature as key.
-        String verify = String.valueOf(AuthUtil.getTimestamp());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         params.put("type", type);
         params.put("key", key);
         params.put("verify", verify);
 
         // 构造 postRequest
         String url = "https://api.books.example/leaderboard.php";
-        Logger.debug(logTag, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
+        LogUtil.log(logTag, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
         JsonPostRequest postReq =
                 new JsonPostRequest(1, url, params,
                         new Response.Listener<String>() {
@@ -187,7 +205,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                 hideLoading();
                                 ApiResponse apiResponse = new ApiResponse(response);
                                 if (apiResponse.isSuccess()) {
-                                    Logger.error(logTag, response);
+                                    LogUtil.log(logTag, response);
                                     JSONObject dataJSON = apiResponse.getDataObject();
                                     try {
                                         // All three arrays are parsed before any fragment is
@@ -227,7 +245,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                             ((RankFragment) fragment).showErrorState(0);
                                         }
                                     }
-                                    Logger.warn(logTag, apiResponse.getCode() + "  -- > " + apiResponse.getMessage());
+                                    LogUtil.log(logTag, apiResponse.getCode() + "  -- > " + apiResponse.getMessage());
                                 }
                             }
                         },
@@ -242,7 +260,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                         ((RankFragment) fragment).showErrorState(1);
                                     }
                                 }
-                                Logger.error(logTag, ErrorMessageUtils.getMessage(error));
+                                LogUtil.log(logTag, String.valueOf(error));
                             }
                         });
         RequestManager.getInstance(this).add(postReq);
@@ -256,15 +274,15 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
         // 生成 Post数据集
         Map<String, String> params = new HashMap<String, String>();
-        String verify = String.valueOf(AuthUtil.getTimestamp());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         params.put("type", classID);
         params.put("key", key);
         params.put("verify", verify);
 
         // 构造 postRequest
         String url = "https://api.books.example/leaderboard.php";
-        Logger.debug(logTag, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
+        LogUtil.log(logTag, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
         JsonPostRequest postReq =
                 new JsonPostRequest(1, url, params,
                         new Response.Listener<String>() {
@@ -273,15 +291,15 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                 hideLoading();
                                 ApiResponse apiResponse = new ApiResponse(response);
                                 if (apiResponse.isSuccess()) {
-                                    Logger.error(logTag, response);
+                                    LogUtil.log(logTag, response);
                                     JSONObject dataJSON = apiResponse.getDataObject();
                                     try {
                                         // RankListParser returns raw lists, which are passed
                                         // unchanged to setItems.
-                                        List weekBooks = RankListParser.parse(dataJSON.getJSONArray("week"));
-                                        List monthBooks = RankListParser.parse(dataJSON.getJSONArray("month"));
-                                        List yearBooks = RankListParser.parse(dataJSON.getJSONArray("year"));
-                                        Logger.error(logTag, weekBooks.size() + " --" + monthBooks.size() + " --" + yearBooks.size() + " --");
+                                        List weekBooks = RankBook.parseList(dataJSON.getJSONArray("week"));
+                                        List monthBooks = RankBook.parseList(dataJSON.getJSONArray("month"));
+                                        List yearBooks = RankBook.parseList(dataJSON.getJSONArray("year"));
+                                        LogUtil.log(logTag, weekBooks.size() + " --" + monthBooks.size() + " --" + yearBooks.size() + " --");
                                         for (int i = 0; i < fragments.size(); i++) {
                                             Fragment fragment = fragments.get(i);
 
@@ -307,7 +325,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                             ((RankFragment) fragment).showErrorState(0);
                                         }
                                     }
-                                    Logger.warn(logTag, apiResponse.getCode() + "  -- > " + apiResponse.getMessage());
+                                    LogUtil.log(logTag, apiResponse.getCode() + "  -- > " + apiResponse.getMessage());
                                 }
                             }
                         },
@@ -322,7 +340,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                         ((RankFragment) fragment).showErrorState(1);
                                     }
                                 }
-                                Logger.error(logTag, ErrorMessageUtils.getMessage(error));
+                                LogUtil.log(logTag, String.valueOf(error));
                             }
                         });
         RequestManager.getInstance(this).add(postReq);

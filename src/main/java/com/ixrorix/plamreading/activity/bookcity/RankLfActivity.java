@@ -10,11 +10,13 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import adapter.RankBookAdapter;
-import logging.LogUtils;
-import network.ParamsRequest;
-import network.RequestQueueManager;
-import security.SignUtils;
+import com.ixrorix.plamreading.adapter.RankBookAdapter;
+import com.ixrorix.plamreading.utils.LogUtil;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
+import com.ixrorix.plamreading.publics.NetParams;
+
+import com.ixrorix.plamreading.entity.RankBook;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,17 +35,41 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
 	View emptyView;
 	private Button retryButton;
 
-	@Override
 	protected boolean onBeforeCreate(Bundle savedInstanceState) {
 		return false;
 	}
 
 	@Override
-	protected void initLayout() {
-		this.setContentView(R.layout.activity_rank_lf);
+	public void setRootView() {
+		initRootView(R.layout.activity_rank_lf);
+		isShowActionBar(false);
 	}
 
 	@Override
+	public void doSomethingOnCreate() {
+		initViews();
+		initData();
+		initListeners();
+		showRootView();
+		onPostCreateHook();
+	}
+
+	@Override
+	public void doSomethingOnResume() {
+	}
+
+	@Override
+	public void reLoadData() {
+		reload();
+	}
+
+	private String tag = "RankLfActivity";
+
+	private void showProgressDialog(String message) {
+		progressDialog.setMessage(message);
+		progressDialog.show();
+	}
+
 	protected void initViews() {
 		backButton = (ImageView) findViewById(R.id.navigation_back);
 		titleView = (TextView) findViewById(R.id.navigation_title);
@@ -53,7 +79,6 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
 		retryButton = (Button) emptyView.findViewById(R.id.retry);
 	}
 
-	@Override
 	protected void initData() {
 		// Without an intent, title and rankType stay null and the request is sent with a null
 		// type.
@@ -62,7 +87,7 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
 			rankType = getIntent().getStringExtra("rank_type");
 		}
 		initTitle();
-		adapter = new RankBookAdapter(this, new ArrayList<>());
+		adapter = new RankBookAdapter(this, new ArrayList<RankBook>());
 		listView.setAdapter(adapter);
 	}
 
@@ -75,13 +100,11 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
 
 	}
 
-	@Override
 	protected void initListeners() {
 		backButton.setOnClickListener(this);
 		retryButton.setOnClickListener(this);
 		listView.setOnItemClickListener(new RankItemClickListener(this));
 	}
-	@Override
 	protected void onPostCreateHook() {
 		// Runs after initListeners, so the retry button already works if this first load fails.
 		reload();
@@ -95,17 +118,17 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
 	private void requestRank(String type) {
 		Map<String, String> realParams = new HashMap<String, String>();
 		// Seconds, not milliseconds: 1234567890 ms becomes "1234567".
-		String timestamp = "" + System.currentTimeMillis() / 1000L;
+		String timestamp = "" + NetParams.getProofReadingTime();
 		realParams.put("type", type);
 		// The signature and verify both come from the same timestamp string, so they must not be
 		// computed separately.
-		realParams.put("key", SignUtils.sign(timestamp));
+		realParams.put("key", NetParams.getKey(timestamp));
 		realParams.put("verify", timestamp);
 		String method = "http://m.novel.example/api/app/leaderboard.php";
-		LogUtils.print(tag, "http请求地址:" + method + "\nhttp请求数据:" + realParams.toString());
+		LogUtil.log(tag, "http请求地址:" + method + "\nhttp请求数据:" + realParams.toString());
 		// 1 = POST
-		ParamsRequest request = new ParamsRequest(1, method, realParams, new RankResponseListener(this), new RankErrorListener(this));
-		RequestQueueManager.getInstance(this).add(request);
+		JsonPostRequest request = new JsonPostRequest(1, method, realParams, new RankResponseListener(this), new RankErrorListener(this));
+		RequestManager.getInstance(this).add(request);
 	}
 
 	/**

@@ -9,9 +9,9 @@ import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.view.SelfListView;
 
-import rankadapter.RankAdapter;
+import com.ixrorix.plamreading.adapter.RankAdapter;
 
-import rankmodel.RankItem;
+import com.ixrorix.plamreading.entity.RankItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +21,28 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
     private ImageView backView, moreView;
     private TextView titleView;
     private SelfListView rankListView;
-    @Override
     protected boolean needsStatusBar(Bundle savedInstanceState) {
         return false;
     }
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_ranklist);
+    public void setRootView() {
+        initRootView(R.layout.activity_ranklist);
+        isShowActionBar(false);
     }
 
     @Override
+    public void doSomethingOnCreate() {
+        findViews();
+        initData();
+        setListeners();
+        showRootView();
+    }
+
+    @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void findViews() {
         backView = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
@@ -39,7 +50,6 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
         rankListView = (SelfListView) findViewById(R.id.lv_ranklist);
     }
 
-    @Override
     protected void initData() {
         initTitleBar();
 
@@ -65,13 +75,12 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
         rankListView.setAdapter(adapter);
     }
 
-    @Override
     protected void setListeners() {
         backView.setOnClickListener(this);
     }
 
     @Override
-    protected void onPostCreate() {
+    public void reLoadData() {
 
     }
 

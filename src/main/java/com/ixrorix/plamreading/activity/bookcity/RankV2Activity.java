@@ -12,11 +12,11 @@ import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.view.SelectionLayout;
 
-import adapter.TabPagerAdapter;
+import com.ixrorix.plamreading.adapter.TabPagerAdapter;
 
-import fragment.RankTabFragment;
+import com.ixrorix.plamreading.fragment.RankTabFragment;
 
-import util.AuthUtil;
+import com.ixrorix.plamreading.publics.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,17 +59,30 @@ public class RankV2Activity extends BaseActivity implements View.OnClickListener
         }
     };
 
+    private View nightMask;
+
     @Override
+    public void doSomethingOnCreate() {
+        findViews();
+        initViews();
+        bindListeners();
+        showRootView();
+    }
+
+    @Override
+    public void doSomethingOnResume() {
+    }
+
     protected boolean isSwipeBackEnabled(Bundle savedInstanceState) {
         return false;
     }
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_rank);
+    public void setRootView() {
+        initRootView(R.layout.activity_rank);
+        isShowActionBar(false);
     }
 
-    @Override
     protected void findViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
@@ -80,7 +93,6 @@ public class RankV2Activity extends BaseActivity implements View.OnClickListener
         selectionLayout = (SelectionLayout) findViewById(R.id.mselectionlayout);
     }
 
-    @Override
     protected void initViews() {
         setupTitleBar();
 
@@ -103,7 +115,7 @@ public class RankV2Activity extends BaseActivity implements View.OnClickListener
         viewPager.setAdapter(pagerAdapter);
         // The channel picks the starting tab. Any value other than "1", "2" or "3" leaves the
         // first tab, and a null channel would throw in the String switch.
-        String topType = AuthUtil.getChannel();
+        String topType = Constants.getSex();
         switch (topType) {
             case "1":
                 viewPager.setCurrentItem(0);
@@ -153,13 +165,12 @@ public class RankV2Activity extends BaseActivity implements View.OnClickListener
         titleView.setText("排行榜");
     }
 
-    @Override
     protected void bindListeners() {
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void loadOnStart() {
+    public void reLoadData() {
         // 本页不调用父类方法
     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -26,19 +26,19 @@ import com.ixrorix.jframework.widget.flowlayout.FlowLayout;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import logging.LogUtil;
+import com.ixrorix.plamreading.utils.LogUtil;
 
-import network.RequestManager;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import network.StoryRequest;
+import com.ixrorix.plamreading.network.JsonPostRequest;
 
-import storyadapter.StoryRecommendAdapter;
+import com.ixrorix.plamreading.adapter.StoryRecommendAdapter;
 
-import storymodel.StoryItem;
+import com.ixrorix.plamreading.entity.StoryItem;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import api.ApiResult;
+import com.ixrorix.plamreading.api.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,17 +125,34 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
     private TextView authorWordsView;
 
 
-    @Override
     protected boolean needsStatusBar(Bundle savedInstanceState) {
         return false;
     }
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_short_story_read);
+    public void setRootView() {
+        initRootView(R.layout.activity_short_story_read);
+        isShowActionBar(false);
     }
 
     @Override
+    public void doSomethingOnCreate() {
+        findViews();
+        initData();
+        setListeners();
+        showRootView();
+        onPostCreate();
+    }
+
+    @Override
+    public void doSomethingOnResume() {
+    }
+
+    @Override
+    public void reLoadData() {
+        loadStory();
+    }
+
     protected void findViews() {
         contentWebView = (WebView) findViewById(R.id.content_webView);
         timeView = (TextView) findViewById(R.id.tv_time);
@@ -157,7 +174,6 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
         retryButton = (Button) emptyView.findViewById(R.id.retry);
     }
 
-    @Override
     protected void initData() {
         // Receive the parameters in the Intent
         if (getIntent() != null) {
@@ -185,7 +201,6 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
         hideMoreButton();
     }
 
-    @Override
     protected void setListeners() {
         backView.setOnClickListener(this);
         retryButton.setOnClickListener(this);
@@ -202,7 +217,6 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    @Override
     protected void onPostCreate() {
         refreshLayout.post(new Runnable() {
             @Override
@@ -223,7 +237,7 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
      */
     private void loadStory() {
         final String verify = String.valueOf(System.currentTimeMillis() / 1000);
-        String key = SignUtil.sign(verify);
+        String key = NetParams.getKey(verify);
 
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
@@ -233,13 +247,13 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
 
         LogUtil.log("ShortStoryReadActivity", "http请求地址:https://m.reader.example/api/app/story.php\n" + "http请求数据:" + params.toString());
 
-        StoryRequest request = new StoryRequest(1, "https://m.reader.example/api/app/story.php", params,
+        JsonPostRequest request = new JsonPostRequest(1, "https://m.reader.example/api/app/story.php", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         refreshLayout.setRefreshing(false);
                         showEmptyState(1);
-                        ApiResult apiResult = new ApiResult(response);
+                        ApiResponse apiResult = new ApiResponse(response);
                         if (apiResult.isSuccess()) {
                             // 数据可用
                             emptyView.setVisibility(View.GONE);
@@ -284,7 +298,7 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
 
                             titleView.setText(title);
                             authorView.setText(authorName);
-                            ImageLoader.with(ShortStoryReadActivity.this).load(imageUrl).centerCrop()
+                            Glide.with(ShortStoryReadActivity.this).load(imageUrl).centerCrop()
                                     .placeholder(R.drawable.img_book).dontAnimate().into(authorImage);
                             timeView.setText(DateUtils.formatDateTime(ShortStoryReadActivity.this,
                                             Long.parseLong(createTime) * 1000,

@@ -33,30 +33,31 @@ import com.ixrorix.jframework.widget.flowlayout.FlowLayout;
 import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.activity.bookcity.BookDetailActivity;
+import com.ixrorix.plamreading.activity.book.BookDetailActivity;
 import com.ixrorix.plamreading.activity.common.CommonBookSingleListActivity;
 
-import logging.Logger;
+import com.ixrorix.plamreading.utils.LogUtil;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
-import network.JsonPostRequest;
+import com.ixrorix.plamreading.network.JsonPostRequest;
 
-import adapter.SearchHistoryAdapter;
+import com.ixrorix.plamreading.adapter.SearchHistoryAdapter;
 
-import suggest.SuggestAdapter;
+import com.ixrorix.plamreading.adapter.SuggestAdapter;
 
-import model.HotTag;
+import com.ixrorix.plamreading.entity.HotTag;
 
-import entity.SearchHistory;
+import com.ixrorix.plamreading.entity.SearchHistory;
 
-import security.SignUtil;
+import com.ixrorix.plamreading.publics.NetParams;
 
-import auth.AuthUtil;
+import com.ixrorix.plamreading.publics.Constants;
 
-import util.ClickUtils;
+import com.ixrorix.plamreading.utils.ViewsUtils;
 
-import api.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
-import network.RequestManager;
+import com.ixrorix.plamreading.network.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,19 +113,44 @@ public class SearchActivity extends BaseActivity {
      * request. onTextChanged sets it back to true after each non-empty change.
      */
     private boolean skipExpand = true;
+    private Context context = this;
+    private View nightMask;
 
     @Override
-    protected boolean hasCustomTitle(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_search);
+        isShowActionBar(false);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_search);
-        setStatusBarColor(R.color.theme_color);
+    public void doSomethingOnCreate() {
+        bindViews();
+        initData();
+        bindListeners();
+        showRootView();
     }
 
     @Override
+    public void reLoadData() {
+    }
+
+    private void showToast(String text) {
+        ToastUtils.show(this, text);
+    }
+
+    private void hideKeyboard(View view) {
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * The page-th run of size hot tags, starting over after the last one.
+     */
+    private static List<HotTag> getPage(List<HotTag> list, int size, int page) {
+        int pages = Math.max(1, (list.size() + size - 1) / size);
+        int from = (page % pages) * size;
+        return list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()));
+    }
+
     protected void bindViews() {
         resultLayout = (LinearLayout) findViewById(R.id.search_result_LL);
         tabLayout = (TabLayout) findViewById(R.id.search_tab_layout);
@@ -144,7 +170,6 @@ public class SearchActivity extends BaseActivity {
         nightMask = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         searchTag = getIntent().getStringExtra("tag");
         if (!TextUtils.isEmpty(searchTag)) {
@@ -169,7 +194,6 @@ public class SearchActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void bindListeners() {
         // back
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -221,10 +245,10 @@ public class SearchActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the EditText still handle the
                 // key itself.
-                if (keyCode == 66) {
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Hide keyboard when search clicked
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), imm.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), imm.HIDE_NOT_ALWAYS);
 
                     String keyword = searchEdit.getText().toString().trim();
                     // A blank or whitespace-only keyword only shows a toast. It is neither saved
@@ -238,12 +262,12 @@ public class SearchActivity extends BaseActivity {
                         // appears once and the latest is on top.
                         if (!searchHistory.contains(searchNode)) {
                             searchHistory.add(0, searchNode);
-                            historyDao.e(searchNode);
+                            historyDao.insertOrReplace(searchNode);
                         } else {
                             searchHistory.remove(searchNode);
                             searchHistory.add(0, searchNode);
-                            historyDao.i(searchNode);
-                            historyDao.e(searchNode);
+                            historyDao.delete(searchNode);
+                            historyDao.insertOrReplace(searchNode);
                         }
                         historyAdapter.setData(searchHistory);
                         //搜索
@@ -267,12 +291,12 @@ public class SearchActivity extends BaseActivity {
                     SearchHistory searchHistoryNode = new SearchHistory(keyword);
                     if (!searchHistory.contains(searchHistoryNode)) {
                         searchHistory.add(0, searchHistoryNode);
-                        historyDao.e(searchHistoryNode);
+                        historyDao.insertOrReplace(searchHistoryNode);
                     } else {
                         searchHistory.remove(searchHistoryNode);
                         searchHistory.add(0, searchHistoryNode);
-                        historyDao.i(searchHistoryNode);
-                        historyDao.e(searchHistoryNode);
+                        historyDao.delete(searchHistoryNode);
+                        historyDao.insertOrReplace(searchHistoryNode);
                     }
                     historyAdapter.setData(searchHistory);
                     resultFragment.search(keyword);
@@ -295,12 +319,12 @@ public class SearchActivity extends BaseActivity {
                 SearchHistory history = new SearchHistory(keyword);
                 if (!searchHistory.contains(history)) {
                     searchHistory.add(0, history);
-                    historyDao.e(history);
+                    historyDao.insertOrReplace(history);
                 } else {
                     searchHistory.remove(history);
                     searchHistory.add(0, history);
-                    historyDao.i(history);
-                    historyDao.e(history);
+                    historyDao.delete(history);
+                    historyDao.insertOrReplace(history);
                 }
                 historyAdapter.setData(searchHistory);
                 showResultView();
@@ -322,7 +346,7 @@ public class SearchActivity extends BaseActivity {
         hotSearchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickUtils.isFastClick()) {
+                if (!ViewsUtils.isFastClick()) {
 
                     CommonBookSingleListActivity.start(context, "本周热搜", "23");
                 }
@@ -335,7 +359,7 @@ public class SearchActivity extends BaseActivity {
                 // Each press shows the next page of up to 9 hot tags. tagPage is passed and then
                 // incremented, so the first press asks for page 0 and the second for page 1.
                 // tagPage is never reset, even when hotTags is refetched.
-                showHotTags(AuthUtil.getPage(hotTags, 9, tagPage++), flowLayout);
+                showHotTags(getPage(hotTags, 9, tagPage++), flowLayout);
             }
         });
         // delete button listener
@@ -345,14 +369,14 @@ public class SearchActivity extends BaseActivity {
                 // Empties the in-memory list and the stored history together, so the adapter and
                 // the database stay in step.
                 searchHistory.clear();
-                historyDao.l();
+                historyDao.deleteAll();
                 historyAdapter.notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    protected void onPageResumed() {
+    public void doSomethingOnResume() {
         // Hot tags are fetched on every resume, and each successful reply replaces hotTags and
         // redraws the flow layout.
         requestHotSearch();
@@ -366,13 +390,13 @@ public class SearchActivity extends BaseActivity {
         suggestAdapter = new SuggestAdapter(context, suggestions);
         suggestPopup = new ListPopupWindow(this);
         suggestPopup.setAdapter(suggestAdapter);
-        suggestPopup.g(ViewGroup.LayoutParams.MATCH_PARENT);
-        suggestPopup.i(ViewGroup.LayoutParams.WRAP_CONTENT);
-        suggestPopup.b(topLayout);
+        suggestPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        suggestPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        suggestPopup.setAnchorView(topLayout);
         suggestPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                suggestPopup.e();
+                suggestPopup.dismiss();
                 // Read from suggestions, the list the adapter shows, so the position matches the
                 // clicked row.
                 final String keyword = suggestions.get(position);
@@ -387,12 +411,12 @@ public class SearchActivity extends BaseActivity {
                 SearchHistory searchNode = new SearchHistory(keyword);
                 if (!searchHistory.contains(searchNode)) {
                     searchHistory.add(0, searchNode);
-                    historyDao.e(searchNode);
+                    historyDao.insertOrReplace(searchNode);
                 } else {
                     searchHistory.remove(searchNode);
                     searchHistory.add(0, searchNode);
-                    historyDao.i(searchNode);
-                    historyDao.e(searchNode);
+                    historyDao.delete(searchNode);
+                    historyDao.insertOrReplace(searchNode);
                 }
                 historyAdapter.setData(searchHistory);
                 showResultView();
@@ -414,12 +438,12 @@ public class SearchActivity extends BaseActivity {
     private void requestHotSearch() {
         // The key is the signature of verify, and both are sent so the request can be checked
         // against each other. A fresh verify value is taken for each request.
-        final String verify = String.valueOf(AuthUtil.getVerify());
+        final String verify = String.valueOf(NetParams.getProofReadingTime());
 
-        final String key = SignUtil.sign(verify);
+        final String key = NetParams.getKey(verify);
         Map<String, String> params = new HashMap<>();
         params.put("verify", verify);
-        params.put("sex_channel", AuthUtil.getSexChannel());
+        params.put("sex_channel", Constants.getSex());
         params.put("key", key);
         // In Volley, method 1 is Request.Method.POST.
         JsonPostRequest request = new JsonPostRequest(1, "https://api.example/search_rec.php", params,
@@ -524,8 +548,8 @@ public class SearchActivity extends BaseActivity {
      */
     private void requestSuggestions(final String keyword) {
 
-        final String verify = String.valueOf(AuthUtil.getVerify());
-        final String key = SignUtil.sign(verify);
+        final String verify = String.valueOf(NetParams.getProofReadingTime());
+        final String key = NetParams.getKey(verify);
 
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
@@ -535,7 +559,7 @@ public class SearchActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger.e(logTag, response);
+                        LogUtil.log(logTag, response);
                         ApiResponse apiResponse = new ApiResponse(response);
                         if (apiResponse.isSuccess()) {
                             JSONObject jsonObject = apiResponse.getDataObject();
@@ -553,11 +577,11 @@ public class SearchActivity extends BaseActivity {
                                 suggestions.clear();
                                 suggestions.addAll(names);
                                 suggestAdapter.setData(suggestions);
-                                suggestPopup.k(1);
-                                suggestPopup.b(16);
-                                suggestPopup.d();
+                                suggestPopup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NEEDED);
+                                suggestPopup.setSoftInputMode(16);
+                                suggestPopup.show();
                                 suggestPopup.getListView().setFastScrollEnabled(true);
-                                Logger.e(logTag, names.toString());
+                                LogUtil.log(logTag, names.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

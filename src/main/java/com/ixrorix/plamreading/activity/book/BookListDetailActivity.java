@@ -1,0 +1,30 @@
+package com.ixrorix.plamreading.activity.book;
+
+import com.ixrorix.plamreading.activity.bookcity.BookCityListActivity;
+
+import java.util.Map;
+
+/**
+ * A book list (map key id): its title, intro and books.
+ */
+public class BookListDetailActivity extends BookCityListActivity {
+    @Override
+    protected String getPageTitle() {
+        return "书单";
+    }
+
+    @Override
+    protected String getUrl() {
+        return "https://api.example/booklist_detail.php";
+    }
+
+    @Override
+    protected boolean isBookList() {
+        return true;
+    }
+
+    @Override
+    protected void putParams(Map<String, String> params) {
+        params.put("id", mapValue("id"));
+    }
+}

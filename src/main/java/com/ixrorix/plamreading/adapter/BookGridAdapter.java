@@ -1,0 +1,62 @@
+package com.ixrorix.plamreading.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.entity.BookItem;
+import com.ixrorix.plamreading.utils.glideUtils.ImageByGlide;
+
+import java.util.List;
+
+/**
+ * Book cells of a grid: cover and title.
+ */
+public class BookGridAdapter extends BaseAdapter {
+    private final Context context;
+    private List<BookItem> data;
+
+    public BookGridAdapter(Context context, List<BookItem> data) {
+        this.context = context;
+        this.data = data;
+    }
+
+    public List<BookItem> getData() {
+        return data;
+    }
+
+    public void setData(List<BookItem> data) {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    @Override
+    public BookItem getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_book_case_gv_layout, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.book_name)).setText(data.get(position).getTitle());
+        ImageByGlide.setImage(context, data.get(position).getImageUrl(), (ImageView) convertView.findViewById(R.id.book_cover), R.drawable.img_book);
+        return convertView;
+    }
+}

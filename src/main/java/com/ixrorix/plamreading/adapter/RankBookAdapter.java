@@ -1,0 +1,68 @@
+package com.ixrorix.plamreading.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.entity.RankBook;
+import com.ixrorix.plamreading.utils.glideUtils.ImageByGlide;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The books of a leaderboard, numbered: "1. title", author, intro and hits.
+ */
+public class RankBookAdapter extends BaseAdapter {
+    private final Context context;
+    private List<RankBook> data;
+
+    public RankBookAdapter(Context context, ArrayList<RankBook> data) {
+        this.context = context;
+        this.data = data;
+    }
+
+    public List<RankBook> getData() {
+        return data;
+    }
+
+    public void setData(List<RankBook> data) {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    @Override
+    public RankBook getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_free_lv_layout, parent, false);
+        }
+        RankBook book = data.get(position);
+        ((TextView) convertView.findViewById(R.id.book_title)).setText((position + 1) + ". " + book.getTitle());
+        ((TextView) convertView.findViewById(R.id.book_writer)).setText(book.getContact());
+        ((TextView) convertView.findViewById(R.id.book_intro)).setText(book.getDaodu());
+        ((TextView) convertView.findViewById(R.id.book_state)).setText("");
+        ((TextView) convertView.findViewById(R.id.book_word_num)).setText(book.getHits() + "人气");
+        ImageByGlide.setImage(context, book.getPic(), (ImageView) convertView.findViewById(R.id.book_cover), R.drawable.img_book);
+        return convertView;
+    }
+}
