@@ -19,7 +19,7 @@ public class BookClassifyActivity extends BookCityListActivity {
 
     @Override
     protected String getUrl() {
-        return "https://api.example/class_list.php";
+        return "https://api.example/book_classify.php";
     }
 
     @Override
