@@ -14,12 +14,12 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import utils.AppInfoUtils;
-import utils.Logger;
+import com.ixrorix.plamreading.utils.AppUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -48,16 +48,23 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private String shareDesc;
 
     @Override
-    protected boolean useCustomNightMask(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_about);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_about);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initData();
+        initListeners();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
@@ -68,22 +75,20 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         serviceRuleView = findViewById(R.id.view_service_rule);
         recommendView = findViewById(R.id.view_recommend);
         contactUsView = findViewById(R.id.view_contact_us);
-        nightMaskView = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         initTitleBar();
-        versionView.setText("掌读看书  " + AppInfoUtils.getVersionName(this));
+        versionView.setText("掌读看书  " + AppUtils.getVersionName(this));
 
         shareImage = new UMImage(this, R.drawable.share_img);
         // The share link carries the user's uid when one is set, e.g. uid "1024" gives
         // ...b.htm?u=1024&o=1&t=1&share=1. Without a uid a fixed u value is used.
-        if (MyApplication.getInstance().getUid() == null) {
+        if (MainApplication.getInstance().getUid() == null) {
             shareUrl = "http://share.reader.example/ad/b.htm?u=339&o=1&t=1&share=1";
 
         } else {
-            shareUrl = "http://share.reader.example/ad/b.htm?u=".concat(MyApplication.getInstance().getUid()).concat("&o=1&t=1&share=1");
+            shareUrl = "http://share.reader.example/ad/b.htm?u=".concat(MainApplication.getInstance().getUid()).concat("&o=1&t=1&share=1");
         }
         shareTitle = "掌读看书，精品小说从这里开始！！！";
         shareDesc = "掌读看书提供精选热门小说，包括言情小说、都市小说、玄幻小说、校园小说、穿越小说、悬疑小说、恐怖小说、灵异小说等。 \n必备小说阅读神器！";
@@ -116,7 +121,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         moreButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initListeners() {
         backButton.setOnClickListener(this);
         evaluationView.setOnClickListener(this);
@@ -126,7 +130,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
 
     }
 
@@ -162,6 +166,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.view_recommend:
                 shareAction.open();
+                break;
+            case R.id.view_evaluation:
+                AppUtils.goodPf(this);
                 break;
             case R.id.view_service_rule:
                 startActivity(new Intent(this, RuleActivity.class));
@@ -235,7 +242,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(activityRef.get(), platform + " 分享失败啦",
                         Toast.LENGTH_SHORT).show();
                 if (t != null) {
-                    Logger.d("throw", "throw:" + t.getMessage());
+                    LogUtil.log("throw", "throw:" + t.getMessage());
                 }
             }
         }

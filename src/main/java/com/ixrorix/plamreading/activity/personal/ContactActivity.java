@@ -1,5 +1,6 @@
 package com.ixrorix.plamreading.activity.personal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import eg.LinkOpener;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
 /**
  * QQ rows open a chat with a fixed number, and the URL row opens the site. The wx and wb rows get
@@ -26,16 +27,23 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     private View wbView;
 
     @Override
-    protected boolean isSwipeBackEnabled(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_contact);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_contact);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initData();
+        initListeners();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleText = (TextView) findViewById(R.id.navigation_title);
@@ -44,11 +52,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         urlView = findViewById(R.id.tv_url);
         wxView = findViewById(R.id.tv_wx);
         wbView = findViewById(R.id.tv_wb);
-        nightMaskView = findViewById(R.id.custom_night_mask);
 
     }
 
-    @Override
     protected void initData() {
         setupTitle();
     }
@@ -58,7 +64,6 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         moreButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initListeners() {
         backButton.setOnClickListener(this);
         qqText.setOnClickListener(this);
@@ -70,17 +75,21 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
 
     }
 
     // 通过 QQ 的 wpa 链接打开与指定号码的会话
     private void openQqChat(String qqNumber) {
-        // The number is appended unencoded, so only plain digits belong here. If no installed app
-        // handles the mqqwpa scheme, startActivity throws ActivityNotFoundException.
+        // The number is appended unencoded, so only plain digits belong here. Without QQ installed
+        // no app handles the mqqwpa scheme, so a toast asks for it.
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast("请先安装QQ");
+        }
     }
 
     @Override
@@ -96,7 +105,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 openQqChat("1000000002");
                 break;
             case R.id.tv_url:
-                LinkOpener.openUrl(this, "http://m.bookapp.example/");
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.bookapp.example/")));
                 break;
             default:
                 break;

@@ -9,9 +9,8 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import adapter.FansAdapter;
-
-import common.FansRepository;
+import com.ixrorix.plamreading.adapter.FansAdapter;
+import com.ixrorix.plamreading.bean.FansBean;
 
 /**
  * 简介：粉丝值说明页面
@@ -25,32 +24,35 @@ public class FansIntroActivity extends BaseActivity implements View.OnClickListe
     private ListView fansListView;
 
     @Override
-    protected boolean isFullScreen(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_fans_intro);
     }
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_fans_intro);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initData();
+        initListeners();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
         moreButton = (ImageView) findViewById(R.id.navigation_more);
         fansListView = (ListView) findViewById(R.id.lv_fans);
-        // nightMaskView is not declared in this class, so the field comes from BaseActivity. It is
-        // set to the layout's custom_night_mask view.
-        nightMaskView = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         //设置导航条
         setNavigationTitle();
-        // The rows come from FansRepository's fixed list and are set only once here.
-        fansListView.setAdapter(new FansAdapter(this, FansRepository.getFansValueList()));
+        // The rows come from FansBean's fixed list and are set only once here.
+        fansListView.setAdapter(new FansAdapter(this, FansBean.getFansValueList()));
         // The list is made non-clickable, since the rows are only explanations.
         fansListView.setClickable(false);
     }
@@ -60,13 +62,12 @@ public class FansIntroActivity extends BaseActivity implements View.OnClickListe
         moreButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initListeners() {
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void refreshData() {
+    public void reLoadData() {
 
     }
 

@@ -16,20 +16,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.activity.MainActivity;
-
-import utils.AppInfoUtils;
-import utils.Logger;
-import utils.TokenUtils;
-
-import manager.ActivityStack;
-
-import account.AuthUtil;
-
-import ui.ToastUtils;
+import com.ixrorix.plamreading.publics.NetParams;
+import com.ixrorix.plamreading.publics.PublicApiUtils;
+import com.ixrorix.plamreading.utils.AppUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
+import com.ixrorix.plamreading.utils.MD5;
+import com.ixrorix.plamreading.utils.ToastUtils;
 
 import java.util.Stack;
 
@@ -42,59 +37,61 @@ public class PayWebActivity extends BaseActivity {
     private ProgressBar progressBar;
     String url;
 
-    private Stack<BaseActivity> activityStack;
-
     @Override
-    protected boolean shouldRestoreState(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_payweb);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_payweb);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initView();
+        initData();
+        initListener();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initView() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
         moreButton = (ImageView) findViewById(R.id.navigation_more);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         webView = (WebView) findViewById(R.id.pay_webView);
-        nightMaskView = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         initTitleBar();
         if(getIntent()!=null){
             String money = getIntent().getStringExtra("recharge_money");
             String urlPrefix = getIntent().getStringExtra("urlPrefix");
             String tid = getIntent().getStringExtra("tid");
-            String bid = getIntent().getStringExtra("bid");
-            String aid = getIntent().getStringExtra("aid");
+            String bid = TextUtils.isEmpty(getIntent().getStringExtra("bid")) ? "" : getIntent().getStringExtra("bid");
+            String aid = TextUtils.isEmpty(getIntent().getStringExtra("aid")) ? "" : getIntent().getStringExtra("aid");
             String feat = getIntent().getStringExtra("feat");
-            activityStack = ActivityStack.getInstance().getActivities();
-            String verify = String.valueOf(AuthUtil.generateVerify());
-            Logger.e(tag,"verify    :"+verify);
+            String verify = String.valueOf(NetParams.getProofReadingTime());
+            LogUtil.d("verify    :"+verify);
             String at = "YOUR_AT_SALT"+verify;
-            String encryptedAt = TokenUtils.encrypt(at,1);
+            String encryptedAt = MD5.get32bitsMD5(at,1);
             assert encryptedAt != null;
             if (!TextUtils.isEmpty(money) && TextUtils.isEmpty(tid)) {
                 url = urlPrefix.concat("?at=").concat(encryptedAt).concat("&verify=").concat(verify)
                         .concat("&tid=7")
-                        .concat("&uid=").concat(MyApplication.getInstance().getUid())
-                        .concat("&token=").concat(MyApplication.getInstance().getToken())
+                        .concat("&uid=").concat(MainApplication.getInstance().getUid())
+                        .concat("&token=").concat(MainApplication.getInstance().getToken())
                         .concat("&source=").concat("2").concat("&money=").concat(money)
                 .concat("&bid=").concat(bid).concat("&aid=").concat(aid)
                 ;
             } else {
                 url = urlPrefix.concat("?at=").concat(encryptedAt).concat("&verify=").concat(verify)
                         .concat("&tid=").concat(tid)
-                        .concat("&uid=").concat(MyApplication.getInstance().getUid())
-                        .concat("&token=").concat(MyApplication.getInstance().getToken())
+                        .concat("&uid=").concat(MainApplication.getInstance().getUid())
+                        .concat("&token=").concat(MainApplication.getInstance().getToken())
                         .concat("&source=").concat("2")
-                        .concat("&bvc=".concat(String.valueOf(AppInfoUtils.getVersionCode(PayWebActivity.this))))
+                        .concat("&bvc=".concat(String.valueOf(AppUtils.getVersionCode(PayWebActivity.this))))
                         .concat("&bid=").concat(bid).concat("&aid=").concat(aid)
                         ;
             }
@@ -102,7 +99,7 @@ public class PayWebActivity extends BaseActivity {
                 url = url.concat("&feat=".concat(feat));
             }
             // 只记录地址前缀，不记录带令牌的完整地址
-            Logger.e(tag,urlPrefix);
+            LogUtil.d(urlPrefix);
             webView.loadUrl(url);
             WebSettings settings = webView.getSettings();
             settings.setAllowFileAccess(true);
@@ -115,7 +112,7 @@ public class PayWebActivity extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     boolean override ;
-                    Logger.e(tag,url);
+                    LogUtil.d(url);
                     if (url.startsWith("https://m.readingapp.example/user/") || url.startsWith("http://www.zhifuka.net/gateway/weixin/errpage.asp")){
                         override = true;
                         closeActivityStack();
@@ -127,7 +124,7 @@ public class PayWebActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
-                                Logger.e(tag,url);
+                                LogUtil.d(url);
                                 startActivity(intent);
                             } else {
                                 override = super.shouldOverrideUrlLoading(view,url);
@@ -136,7 +133,7 @@ public class PayWebActivity extends BaseActivity {
                             if (url.startsWith("alipay")){
                                 Toast.makeText(view.getContext(), "请确认是否安装支付宝", Toast.LENGTH_SHORT).show();
                             } else if (url.startsWith("weixin")){
-                                ToastUtils.show(MyApplication.getInstance(),"请安装微信最新版！");
+                                ToastUtils.show(MainApplication.getInstance(),"请安装微信最新版！");
                             }
                             override =  true;
                         }
@@ -169,7 +166,6 @@ public class PayWebActivity extends BaseActivity {
         moreButton.setVisibility(View.INVISIBLE);
 }
 
-    @Override
     protected void initListener() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,7 +177,7 @@ public class PayWebActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
 
     }
 
@@ -205,21 +201,8 @@ public class PayWebActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    // 关闭到主页
+    // 离开充值页：刷新余额（是否到账只看服务器余额）
     public void closeActivityStack(){
-         new Thread(new Runnable() {
-             @Override
-             public void run() {
-                 for (int i = 0;i<activityStack.size();i++){
-                     BaseActivity activity = activityStack.get(i);
-                     Logger.e(tag,activity.getLocalClassName());
-                     if(activity instanceof MainActivity){
-                         ((MainActivity)activity).clearToHome();
-                     }else{
-                         activity.finishSelf();
-                     }
-                 }
-             }
-         }).start();
+         PublicApiUtils.refreshMoney(this);
     }
 }

@@ -25,39 +25,47 @@ public class RuleActivity extends BaseActivity implements View.OnClickListener {
     private String ruleHtml;
 
     @Override
-    protected boolean useCustomNightMask(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_rule);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_rule);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initListeners();
+        initExtras();
+        loadRuleContent();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
+    @Override
+    public void reLoadData() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
         moreButton = (ImageView) findViewById(R.id.navigation_more);
         webView = (WebView) findViewById(R.id.web_rule);
-        nightMaskView = findViewById(R.id.custom_night_mask);
 
     }
 
-    @Override
     protected void initListeners() {
         // Only the back button gets a listener. The more button is hidden in updateTitle and has
         // none.
         backButton.setOnClickListener(this);
     }
 
-    @Override
     protected void initExtras() {
 
     }
 
     // No "type" extra shows the service agreement, otherwise the invitation guide.
-    @Override
     protected void loadRuleContent() {
         // getStringExtra returns null when the extra is absent. TextUtils.isEmpty treats null and
         // "" alike, so both show the agreement.

@@ -18,6 +18,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
+import com.ixrorix.plamreading.activity.personal.RuleActivity;
 import com.ixrorix.plamreading.custom_views.dialog.ChoiceShareWayDialog;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.CustomNotRewardShareListener;
@@ -53,7 +54,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             case R.id.tk:// 条款
                 mMap.clear();
                 mMap.put("type", 0);
-                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AgreementActivity.class, mMap);
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), RuleActivity.class, mMap);
                 break;
             case R.id.share:// 分享
                 showShareDialog();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.activity.personal.ForgetPswActivity;
+import com.ixrorix.plamreading.activity.personal.FindPassWordActivity;
 import com.ixrorix.plamreading.publics.PublicApiUtils;
 import com.ixrorix.plamreading.utils.AppUtils;
 import com.ixrorix.plamreading.utils.SkipActivityUtil;
@@ -117,7 +117,7 @@ public class AccountsLoginActivity extends BaseActivity {
             public void onClick(View v) {
                 ViewsUtils.setViewNotDoubleClick(v);
 
-                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), ForgetPswActivity.class);
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), FindPassWordActivity.class);
             }
         });
 

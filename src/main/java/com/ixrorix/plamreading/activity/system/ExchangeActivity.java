@@ -85,7 +85,7 @@ public class ExchangeActivity extends BaseActivity {
                     exchange();
                 } else {
                     PublicApiUtils.IsOnBackPressed();
-                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
                 }
 
 

@@ -40,7 +40,7 @@ public class FansRuleActivity extends BaseActivity {
         list.add(new FansBean("书帝", "70000", R.drawable.ic_vip_7));
         list.add(new FansBean("书圣", "100000", R.drawable.ic_vip_8));
         list.add(new FansBean("书仙", "400000", R.drawable.ic_vip_9));
-        list.add(new FansBean("书神", "7000000", R.drawable.ic_vip_10));
+        list.add(new FansBean("书神", "700000", R.drawable.ic_vip_10));
         list.add(new FansBean("天书至尊", "1000000", R.drawable.ic_vip_11));
         ScrollListView listView = findViewById(R.id.rule_lv);
         listView.setAdapter(new FansAdapter(this, list));

@@ -41,6 +41,7 @@ public class WebPayActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void doSomethingOnCreate() {
+        showRootView();
         String bid = "";
         String cid = "";
         if (mMap != null) {
