@@ -56,6 +56,10 @@ public class UserInfoEntity extends BaseEntity {
             this.token = token;
         }
 
+        public void setContact(String contact) {
+            this.contact = contact;
+        }
+
         public String getContact() {
             return contact;
         }

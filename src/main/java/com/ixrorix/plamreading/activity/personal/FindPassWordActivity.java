@@ -1,8 +1,9 @@
 package com.ixrorix.plamreading.activity.personal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -23,45 +25,33 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.jframework.widget.TimerTextView;
-import com.ixrorix.plamreading.MyApplication;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
-import com.ixrorix.plamreading.activity.AccountBaseActivity;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.MainActivity;
+import com.ixrorix.plamreading.custom_views.dialog.ReLoginDialog;
+import com.ixrorix.plamreading.entity.UserInfoEntity;
+import com.ixrorix.plamreading.publics.NetParams;
+import com.ixrorix.plamreading.publics.PublicApiUtils;
+import com.ixrorix.plamreading.publics.StaticKey;
+import com.ixrorix.plamreading.utils.AppUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
+import com.ixrorix.plamreading.utils.NetworkUtils;
+import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
+import com.ixrorix.plamreading.utils.ToastUtils;
+import com.google.gson.Gson;
 
-import util.AppInfoUtils;
-import util.Logger;
-import util.NetworkUtil;
-import util.PhoneNumberUtils;
-
-import net.ErrorMessageUtils;
-import net.JsonPostRequest;
-import net.RequestManager;
-
-import model.UserInfo;
-
-import security.SignUtil;
-
-import cache.ActivityStack;
-import cache.ShareCache;
+import network.JsonPostRequest;
+import network.RequestManager;
 
 import api.ApiResponse;
 
-import auth.AuthUtil;
-import auth.LoginHelper;
-
-import helper.ToastUtils;
-
-import prefs.UserSettings;
-import prefs.UserSettingsEditor;
-
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Stack;
 
 import org.json.JSONObject;
 
-public class FindPassWordActivity extends AccountBaseActivity implements View.OnClickListener {
+public class FindPassWordActivity extends BaseActivity implements View.OnClickListener {
 
     //    找回密码
     private EditText phoneEdit, codeEdit;
@@ -87,9 +77,8 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
     private String newPassword;
     public Boolean isBound;
 
-    private Stack<BaseActivity> activityStack;
-    private UserSettings userInfoHelper;
-    private UserSettingsEditor accountStore;
+    private Context context = this;
+    private String logTag = "FindPassWordActivity";
 
     public static void start2(Activity context, int activityType) {
         Intent intent = new Intent(context, FindPassWordActivity.class);
@@ -98,18 +87,52 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
     }
 
     @Override
-    protected boolean useFullScreenLayout(Bundle savedInstanceState) {
-        return false;
-    }
-
-
-    @Override
-    protected void initLayout() {
+    public void setRootView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_find_password);
+        initRootView(R.layout.activity_find_password);
     }
 
     @Override
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        bindViews();
+        initData();
+        bindListeners();
+    }
+
+    @Override
+    public void doSomethingOnResume() {
+    }
+
+    private void showToast(String text) {
+        ToastUtils.showToast(text);
+    }
+
+    private void showToastRes(int textRes) {
+        ToastUtils.showToast(getString(textRes));
+    }
+
+    private void showLoading() {
+        progressDialog.show();
+    }
+
+    private void dismissLoading() {
+        progressDialog.dismiss();
+    }
+
+    private void hideLoading() {
+        progressDialog.dismiss();
+    }
+
+    private void hideProgress() {
+        progressDialog.dismiss();
+    }
+
+    private void hideKeyboard(IBinder token) {
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, 0);
+    }
+
     protected void bindViews() {
         phoneEdit = (EditText) findViewById(R.id.bindPhone_ET);
         codeEdit = (EditText) findViewById(R.id.passWord_ET);
@@ -122,10 +145,8 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
         passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
         passwordEdit = (EditText) findViewById(R.id.PassWord_ET);
         passwordToggle = (CheckBox) findViewById(R.id.passWordClear_CK);
-        nightMaskView = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         if (getIntent() == null) {
             finish();
@@ -149,12 +170,8 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
             passwordLayout.setVisibility(View.INVISIBLE);
             voucherImage.setVisibility(View.VISIBLE);
         }
-        activityStack = ActivityStack.getInstance().getStack();
-        userInfoHelper = new UserSettings(this);
-        accountStore = new UserSettingsEditor(this);
     }
 
-    @Override
     protected void bindListeners() {
         clearPhoneButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -205,13 +222,13 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
 
     }
 
     private void requestVerifyCode() {
-        String verify = String.valueOf(AuthUtil.generateVerify());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         Map<String, String> params = new HashMap<>();
         params.put("verify", verify);
         params.put("key", key);
@@ -271,7 +288,7 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
                         newPassword = passwordEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(newPassword)) {
                             showToast("请输入新密码");
-                        } else if ((newPassword.length() < 6) || (newPassword.length() > 20)) {
+                        } else if ((newPassword.length() < 6) || (newPassword.length() > 16)) {
                             showToast("请输入6-16位字母或数字");
                         } else {
                             showLoading();
@@ -291,7 +308,7 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
                 phoneNumber = phoneEdit.getText().toString().trim();
                 if (phoneNumber.length() < 11) {
                     showToast("请输入11位手机号");
-                } else if (!PhoneNumberUtils.isValid(phoneNumber)) {
+                } else if (!phoneNumber.matches("1[0-9]{10}")) {
                     showToast("请输入正确的手机号码");
                 } else {
                     confirmCodeView.startTimer();
@@ -323,10 +340,10 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
      */
     private void submitPhoneBinding(final String phone, final String password) {
         String url = "";
-        String verify = String.valueOf(AuthUtil.generateVerify());
-        String key = SignUtil.sign(verify);
-        String uid = MyApplication.getInstance().getUid();
-        String token = MyApplication.getInstance().getToken();
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
+        String uid = MainApplication.getInstance().getUid();
+        String token = MainApplication.getInstance().getToken();
         Map<String, String> params = new HashMap<>();
         params.put("verify", verify);
         params.put("key", key);
@@ -347,7 +364,7 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
             public void onResponse(String response) {
                 ApiResponse apiResponse = new ApiResponse(response);
                 dismissLoading();
-                Logger.error(logTag, response);
+                LogUtil.log(logTag, response);
                 if (apiResponse.isSuccess()) {
                     JSONObject obj = apiResponse.getJson();
                     if ("ok".equals(obj.optString("result"))) {
@@ -357,28 +374,18 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
                             logoutThenLogin(phone, password);
                         }
                         if (activityType == MODE_BIND_ACCOUNT) {
-                            accountStore.setLoginType("1");
-                            MyApplication.getInstance().setUserInfo(accountStore.createUserInfo(phone).build());
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ShareCache.getInstance().clear(true, false);
-                                    for (int i = 0; i < activityStack.size(); i++) {
-                                        BaseActivity activity = activityStack.get(i);
-                                        Logger.error(logTag, activity.getLocalClassName());
-                                        activity.clearState();
-                                    }
-                                }
-                            }).start();
+                            SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.LAST_LOGIN_MODE, "1");
+                            SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.LOGIN_PHONE_NUMBER, phone);
+                            PublicApiUtils.refreshMoney(FindPassWordActivity.this);
                             setResult(RESULT_OK);
                             finish();
                         }
                     }
                 } else {
                     if (apiResponse.getCode() == 1005) {
-                        ToastUtils.show(MyApplication.getInstance(), apiResponse.getMessage());
+                        ToastUtils.show(MainApplication.getInstance(), apiResponse.getMessage());
                     } else if (!TextUtils.isEmpty(apiResponse.getMessage())) {
-                        ToastUtils.show(MyApplication.getInstance(), apiResponse.getMessage());
+                        ToastUtils.show(MainApplication.getInstance(), apiResponse.getMessage());
                     }
                 }
             }
@@ -400,10 +407,10 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
      * @param password
      */
     private void logoutThenLogin(final String phone, final String password) {
-        String verify = String.valueOf(AuthUtil.generateVerify());
-        String key = SignUtil.sign(verify);
-        String uid = MyApplication.getInstance().getUid();
-        String token = MyApplication.getInstance().getToken();
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
+        String uid = MainApplication.getInstance().getUid();
+        String token = MainApplication.getInstance().getToken();
         Map<String, String> params = new HashMap<>();
         params.put("verify", verify);
         params.put("key", key);
@@ -413,18 +420,13 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
 
             @Override
             public void onResponse(String response) {
-                Logger.info(logTag, response);
+                LogUtil.log(logTag, response);
                 ApiResponse apiResponse = new ApiResponse(response);
                 hideProgress();
                 if (apiResponse.isSuccess()) {
                     JSONObject obj = apiResponse.getJson();
                     if ("ok".equals(obj.optString("result"))) {
-                        ShareCache.getInstance().clear(true, false);
-                        accountStore.clear();
-                        userInfoHelper.clear();
-                        MyApplication.getInstance().setLoginState(userInfoHelper.getUserId(),
-                                accountStore.getSessionToken(), false);
-                        MyApplication.getInstance().setUserInfo((UserInfo) null);
+                        MainApplication.getInstance().setUserInfo(null);
                         if (activityType == MODE_BIND_VISITOR) {
                             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
                                 loginWithPassword(phone, password);
@@ -432,9 +434,9 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
                         }
                     }
                 } else if (apiResponse.getCode() == 1006) {
-                    LoginHelper.getInstance().reLogin(FindPassWordActivity.this);
+                    ReLoginDialog.newInstance().show(getFragmentManager(), "re_login");
                 } else {
-                    Logger.debug(logTag, apiResponse.getCode() + "");
+                    LogUtil.log(logTag, apiResponse.getCode() + "");
                     showToast("请求失败，请稍后再试");
                 }
             }
@@ -442,7 +444,7 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError paramVolleyError) {
                 hideLoading();
-                Logger.error(logTag, ErrorMessageUtils.parse(paramVolleyError));
+                LogUtil.log(logTag, String.valueOf(paramVolleyError));
                 showToast(getString(R.string.network_error));
             }
         });
@@ -451,14 +453,14 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
 
     private void loginWithPassword(final String account, String password) {
         Map<String, String> params = new HashMap<>();
-        String verify = String.valueOf(AuthUtil.generateVerify());
-        String key = SignUtil.sign(verify);
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-            ToastUtils.showRes(MyApplication.getInstance(), R.string.login_input_username_hint_error);
+            ToastUtils.showRes(MainApplication.getInstance(), R.string.login_input_username_hint_error);
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtils.showRes(MyApplication.getInstance(), R.string.footer_type_net_error);
+        if (!NetworkUtils.isConnected(this)) {
+            ToastUtils.showRes(MainApplication.getInstance(), R.string.footer_type_net_error);
         } else {
             params.put("username", account);
             params.put("password", password);
@@ -466,18 +468,18 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
             params.put("key", key);
             params.put("source", "2");
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            params.put("idfv", tm.getDeviceId());
-            params.put("build", String.valueOf(AppInfoUtils.getVersionCode(context)));
-            params.put("version", String.valueOf(AppInfoUtils.getVersionName(context)));
-            params = AuthUtil.signParams(params);
+            params.put("idfv", AppUtils.getIMEI());
+            params.put("build", String.valueOf(AppUtils.getVersionCode(context)));
+            params.put("version", String.valueOf(AppUtils.getVersionName(context)));
+            params.putAll(NetParams.getMap());
             JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.reader.example/p/member_login.php", params,
                     new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(final String response) {
-                            Logger.info(logTag, "Http 请求成功");
+                            LogUtil.log(logTag, "Http 请求成功");
                             ApiResponse apiResponse = new ApiResponse(response);
-                            Logger.info(logTag, "Http 请求成功" + apiResponse.toString());
+                            LogUtil.log(logTag, "Http 请求成功" + apiResponse.toString());
                             if (apiResponse.isSuccess()) {
                                 // 关闭键盘
                                 View view = getCurrentFocus();
@@ -486,24 +488,14 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
                                 }
                                 JSONObject obj = apiResponse.getData();
                                 if (obj != null) {
-                                    UserInfo userInfo = UserInfo.fromJson(obj);
-                                    Logger.info(logTag, userInfo.toString());
-                                    UserSettingsEditor accountStore = new UserSettingsEditor(FindPassWordActivity.this);
-                                    accountStore.clear();
-                                    userInfoHelper.clear();
-                                    accountStore.saveUserInfo(userInfo);
-                                    accountStore.saveUid(userInfo.getUid());
-                                    accountStore.saveNickname(userInfo.getNickname());
-                                    accountStore.saveGender(userInfo.getGender());
-                                    userInfoHelper.setToken(userInfo.getToken()).commit();//记录登录获取的token
-                                    userInfoHelper.setRemember(true).commit();
-                                    MyApplication.getInstance().setUserInfo(accountStore.getUserInfo());
+                                    UserInfoEntity userInfo = new Gson().fromJson(response, UserInfoEntity.class);
+                                    MainApplication.getInstance().setUserInfo(userInfo);
                                     returnToMain();
                                 }
                             } else {
                                 dismissLoading();
-                                ToastUtils.show(MyApplication.getInstance(), apiResponse.getMessage());
-                                Logger.error(logTag, apiResponse.getCode() + "");
+                                ToastUtils.show(MainApplication.getInstance(), apiResponse.getMessage());
+                                LogUtil.log(logTag, apiResponse.getCode() + "");
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -511,7 +503,7 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
                         public void onErrorResponse(VolleyError paramVolleyError) {
                             dismissLoading();
                             showToast(getString(R.string.network_error));
-                            Logger.error(logTag, ErrorMessageUtils.parse(paramVolleyError));
+                            LogUtil.log(logTag, String.valueOf(paramVolleyError));
                         }
                     });
             RequestManager.getInstance(this).add(request);
@@ -520,7 +512,6 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
 
     private void returnToMain() {
         dismissLoading();
-        MyApplication.getInstance().setAccountId(userInfoHelper.getUserId());
         Intent mainIntent = new Intent(FindPassWordActivity.this, MainActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
