@@ -20,6 +20,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.ixrorix.plamreading.entity.UserInfoEntity;
+import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
+
+import stubserver.CoreApi;
+import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +107,14 @@ public abstract class AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Signs the user in on the stand-in and stores it in the app as a login does. */
+    protected static Store.User login(Store.User user) {
+        server.store.signIn(user);
+        MainApplication.getInstance().setUserInfo(new JsonGenericsSerializable().transform(
+                new com.google.gson.Gson().toJson(StubServer.ok(CoreApi.userJson(user))), UserInfoEntity.class));
+        return user;
     }
 
     /** The last request whose path ends with the suffix, or null. */

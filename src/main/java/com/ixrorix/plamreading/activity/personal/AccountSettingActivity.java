@@ -8,14 +8,12 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.activity.system.ChangeNickNameActivity;
 import com.ixrorix.plamreading.entity.BaseEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.NetParams;
 import com.ixrorix.plamreading.publics.StaticKey;
 import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
-import com.ixrorix.plamreading.utils.SkipActivityUtil;
 import com.ixrorix.plamreading.utils.ToastUtils;
 import com.ixrorix.plamreading.utils.ViewsUtils;
 import com.ixrorix.plamreading.utils.okhttp.EntityCallback;
@@ -45,7 +43,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     @Override
     public void doSomethingOnCreate() {
         if (!Constants.isLogin()) {
-            SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
+            ToastUtils.showToast("请先登录");
             finish();
             return;
         }
@@ -77,7 +75,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, NICK_NAME_CODE);
                 break;
             case R.id.phone_layout:
-                FindPassWordActivity.start2(this, FindPassWordActivity.MODE_BIND_ACCOUNT);
+                // FindPassWordActivity.start2(this, MODE_BIND_ACCOUNT), by name
+                startActivityForResult(new Intent().setClassName(this, "com.ixrorix.plamreading.activity.personal.FindPassWordActivity")
+                        .putExtra("activity_type", 2), 20016);
                 break;
             case R.id.logout_tv:
                 logout();

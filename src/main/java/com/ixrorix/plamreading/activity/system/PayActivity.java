@@ -86,7 +86,6 @@ public class PayActivity extends BaseActivity {
     private void choicePayWay(final String money) {
         if (!Constants.isLogin()) {
             ToastUtils.showToast("请先登录");
-            SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
             return;
         }
         ChoicePayWayDialog.newInstance().setPayWayListener(new ChoicePayWayDialog.OnPayWayListener() {
