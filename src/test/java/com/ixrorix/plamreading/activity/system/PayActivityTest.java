@@ -39,7 +39,7 @@ public class PayActivityTest extends AppTestCase {
         list.performItemClick(list, 1, 1);
         settle();
         DialogFragment dialog = (DialogFragment) pay.getFragmentManager().findFragmentByTag("choice_pay_way");
-        dialog.getDialog().findViewById(R.id.wx_pay).performClick();
+        dialog.getDialog().findViewById(R.id.pay_way_wx).performClick();
         settle();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
