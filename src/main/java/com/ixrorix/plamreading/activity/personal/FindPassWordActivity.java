@@ -28,7 +28,6 @@ import com.ixrorix.jframework.widget.TimerTextView;
 import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.activity.MainActivity;
 import com.ixrorix.plamreading.custom_views.dialog.ReLoginDialog;
 import com.ixrorix.plamreading.entity.UserInfoEntity;
 import com.ixrorix.plamreading.publics.NetParams;
@@ -512,7 +511,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 
     private void returnToMain() {
         dismissLoading();
-        Intent mainIntent = new Intent(FindPassWordActivity.this, MainActivity.class);
+        Intent mainIntent = new Intent().setClassName(FindPassWordActivity.this, "com.ixrorix.plamreading.activity.MainActivity");
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mainIntent);

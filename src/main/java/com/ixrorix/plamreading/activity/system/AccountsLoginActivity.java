@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.personal.FindPassWordActivity;
+import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.PublicApiUtils;
 import com.ixrorix.plamreading.utils.AppUtils;
 import com.ixrorix.plamreading.utils.SkipActivityUtil;
@@ -126,5 +127,16 @@ public class AccountsLoginActivity extends BaseActivity {
     @Override
     public void doSomethingOnResume() {
 
+    }
+
+    /**
+     * Logged in when it closes: callers waiting for a result (e.g. 7766) go on.
+     */
+    @Override
+    public void finish() {
+        if (Constants.isLogin()) {
+            setResult(RESULT_OK);
+        }
+        super.finish();
     }
 }
