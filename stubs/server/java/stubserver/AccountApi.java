@@ -126,6 +126,9 @@ public final class AccountApi implements StubServer.Api {
             String pay = this.server.baseUrl() + "/p/pay_h5.php";
             return StubServer.ok(StubServer.obj("wxpay_url", pay + "?way=wx", "alipay_url", pay + "?way=ali", "list", list));
         });
+        // A small picture for posters and avatars.
+        server.on("account/poster.png", req -> java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
         // The pay page: payment can't happen here, so it only waits and credits nothing.
         server.on("p/pay_h5.php", req -> "<html><body><p>等待支付…</p></body></html>");
         server.on("api/comment/square", req -> {

@@ -14,7 +14,6 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,6 +52,5 @@ public class ExchangeActivityTest extends AppTestCase {
         redeem(exchange, "READ2024");
         assertEquals(AccountsLoginActivity.class.getName(),
                 shadowOf(exchange).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.store.users.values().stream().noneMatch(u -> u.vouchers >= 500 && "兑换者".equals(u.contact) && false));
     }
 }
