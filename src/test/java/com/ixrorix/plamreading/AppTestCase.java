@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixrorix.plamreading.publics.PublicApiUtils;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,6 +109,12 @@ public abstract class AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Logs the seed user ("reader"/"123456") in through the app's own account login. */
+    protected static void login() {
+        PublicApiUtils.loginByAccounts(null, "reader", "123456");
+        settle();
     }
 
     /** Signs the user in on the stand-in and stores it in the app as a login does. */
