@@ -24,4 +24,17 @@ public class ApiResponse {
     public JSONObject getData() {
         return mJson.optJSONObject("result");
     }
+
+    public int getCode() {
+        return mJson.optInt("code");
+    }
+
+    public String getMessage() {
+        return mJson.optString("msg");
+    }
+
+    /** The whole answer. */
+    public JSONObject getJson() {
+        return mJson;
+    }
 }

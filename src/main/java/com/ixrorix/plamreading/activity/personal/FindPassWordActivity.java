@@ -40,10 +40,10 @@ import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
 import com.ixrorix.plamreading.utils.ToastUtils;
 import com.google.gson.Gson;
 
-import network.JsonPostRequest;
-import network.RequestManager;
+import com.ixrorix.plamreading.network.JsonPostRequest;
+import com.ixrorix.plamreading.network.RequestManager;
 
-import api.ApiResponse;
+import com.ixrorix.plamreading.api.ApiResponse;
 
 import java.util.HashMap;
 import java.util.Map;
