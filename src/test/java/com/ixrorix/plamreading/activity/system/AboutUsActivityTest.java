@@ -1,6 +1,5 @@
 package com.ixrorix.plamreading.activity.system;
 
-import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 
@@ -48,8 +47,7 @@ public class AboutUsActivityTest extends AppTestCase {
         Constants.sShareDataEntityInvite = new JsonGenericsSerializable().transform("{\"code\":200,\"result\":{\"url\":\"http://share.reader.example/i?u=1\",\"img\":\""
                 + server.baseUrl() + "/account/poster.png\"}}", ShareDataEntity.class);
         click(about, R.id.share);
-        AlertDialog ways = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(ways).clickOnItem(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).performClick();
         settle();
         DialogFragment done = (DialogFragment) about.getFragmentManager().findFragmentByTag("");
         assertNotNull("the share went out and its success dialog shows", done);
