@@ -28,22 +28,29 @@ import com.ixrorix.jframework.widget.TimerTextView;
 import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
-import com.ixrorix.plamreading.custom_views.dialog.ReLoginDialog;
-import com.ixrorix.plamreading.entity.UserInfoEntity;
-import com.ixrorix.plamreading.publics.NetParams;
-import com.ixrorix.plamreading.publics.PublicApiUtils;
-import com.ixrorix.plamreading.publics.StaticKey;
+
 import com.ixrorix.plamreading.utils.AppUtils;
 import com.ixrorix.plamreading.utils.LogUtil;
 import com.ixrorix.plamreading.utils.NetworkUtils;
-import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
-import com.ixrorix.plamreading.utils.ToastUtils;
-import com.google.gson.Gson;
 
 import com.ixrorix.plamreading.network.JsonPostRequest;
 import com.ixrorix.plamreading.network.RequestManager;
 
+import com.ixrorix.plamreading.entity.UserInfoEntity;
+
+import com.ixrorix.plamreading.publics.NetParams;
+
+import com.ixrorix.plamreading.publics.PublicApiUtils;
+import com.ixrorix.plamreading.publics.StaticKey;
+
 import com.ixrorix.plamreading.api.ApiResponse;
+
+import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
+import com.ixrorix.plamreading.custom_views.dialog.ReLoginDialog;
+
+import com.ixrorix.plamreading.utils.ToastUtils;
+
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
