@@ -41,4 +41,9 @@ public class ApiResponse {
     public JSONArray getDataArray() {
         return mJson.optJSONArray("result");
     }
+
+    /** The whole answer. */
+    public JSONObject getJson() {
+        return mJson;
+    }
 }
