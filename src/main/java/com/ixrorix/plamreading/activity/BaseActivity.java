@@ -40,6 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean isResume;
     public TextView mActionBarTitleTv;
     public TextView mActionRightTv;
+    public ImageView mActionBarBackIv;
 
     private View mStatusView;
     private View mActionBar;
@@ -48,6 +49,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     private View mReDoView;
     private View mEmptyView;
     private SoftReference<BaseActivity> mSoftReference;
+
+    /**
+     * Starts a screen with the map, as SkipActivityUtil does.
+     */
+    public static void actionStart(Context context, Class<?> cls, Map<String, ?> map) {
+        SkipActivityUtil.DoSkipToActivityByClass(context, cls, map);
+    }
 
     public abstract void setRootView();
 
@@ -73,6 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mLoadView = findViewById(R.id.base_load_view);
         mReDoView = findViewById(R.id.base_redo_view);
         mEmptyView = findViewById(R.id.base_empty_view);
+        mActionBarBackIv = (ImageView) findViewById(R.id.base_back_iv);
         setBackView(R.id.base_back_iv);
         mReDoView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,6 +50,7 @@ public class Constants {
     public static String PATH_DATA = BASE_PATH + "/cache";
     public static String PATH_TXT = PATH_DATA + "/book/";
     public static String PATH_EPUB = PATH_DATA + "/zhangdu/";
+    public static String PATH_COLLECT = PATH_DATA + "/collect";
     /**
      * Read once at class load, so later changes to the stored preference are not picked up here.
      */

@@ -45,7 +45,7 @@ import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.MainActivity;
 import com.ixrorix.plamreading.activity.personal.BookRecommendListActivity;
 import com.ixrorix.plamreading.activity.personal.WelfareActivity;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.activity.system.WebPayActivity;
 import com.ixrorix.plamreading.adapter.ThemeChoiceGvAdapter;
 import com.ixrorix.plamreading.bean.BooksChaptersBean;
@@ -64,7 +64,7 @@ import com.ixrorix.plamreading.entity.BookDetailsEntity;
 import com.ixrorix.plamreading.entity.ChapterEntity;
 import com.ixrorix.plamreading.entity.CheckNewUserEntity;
 import com.ixrorix.plamreading.entity.MemberChapterBatchEntity;
-import com.ixrorix.plamreading.entity.ZDBaseEntity;
+import com.ixrorix.plamreading.entity.BaseEntity;
 import com.ixrorix.plamreading.entity.ZDChapterListEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.CustomNotRewardShareListener;
@@ -696,6 +696,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
             @Override
             public void onResponse(ZDChapterListEntity response, int id) {
                 if (response == null || !response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
+                    hideDialog();
                     return;
                 }
 
@@ -748,9 +749,9 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         LogUtil.d("https://az.books.example/p/member_purchase_book.php");
         LogUtil.i("网络请求 getAllChapter");
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://az.books.example/p/member_purchase_book.php").tag(this);
-        postFormBuilder.params(checkParams).build().execute(new EntityCallback<ZDBaseEntity>(new JsonGenericsSerializable()) {
+        postFormBuilder.params(checkParams).build().execute(new EntityCallback<BaseEntity>(new JsonGenericsSerializable()) {
             @Override
-            public void onResponse(ZDBaseEntity response, int id) {
+            public void onResponse(BaseEntity response, int id) {
                 if (response != null && response.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
                     if (!ReLoginDialog.newInstance().isAdded()) {
                         ReLoginDialog.newInstance().show(getFragmentManager(), "re_login");
@@ -1374,7 +1375,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                     // The text set when the sheet opened decides the path: if it contains "充值",
                     // the top-up screen opens first, otherwise the purchase starts directly.
                     if (mPayDetailViewHolder.buy.getText().toString().contains("充值")) {
-                        isSingleChapterBuyToPay = false;
+                        isSingleChapterBuyToPay = isSingleChapterBuy;
                         MapUtils.clear();
                         MapUtils.getMap().put("bid", bookId);
                         MapUtils.getMap().put("cid", mChapterList.get(currentChapter).getId());
@@ -1544,8 +1545,8 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
 
     /**
      * Loads book details. On success it sets is_short (single_purchase 1) and the per-book
-     * auto-buy flag, then builds the views. Failures are ignored. chapter_count must parse as an
-     * int.
+     * auto-buy flag, then builds the views. A failure only hides the loading view. chapter_count
+     * must parse as an int.
      */
     private void getBookInfo() {
         LogUtil.i("网络请求 getBookInfo");
@@ -1576,12 +1577,14 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                     booksChaptersBean.setChapters(Integer.parseInt(mBookInfoBean.getChapter_count()));
                     SQLUtils.addToTableBooksChapters(booksChaptersBean);
                     EventBus.getDefault().post(new MessageEvent(11004, bookId));
+                } else {
+                    hideDialog();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                hideDialog();
             }
         });
     }
@@ -2057,7 +2060,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                     DoSkipToActivityByClass(DownloadChaptersActivity.class, MapUtils.getMap());
                 } else {
                     PublicApiUtils.IsOnBackPressed();
-                    DoSkipToActivityByClass(LoginActivity.class);
+                    DoSkipToActivityByClass(AccountsLoginActivity.class);
                 }
                 break;
             case R.id.top_book_mark:
@@ -2179,7 +2182,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                     MapUtils.getMap().put("book_id", mBookInfoBean.getId());
                     MapUtils.getMap().put("chapter_id", mChapterList.get(currentChapter).getId());
                 }
-                DoSkipToActivityByClass(ReadSettingMoreActivity.class, MapUtils.getMap());
+                DoSkipToActivityByClass(ReadSetingMoreActivity.class, MapUtils.getMap());
                 break;
             case R.id.size_minus:
                 // Font size stays within 12–30, and the reset button sets 18.
@@ -2287,7 +2290,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                 } else {
                     ToastUtils.showToast("请先登录");
                     PublicApiUtils.IsOnBackPressed();
-                    DoSkipToActivityByClass(LoginActivity.class);
+                    DoSkipToActivityByClass(AccountsLoginActivity.class);
                 }
                 break;
             case R.id.award:
@@ -2471,7 +2474,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         // Otherwise it goes back to plain "返回", which the back listener checks for.
         if (activityChapterEntity != null &&
                 activityChapterEntity.getResult().getActivity_ident() == 1) {
-            if (activityChapterEntity.getResult().getActivity_ident() == 0) {
+            {
                 if (!TextUtils.isEmpty(activityChapterEntity.getResult().getActivity_title())) {
                     mPayViewHolder.back.setText(activityChapterEntity.getResult().getActivity_title());
                 }

@@ -34,6 +34,7 @@ public class ReadSetingMoreActivity extends BaseActivity implements  View.OnClic
 
     @Override
     public void doSomethingOnCreate() {
+        showRootView();
         mIsAutoBuy = (Switch) findViewById(R.id.is_auto_buy);
         mSwitch = (Switch) findViewById(R.id.is_light_sw);
 
@@ -41,8 +42,8 @@ public class ReadSetingMoreActivity extends BaseActivity implements  View.OnClic
 
         if (!TextUtils.isEmpty(book_id)) {
             // The auto-buy flag is stored per book under AUTO_BUY plus book_id. A book with no
-            // stored value counts as auto-buy on.
-            isAutoBuy = SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.AUTO_BUY + book_id, true);
+            // stored value counts as auto-buy off.
+            isAutoBuy = SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.AUTO_BUY + book_id, false);
             mIsAutoBuy.setChecked(isAutoBuy);
             mIsAutoBuy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -73,7 +74,7 @@ public class ReadSetingMoreActivity extends BaseActivity implements  View.OnClic
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only turning the switch on acts here. Turning it off writes nothing.
+                SharedPreferencesUtil.getLocalInstance().putBoolean(StaticKey.SharedPreferencesPKey.IS_LONG_LIGHT, false);
                 if (isChecked) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //检查系统设置权限

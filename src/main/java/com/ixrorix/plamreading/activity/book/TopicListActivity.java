@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.adapter.TypeFreeLvAdapter;
-import com.ixrorix.plamreading.custom_views.FlowLayout;
+import com.ixrorix.jframework.widget.flowlayout.FlowLayout;
 import com.ixrorix.plamreading.entity.BookListItemBean;
 import com.ixrorix.plamreading.entity.TopicListEntity;
 import com.ixrorix.plamreading.publics.Constants;
@@ -31,12 +31,12 @@ import com.ixrorix.plamreading.utils.AppUtils;
 import com.ixrorix.plamreading.utils.ColorUtils;
 import com.ixrorix.plamreading.utils.DpiUtils;
 import com.ixrorix.plamreading.utils.FastBlurUtil;
-import com.ixrorix.plamreading.utils.LogUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 import com.ixrorix.plamreading.utils.StatusBarCompat;
 import com.ixrorix.plamreading.utils.ViewsUtils;
 import com.ixrorix.plamreading.utils.glideUtils.ImageByGlide;
 import com.ixrorix.plamreading.utils.okhttp.EntityCallback;
-import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializator;
+import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class TopicListActivity extends BaseActivity {
         lLayoutParams.height = StatusBarCompat.getStatusBarHeight(this);
         statusView.setLayoutParams(lLayoutParams);
         actionBarView = (RelativeLayout) findViewById(R.id.custom_action_bar_1);
-        LogUtils.d(actionBarView == null);
+        LogUtil.d(actionBarView == null);
         actionBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         mActionBarTitleTv = (TextView) findViewById(R.id.custom_title);
         setBackView(R.id.custom_back);
@@ -162,13 +162,13 @@ public class TopicListActivity extends BaseActivity {
         parameter.put("type","bl");
         parameter.put("id",booklist_id);
         parameter.put("sex_channel", Constants.getSex());
-        LogUtils.d(url);
-        LogUtils.d(parameter);
+        LogUtil.d(url);
+        LogUtil.d(parameter);
         OkHttpUtils.post()
                 .url(url)
                 .params(parameter)
                 .build()
-                .execute(new EntityCallback<TopicListEntity>(new JsonGenericsSerializator()) {
+                .execute(new EntityCallback<TopicListEntity>(new JsonGenericsSerializable()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showReDoView();

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.ixrorix.plamreading.R;
-import com.ixrorix.plamreading.read.bean.ReadTheme;
+import com.ixrorix.plamreading.read.bean.support.ReadTheme;
 import com.ixrorix.plamreading.read.manager.ThemeManager;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.read.utils.FileUtils;
 import com.ixrorix.plamreading.utils.ACache;
-import com.ixrorix.plamreading.utils.LogUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,7 +146,7 @@ public class CollectionsManager {
                         CacheManager.getInstance().removeTocList(MainApplication.getContext(), bookId);
                         SettingManager.getInstance().removeReadProgress(bookId);
                     } catch (IOException e) {
-                        LogUtils.e(e.toString());
+                        LogUtil.e(e.toString());
                     }
                 }
             }

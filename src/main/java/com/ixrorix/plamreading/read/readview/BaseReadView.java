@@ -757,9 +757,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
                         doMoveAction = true;
                         leftOrRight = -1;
                         if (listener != null) {
-                            // A backward drag also reports AnimStart(1) in this mode, unlike the
-                            // horizontal modes, which report -1.
-                            listener.AnimStart(1);
+                            listener.AnimStart(-1);
                         }
                         pagefactory.onDraw(mNextPageCanvas, payNextBitmap);
 

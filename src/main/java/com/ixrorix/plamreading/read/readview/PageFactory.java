@@ -244,8 +244,8 @@ public class PageFactory {
             LogUtil.e("初始化1 currentChapter="+currentChapter);
             currentChapter = chapter;
             int chapterLen = chaptersList.size();
-            if (currentChapter > chapterLen) {
-                currentChapter = chapterLen;
+            if (currentChapter >= chapterLen) {
+                currentChapter = chapterLen - 1;
             }
             try {
                 File file = getBookFile(currentChapter);
@@ -281,8 +281,8 @@ public class PageFactory {
             LogUtil.e("初始化2 currentChapter="+currentChapter);
             currentChapter = chapter;
             int chapterLen = chaptersList.size();
-            if (currentChapter > chapterLen) {
-                currentChapter = chapterLen;
+            if (currentChapter >= chapterLen) {
+                currentChapter = chapterLen - 1;
             }
             // bookFile is read only once and then cached. readLine drops every line ending and a
             // single "\n" is appended, so chapter offsets index this normalized text.
