@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.personal.PersonalInfoActivity;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.custom_views.dialog.AwardOtherDialog;
 import com.ixrorix.plamreading.custom_views.dialog.ReLoginDialog;
 import com.ixrorix.plamreading.entity.AwardRankEntity;
@@ -220,7 +220,7 @@ public class AwardActivity extends BaseActivity {
 								} else {
 									ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.award_activity_text_12));
 									PublicApiUtils.IsOnBackPressed();
-									SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+									SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
 								}
 							}
 						});
@@ -272,7 +272,7 @@ public class AwardActivity extends BaseActivity {
 						award(getItem(position));
 					} else {
 						PublicApiUtils.IsOnBackPressed();
-						SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+						SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
 					}
 				}
 			});

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.personal.PersonalInfoActivity;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.entity.AwardRankEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.PublicApiUtils;
@@ -126,7 +126,7 @@ public class AwardRankActivity extends BaseActivity {
 					} else {
 						ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.award_rank_activity_text_1));
 						PublicApiUtils.IsOnBackPressed();
-						SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+						SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
 					}
 				}
 			});
