@@ -25,7 +25,6 @@ import com.ixrorix.plamreading.activity.book.BookListDetailActivity;
 import com.ixrorix.plamreading.activity.book.ReadActivity;
 import com.ixrorix.plamreading.activity.book.TopicDetailActivity;
 import com.ixrorix.plamreading.activity.system.H5Activity;
-import com.ixrorix.plamreading.activity.system.InviteForFreeActivity;
 import com.ixrorix.plamreading.activity.welfare.ShareGetBookActivity;
 import com.ixrorix.plamreading.adapter.ViewPagerFragmentAdapter;
 import com.ixrorix.plamreading.custom_views.CustomScrollViewPager;
@@ -144,7 +143,7 @@ public class MainActivity extends BaseActivity
                         break;
                    case "hd":
                         //跳转到活动页
-                        SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), InviteForFreeActivity.class);
+                        SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), ShareGetBookActivity.class);
                         break;
                     case "mission":
                         //跳转到webview
@@ -400,7 +399,7 @@ public class MainActivity extends BaseActivity
                 if (position==3)
                 {
                     SharedPreferencesUtil.getLocalInstance().putBoolean(StaticKey.SharedPreferencesPKey.New_Welfare, false);
-                    mCommonTabLayout.hideMsg(mCommonTabLayout.getTabCount()-1);
+                    mCommonTabLayout.hideMsg(mCommonTabLayout.getTabCount()-2);
                     showBaseStatusView(false);
                 }
                 else

@@ -10,9 +10,9 @@ import com.yuyh.easyadapter.recyclerview.EasyRVAdapter;
 import com.yuyh.easyadapter.recyclerview.EasyRVHolder;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.personal.AccountSettingActivity;
-import com.ixrorix.plamreading.activity.personal.SignInActivity;
+import com.ixrorix.plamreading.activity.personal.DailyCheckinActivity;
 import com.ixrorix.plamreading.activity.system.H5Activity;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.activity.welfare.BindingInviteCodeActivity;
 import com.ixrorix.plamreading.activity.welfare.CarePublicAccountActivity;
 import com.ixrorix.plamreading.activity.welfare.GetGoldByShareActivity;
@@ -175,7 +175,7 @@ public class WelfareNewComerRvAdapter extends EasyRVAdapter<WelfareEntity .Resul
                                 SkipActivityUtil.DoSkipToActivityByClass(mContext, BindingInviteCodeActivity.class);
                                 break;
                             case 8://每日签到
-                                SkipActivityUtil.DoSkipToActivityByClass(mContext, SignInActivity.class);
+                                SkipActivityUtil.DoSkipToActivityByClass(mContext, DailyCheckinActivity.class);
                                 break;
                             case 9://分享
                                 EventBus.getDefault().post(new MessageEvent(205));
@@ -213,7 +213,7 @@ public class WelfareNewComerRvAdapter extends EasyRVAdapter<WelfareEntity .Resul
                                         }else{
                                             ToastUtils.showCenterToast("请先登录");
                                             PublicApiUtils.IsOnBackPressed();
-                                            SkipActivityUtil.DoSkipToActivityByClass(mContext, LoginActivity.class);
+                                            SkipActivityUtil.DoSkipToActivityByClass(mContext, AccountsLoginActivity.class);
                                         }
                                         break;
                                     default:

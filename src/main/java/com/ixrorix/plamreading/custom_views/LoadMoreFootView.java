@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.IBottomView;
+import com.ixrorix.plamreading.R;
 
 /**
  * Footer for the bottom pull of tkrefreshlayout. The image shows while pulling, releasing or
@@ -31,6 +32,9 @@ public class LoadMoreFootView extends FrameLayout implements IBottomView {
 
     public LoadMoreFootView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.load_more_foot_view, this);
+        mImageView = (ImageView) findViewById(R.id.foot_image);
+        mTextView = (TextView) findViewById(R.id.foot_text);
     }
 
     @Override

@@ -35,9 +35,9 @@ import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.personal.AccountSettingActivity;
-import com.ixrorix.plamreading.activity.personal.SignInActivity;
+import com.ixrorix.plamreading.activity.personal.DailyCheckinActivity;
 import com.ixrorix.plamreading.activity.system.H5Activity;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.activity.welfare.BindingInviteCodeActivity;
 import com.ixrorix.plamreading.activity.welfare.GetGoldByShareActivity;
 import com.ixrorix.plamreading.activity.welfare.GetRedPacketActivity;
@@ -309,7 +309,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                     switch (data.getId()) {
                         case 8:
                             //签到
-                            SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), SignInActivity.class);
+                            SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), DailyCheckinActivity.class);
                             break;
                         case 9:
                             //邀请好友
@@ -401,7 +401,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                 // Logged-out taps go to login instead of claiming, and leave the clock enabled.
                 if (!Constants.isLogin()) {
                     PublicApiUtils.IsOnBackPressed();
-                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
                     ToastUtils.showToast("登录后领取");
                     return;
                 }
@@ -792,7 +792,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
 
     /**
      * The type is the event code, 205 or 206, and picks which cached share data is used. The
-     * dialog returns without sharing when the invite cache is empty, whatever the type.
+     * dialog returns without sharing when that type's cache is empty.
      */
     private void showShareDialog(final int type) {
         ChoiceShareWayDialog.newInstance(5)
@@ -800,7 +800,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void shareWay(SHARE_MEDIA share_media) {
                         mSHARE_media = share_media;
-                        if (Constants.sShareDataEntityInvite == null) {
+                        if ((type == 205 ? Constants.sShareDataEntityInvite : Constants.sShareDataEntityShow) == null) {
                             return;
                         }
                         String url = "";

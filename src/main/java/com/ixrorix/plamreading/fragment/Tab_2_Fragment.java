@@ -30,11 +30,11 @@ import com.umeng.socialize.media.UMImage;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.MainActivity;
-import com.ixrorix.plamreading.activity.book.MonthlyBookListActivity;
+import com.ixrorix.plamreading.activity.bookcity.MonthlyPaymentActivity;
 import com.ixrorix.plamreading.activity.book.ReadActivity;
-import com.ixrorix.plamreading.activity.book.SearchActivity;
-import com.ixrorix.plamreading.activity.personal.SignInActivity;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.search.SearchActivity;
+import com.ixrorix.plamreading.activity.personal.DailyCheckinActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.activity.welfare.ShareGetBookActivity;
 import com.ixrorix.plamreading.adapter.SelectBooksLvAdapter;
 import com.ixrorix.plamreading.custom_views.TabEntity;
@@ -286,7 +286,7 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
             final String bid = array.substring(5);
             String bookName = from[3];
 
-            mGetFreeBookByClipboardDialog = GetFreeBookByClipboardDialog.newInstance(1, bookName, bid)
+            mGetFreeBookByClipboardDialog = GetFreeBookByClipboardDialog.newInstance(1, bid, bookName)
                     .setOnClickListener(new GetFreeBookByClipboardDialog.OnClickListener() {
                         @Override
                         public void share(final String bid) {
@@ -325,7 +325,7 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
                             } else {
                                 ToastUtils.showCenterToast("请先登录");
                                 PublicApiUtils.IsOnBackPressed();
-                                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+                                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
 
                             }
                         }
@@ -448,16 +448,16 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.select_head_tv_1:
                 if (!Constants.isLogin()) {
-                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
                     ToastUtils.showToast("请先登录");
                     return;
                 }
-                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), SignInActivity.class);
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), DailyCheckinActivity.class);
                 PublicApiUtils.STATISTICS(9, 4);
                 break;
             case R.id.select_head_tv_2:
                 if (!Constants.isLogin()) {
-                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
                     ToastUtils.showToast("请先登录");
                     return;
                 }
@@ -466,7 +466,7 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.select_head_tv_3:
                 PublicApiUtils.STATISTICS(9, 6);
-                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), MonthlyBookListActivity.class);
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), MonthlyPaymentActivity.class);
                 break;
 
             case R.id.time_layout:

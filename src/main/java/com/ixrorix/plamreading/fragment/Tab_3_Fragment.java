@@ -20,9 +20,9 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.flyco.tablayout.widget.MsgView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.book.BookClassifyActivity;
-import com.ixrorix.plamreading.activity.book.SearchActivity;
+import com.ixrorix.plamreading.activity.search.SearchActivity;
 import com.ixrorix.plamreading.activity.personal.WelfareActivity;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.adapter.ViewPagerFragmentAdapter;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.MessageEvent;
@@ -348,7 +348,7 @@ public class Tab_3_Fragment extends BaseFragment implements View.OnClickListener
                     SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), WelfareActivity.class);
                 } else {
                     PublicApiUtils.IsSkipToMainActivity();
-                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
                 }
                 break;
         }

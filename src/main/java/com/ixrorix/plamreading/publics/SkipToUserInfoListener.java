@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.ixrorix.plamreading.activity.personal.PersonalInfoActivity;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.utils.MapUtils;
 import com.ixrorix.plamreading.utils.SkipActivityUtil;
 import com.ixrorix.plamreading.utils.ToastUtils;
@@ -42,7 +42,7 @@ public class SkipToUserInfoListener implements View.OnClickListener {
         } else {
             ToastUtils.showToast("登录后才能查看");
             PublicApiUtils.IsOnBackPressed();
-            SkipActivityUtil.DoSkipToActivityByClass(mContext, LoginActivity.class);
+            SkipActivityUtil.DoSkipToActivityByClass(mContext, AccountsLoginActivity.class);
         }
     }
 }
