@@ -54,7 +54,7 @@ public class TimeLineView extends View {
         }
         float step = getWidth() / (float) n;
         float y = getHeight() / 3f;
-        int done = ContextCompat.getColor(getContext(), R.color.welfare_color);
+        int done = ContextCompat.getColor(getContext(), R.color.shell_welfare);
         int todo = ContextCompat.getColor(getContext(), R.color.md_grey_400);
         mPaint.setStrokeWidth(DpiUtils.dipTopx(2));
         for (int i = 0; i < n; i++) {

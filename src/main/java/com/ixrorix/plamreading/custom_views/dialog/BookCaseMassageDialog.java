@@ -29,7 +29,7 @@ public class BookCaseMassageDialog extends BaseDialogFragment implements View.On
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.InviteDialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.ShellDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View lView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_shell_message, null);
         dialog.setContentView(lView);

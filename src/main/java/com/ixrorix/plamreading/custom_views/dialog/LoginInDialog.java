@@ -35,7 +35,7 @@ public class LoginInDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.InviteDialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.ShellDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View lView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_login_in, null);
         dialog.setContentView(lView);

@@ -41,7 +41,7 @@ public class NewcomerCashPacketDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.InviteDialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.ShellDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View lView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_newcomer_cash_packet, null);
         dialog.setContentView(lView);
