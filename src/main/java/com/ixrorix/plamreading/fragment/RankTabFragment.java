@@ -21,7 +21,7 @@ import java.util.Map;
  * One channel's board (1 male, 2 female, 3 publishing) for the chosen period (week, month,
  * year) from leaderboard.php; a tap opens the book.
  */
-public class RankTabFragment extends BookCityListFragment {
+public class RankTabFragment extends BookListPageFragment {
     private ArrayList<RankBook> books = new ArrayList<>();
     private String period = "week";
 
