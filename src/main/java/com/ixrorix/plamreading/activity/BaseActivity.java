@@ -50,13 +50,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     private View mEmptyView;
     private SoftReference<BaseActivity> mSoftReference;
 
-    /**
-     * Starts a screen with the map, as SkipActivityUtil does.
-     */
-    public static void actionStart(Context context, Class<?> cls, Map<String, ?> map) {
-        SkipActivityUtil.DoSkipToActivityByClass(context, cls, map);
-    }
-
     public abstract void setRootView();
 
     public abstract void doSomethingOnCreate();
