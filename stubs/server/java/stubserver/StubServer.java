@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StubServer {
     /** The areas' endpoint classes; each has a public no-argument constructor. */
@@ -48,6 +49,8 @@ public final class StubServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     /** Every request seen, newest last, for tests that check what the app sent. */
     public final List<Request> requests = new ArrayList<>();
+    /** Requests being answered now. */
+    public final AtomicInteger inFlight = new AtomicInteger();
     private HttpServer http;
 
     public StubServer(Store store) {
@@ -99,6 +102,15 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         synchronized (this) {
             requests.add(request);

@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.ixrorix.plamreading.publics.PublicApiUtils;
 
+import com.android.volley.RequestQueue;
+import com.ixrorix.plamreading.network.RequestManager;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.ixrorix.plamreading.entity.UserInfoEntity;
 import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
@@ -58,23 +63,50 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
-    /** Runs the main looper until the app's HTTP calls have answered and nothing is left. */
+    /**
+     * Runs the main looper until the app's HTTP calls (OkHttp and Volley) have answered, the
+     * stand-in is idle and the looper has nothing left to run now.
+     */
     protected static void settle() {
         long end = System.currentTimeMillis() + 8000;
         int quiet = 0;
         int seen = -1;
-        while (System.currentTimeMillis() < end && quiet < 4) {
+        while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
             int now = server.requests.size();
-            quiet = now == seen ? quiet + 1 : 0;
+            boolean busy = server.inFlight.get() > 0 || running() > 0;
+            quiet = !busy && now == seen && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             seen = now;
             try {
-                Thread.sleep(60);
+                Thread.sleep(busy ? 5 : 15);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's calls under way: OkHttp calls running, Volley requests not yet delivered. */
+    private static int running() {
+        int count = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount();
+        try {
+            java.lang.reflect.Field instance = RequestManager.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager != null) {
+                java.lang.reflect.Field queue = RequestManager.class.getDeclaredField("mQueue");
+                queue.setAccessible(true);
+                java.lang.reflect.Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+                current.setAccessible(true);
+                Set<?> requests = (Set<?>) current.get(queue.get(manager));
+                synchronized (requests) {
+                    count += requests.size();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return count;
     }
 
     protected static void click(Activity activity, int id) {
