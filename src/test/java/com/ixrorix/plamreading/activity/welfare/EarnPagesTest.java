@@ -1,5 +1,6 @@
 package com.ixrorix.plamreading.activity.welfare;
 
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -8,6 +9,7 @@ import com.ixrorix.plamreading.R;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -16,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The earn tab's other pages: the income ranking, the earning guide and the ad list.
+ * The earn tab's other pages: the income ranking, the earning guide, the ad list, sharing books
+ * for ingots and free books.
  */
 public class EarnPagesTest extends WelfareTestCase {
 
@@ -49,5 +52,46 @@ public class EarnPagesTest extends WelfareTestCase {
         GDTListActivity ads = launch(GDTListActivity.class, null);
         assertEquals("更多推荐", ads.mActionBarTitleTv.getText().toString());
         assertEquals(0, ((LinearLayout) ads.findViewById(R.id.gdt_layout)).getChildCount());
+    }
+
+    @Test
+    public void shareBooksForIngots() {
+        GetGoldByShareActivity share = launch(GetGoldByShareActivity.class, null);
+        List<String> books = rows(share, R.id.book_list);
+        assertEquals(4, books.size());
+        assertTrue(books.get(0), books.get(0).startsWith("青石巷的灯"));
+        RecyclerView list = (RecyclerView) share.findViewById(R.id.book_list);
+        list.getChildAt(0).findViewById(R.id.share).performClick();
+        settle();
+        tap(dialog(share, ""), R.id.share_wx);
+    }
+
+    @Test
+    public void claimAFreeBookAndAskFriendsForHelp() {
+        for (int i = 0; i < 3; i++) {
+            welfare().help(reader.id, "1001", "helper" + i);
+        }
+        reader.boughtBooks.remove("1001");
+        ShareGetBookActivity free = launch(ShareGetBookActivity.class, null);
+        List<String> books = rows(free, R.id.free_books_rv);
+        assertEquals(2, books.size());
+        assertTrue(books.get(0), books.get(0).startsWith("青石巷的灯") && books.get(0).endsWith("立即领取"));
+        assertTrue(books.get(1), books.get(1).endsWith("好友助力"));
+
+        RecyclerView list = (RecyclerView) free.findViewById(R.id.free_books_rv);
+        list.getChildAt(0).findViewById(R.id.btn).performClick();
+        settle();
+        assertEquals("领取成功", toast());
+        assertTrue(reader.boughtBooks.contains("1001"));
+        assertTrue(rows(free, R.id.free_books_rv).get(0).endsWith("已领取"));
+
+        list.getChildAt(1).findViewById(R.id.btn).performClick();
+        settle();
+        dialog(free, "ChoiceShareWayDialog");
+
+        click(free, R.id.received_books);
+        books = rows(free, R.id.free_books_rv);
+        assertEquals(1, books.size());
+        assertTrue(books.get(0), books.get(0).startsWith("青石巷的灯") && books.get(0).endsWith("已领取"));
     }
 }
