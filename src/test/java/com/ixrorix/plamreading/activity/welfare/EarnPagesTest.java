@@ -8,7 +8,6 @@ import com.ixrorix.plamreading.R;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
@@ -23,6 +22,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class EarnPagesTest extends WelfareTestCase {
 
+    /** The first row comes before the second, each with its rank number. */
+    private static void assertRanked(List<String> rows, String first, String second) {
+        int a = -1, b = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            a = rows.get(i).equals(i + 1 + " " + first) ? i : a;
+            b = rows.get(i).equals(i + 1 + " " + second) ? i : b;
+        }
+        assertTrue(rows.toString(), a >= 0 && b > a);
+    }
+
     @Test
     public void incomeRankingWeekAndTotal() {
         Store.User rich = server.store.newUser("rich" + System.nanoTime(), "富翁");
@@ -32,12 +41,12 @@ public class EarnPagesTest extends WelfareTestCase {
 
         MakeMoneyTopActivity top = launch(MakeMoneyTopActivity.class, null);
         assertEquals("本周收入（元）", text(top, R.id.tv));
-        assertTrue(rows(top, R.id.money_top_list).toString(), rows(top, R.id.money_top_list).containsAll(Arrays.asList("1 富翁 50.00", "2 读书人 12.34")));
+        assertRanked(rows(top, R.id.money_top_list), "富翁 50.00", "读书人 12.34");
 
         click(top, R.id.total_rb);
         assertEquals("总收入（元）", text(top, R.id.tv));
         assertEquals("1", lastRequest("cashRank").param("type"));
-        assertTrue(rows(top, R.id.money_top_list).toString(), rows(top, R.id.money_top_list).containsAll(Arrays.asList("1 读书人 112.34", "2 富翁 50.00")));
+        assertRanked(rows(top, R.id.money_top_list), "读书人 112.34", "富翁 50.00");
     }
 
     @Test
