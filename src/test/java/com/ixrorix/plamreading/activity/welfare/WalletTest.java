@@ -5,7 +5,9 @@ import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.MainActivity;
+import com.ixrorix.plamreading.entity.ShareDataEntity;
 import com.ixrorix.plamreading.publics.Constants;
+import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
 
 import org.junit.Test;
 
@@ -46,6 +48,14 @@ public class WalletTest extends WelfareTestCase {
         click(purse, R.id.exchange);
         WithdrawDepositActivity exchange = follow(purse, WithdrawDepositActivity.class);
         assertEquals("1500", text(exchange, R.id.gold_number_tv));
+
+        // showing off needs the show-off share data only
+        Constants.sShareDataEntityInvite = null;
+        Constants.sShareDataEntityShow = new JsonGenericsSerializable().transform(
+                "{\"code\":200,\"result\":{\"url\":\"https://h5.welfare.example/h5/show/\",\"img\":\"\"}}", ShareDataEntity.class);
+        click(purse, R.id.sai);
+        tap(dialog(purse, ""), R.id.share_wx);
+        assertTrue(purse.progressDialog.isShowing());
     }
 
     private WithdrawDepositActivity exchangePage(int ingots) {
