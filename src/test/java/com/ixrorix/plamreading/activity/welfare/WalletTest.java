@@ -79,7 +79,7 @@ public class WalletTest extends WelfareTestCase {
         assertEquals("兑换成功", toast());
         assertEquals(vouchers + 12, reader.vouchers);
         assertEquals(0, wallet.ingots());
-        follow(page, MainActivity.class);
+        started(page, MainActivity.class);
 
         page = exchangePage(1500);
         click(page, R.id.cash);

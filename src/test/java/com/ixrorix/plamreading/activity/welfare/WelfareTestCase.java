@@ -39,9 +39,8 @@ public abstract class WelfareTestCase extends AppTestCase {
         wallet = welfare().fresh(reader.id);
     }
 
-    /** Launches the screen of that type the activity started (passing over others). */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+    /** The intent of the screen of that type the activity started (passing over others). */
+    protected static Intent started(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(from).getNextStartedActivity();
@@ -49,7 +48,13 @@ public abstract class WelfareTestCase extends AppTestCase {
         if (intent == null) {
             throw new AssertionError("did not start " + type.getSimpleName());
         }
-        return launch(type, (Map<String, ?>) intent.getSerializableExtra("map"));
+        return intent;
+    }
+
+    /** Launches the screen of that type the activity started. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        return launch(type, (Map<String, ?>) started(from, type).getSerializableExtra("map"));
     }
 
     /** The shown dialog fragment's view (framework fragment manager). */
