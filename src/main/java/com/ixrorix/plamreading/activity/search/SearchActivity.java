@@ -555,7 +555,7 @@ public class SearchActivity extends BaseActivity {
         params.put("key", key);
         params.put("verify", verify);
         params.put("kw", keyword);
-        JsonPostRequest request = new JsonPostRequest(1, "https://api.example//search_expand.php", params,
+        JsonPostRequest request = new JsonPostRequest(1, "https://api.example/search_expand.php", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
