@@ -46,6 +46,8 @@ public class BookCityApi implements StubServer.Api {
             new String[]{"3", "包季", "40.00元/3个月"}));
     /** Monthly orders made: "uid:plan"; they stay unpaid (no payment is ever reported here). */
     public final List<String> monthlyOrders = new ArrayList<>();
+    /** Free-book pages still to answer with a server error (a test sets it to see a failed load). */
+    public static int failFreePages;
 
     private Store store;
 
@@ -125,6 +127,10 @@ public class BookCityApi implements StubServer.Api {
         });
         server.on("free_book_list.php", req -> {
             req.requireSigned();
+            if (failFreePages > 0) {
+                failFreePages--;
+                throw new IllegalStateException("free books unavailable");
+            }
             List<Object> all = new ArrayList<>();
             for (Store.Book b : sorted("id")) {
                 Map<String, Object> row = book(b);

@@ -1,0 +1,92 @@
+package com.ixrorix.plamreading.activity.bookcity;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ixrorix.plamreading.AppTestCase;
+import com.ixrorix.plamreading.MainApplication;
+import com.ixrorix.plamreading.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The monthly zone: its lists, subscribing (never paid), and the help/privilege/library screens. */
+public class MonthlyPaymentActivityTest extends AppTestCase {
+    private static String next(android.app.Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(600); // the entries ignore a second tap within half a second
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Test
+    public void zoneListsBooksAndAsksALoggedOutUserToLogIn() {
+        MainApplication.getInstance().setUserInfo(null);
+        MonthlyPaymentActivity activity = launch(MonthlyPaymentActivity.class, null);
+        assertEquals("包月专区", text(activity, R.id.navigation_title));
+        assertEquals("尚未登录", text(activity, R.id.tv_userName));
+        assertEquals("去登录", text(activity, R.id.bt_charge));
+        assertEquals(3, ((GridView) activity.findViewById(R.id.grid_monthlyPaymentNewBook)).getAdapter().getCount());
+        assertEquals(4, ((ListView) activity.findViewById(R.id.lv_bookList)).getAdapter().getCount());
+        assertTrue(texts(activity.findViewById(R.id.ll_content)).contains("雪落长安"));
+        click(activity, R.id.bt_charge);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, next(activity));
+    }
+
+    @Test
+    public void subscribingLeavesAnUnpaidOrder() {
+        login();
+        MonthlyPaymentActivity activity = launch(MonthlyPaymentActivity.class, null);
+        assertEquals("开通包月", text(activity, R.id.bt_charge));
+        click(activity, R.id.bt_charge);
+        assertEquals(MonthPaymentOpenActivity.class.getName(), next(activity));
+
+        MonthPaymentOpenActivity open = launch(MonthPaymentOpenActivity.class, null);
+        ListView plans = (ListView) open.findViewById(R.id.bookcity_list);
+        assertEquals(2, plans.getAdapter().getCount());
+        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        settle();
+        assertEquals("1", lastRequest("monthly_open.php").param("plan"));
+        assertEquals("订单已提交，请完成支付", ShadowToast.getTextOfLatestToast());
+
+        MonthlyPaymentActivity again = launch(MonthlyPaymentActivity.class, null);
+        assertEquals("开通包月", text(again, R.id.bt_charge));
+        assertEquals("开通包月，尊享特权", text(again, R.id.tv_monthPayment));
+    }
+
+    @Test
+    public void helpPrivilegeAndLibraryScreens() {
+        MonthlyPaymentActivity activity = launch(MonthlyPaymentActivity.class, null);
+        pause();
+        click(activity, R.id.navigation_help);
+        assertEquals(MonthPaymentHelpActivity.class.getName(), next(activity));
+        pause();
+        click(activity, R.id.tv_monthlyPaymentFranchises);
+        assertEquals(MonthPaymentPrivilegeActivity.class.getName(), next(activity));
+        pause();
+        click(activity, R.id.tv_monthlyPaymentLibrary);
+        assertEquals(MonthPaymentLibraryActivity.class.getName(), next(activity));
+
+        List<String> help = texts(launch(MonthPaymentHelpActivity.class, null).findViewById(R.id.bookcity_list));
+        assertTrue(help.toString(), help.contains("什么是包月？"));
+        List<String> privileges = texts(launch(MonthPaymentPrivilegeActivity.class, null).findViewById(R.id.bookcity_list));
+        assertTrue(privileges.contains("包月书库免费读"));
+        MonthPaymentLibraryActivity library = launch(MonthPaymentLibraryActivity.class, null);
+        assertEquals(4, ((ListView) library.findViewById(R.id.bookcity_list)).getAdapter().getCount());
+    }
+}
