@@ -1,0 +1,88 @@
+package com.ixrorix.plamreading.activity.book;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixrorix.plamreading.AppTestCase;
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.activity.system.QuestionAnswerActivity;
+import com.ixrorix.plamreading.utils.SkipActivityUtil;
+
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Book classify, topic and book-list details, and the discover tab's list screens. */
+public class BookCityListScreensTest extends AppTestCase {
+    private static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.bookcity_list);
+    }
+
+    /** Taps row i and gives the map the next screen is started with. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> tap(Activity activity, int i) {
+        list(activity).performItemClick(list(activity).getChildAt(i), i, i);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Map<String, Object> map = new HashMap<>((Map<String, Object>) next.getSerializableExtra(SkipActivityUtil.MAP_KEY));
+        map.put("class", next.getComponent().getClassName());
+        return map;
+    }
+
+    private static String title(Activity activity) {
+        return text(activity, R.id.base_title_tv);
+    }
+
+    @Test
+    public void classifyShowsCategoriesThenACategorysBooks() {
+        BookClassifyActivity activity = launch(BookClassifyActivity.class, null);
+        assertEquals("分类", title(activity));
+        assertEquals(4, list(activity).getAdapter().getCount());
+        Map<String, Object> next = tap(activity, 1);
+        assertEquals(BookClassifyActivity.class.getName(), next.get("class"));
+        BookClassifyActivity category = launch(BookClassifyActivity.class, next);
+        assertEquals("玄幻", title(category));
+        assertEquals(Collections.singletonList("星河渡口"), texts(list(category)).subList(0, 1));
+        assertEquals("1002", tap(category, 0).get("book_id"));
+    }
+
+    @Test
+    public void topicAndBookListDetails() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", "zt");
+        map.put("id", "21");
+        TopicDetailActivity topic = launch(TopicDetailActivity.class, map);
+        assertEquals("完结好书专题", title(topic));
+        assertEquals("一口气读到结局", text(topic, R.id.bookcity_list_intro));
+        assertEquals(1, list(topic).getAdapter().getCount());
+        assertEquals("1003", tap(topic, 0).get("book_id"));
+
+        map.put("type", "bl");
+        map.put("id", "12");
+        BookListDetailActivity bookList = launch(BookListDetailActivity.class, map);
+        assertEquals("幻想远行书单", title(bookList));
+        List<String> shown = texts(list(bookList));
+        assertTrue(shown.toString(), shown.contains("星河渡口") && shown.contains("雪落长安"));
+    }
+
+    @Test
+    public void discoverListsOpenTheirDetails() {
+        BookListActivity lists = launch(BookListActivity.class, null);
+        assertEquals("12", tap(lists, 1).get("id"));
+        SpecialTopicActivity topics = launch(SpecialTopicActivity.class, null);
+        Map<String, Object> next = tap(topics, 0);
+        assertEquals(TopicDetailActivity.class.getName(), next.get("class"));
+        assertEquals("21", next.get("id"));
+        ChoiceActivity choice = launch(ChoiceActivity.class, null);
+        assertEquals("雪落长安", texts(list(choice)).get(0));
+        QuestionAnswerActivity questions = launch(QuestionAnswerActivity.class, null);
+        assertTrue(texts(list(questions)).contains("阅读币有什么用？"));
+    }
+}
