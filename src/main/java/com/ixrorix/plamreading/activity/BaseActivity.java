@@ -40,6 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean isResume;
     public TextView mActionBarTitleTv;
     public TextView mActionRightTv;
+    public ImageView mActionBarBackIv;
 
     private View mStatusView;
     private View mActionBar;
@@ -73,6 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mLoadView = findViewById(R.id.base_load_view);
         mReDoView = findViewById(R.id.base_redo_view);
         mEmptyView = findViewById(R.id.base_empty_view);
+        mActionBarBackIv = (ImageView) findViewById(R.id.base_back_iv);
         setBackView(R.id.base_back_iv);
         mReDoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,6 +199,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (view instanceof ImageView) {
             ((ImageView) view).setColorFilter(ContextCompat.getColor(this, colorRes));
         }
+    }
+
+    /** Starts the screen the way SkipActivityUtil does (the main version's static starter). */
+    public static void actionStart(Context context, Class<?> cls) {
+        SkipActivityUtil.DoSkipToActivityByClass(context, cls);
+    }
+
+    public static void actionStart(Context context, Class<?> cls, Map<String, ?> map) {
+        SkipActivityUtil.DoSkipToActivityByClass(context, cls, map);
     }
 
     public Context getSoftReferenceContext() {

@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * The short stories of one category (type, and the tag as title); a tap opens the story.
  */
-public class BookCategoryFragment extends BookCityListFragment {
+public class BookCategoryFragment extends BookListPageFragment {
     private List<StoryItem> stories = new ArrayList<>();
 
     public static BookCategoryFragment newInstance(String type, String title) {

@@ -1,84 +1,100 @@
 package com.ixrorix.plamreading.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ListAdapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.ixrorix.plamreading.api.ApiResponse;
-import com.ixrorix.plamreading.network.JsonPostRequest;
-import com.ixrorix.plamreading.network.RequestManager;
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.activity.book.BookDetailActivity;
+import com.ixrorix.plamreading.adapter.SelectBooksLvAdapter;
+import com.ixrorix.plamreading.entity.SelectBookEntity;
 import com.ixrorix.plamreading.publics.NetParams;
+import com.ixrorix.plamreading.publics.StaticKey;
+import com.ixrorix.plamreading.utils.MapUtils;
+import com.ixrorix.plamreading.utils.SkipActivityUtil;
+import com.ixrorix.plamreading.utils.okhttp.CheckParams;
+import com.ixrorix.plamreading.utils.okhttp.EntityCallback;
+import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-/**
- * A list page of the book city (search results, a board, a category's stories): a ListView and
- * a notice shown instead when there is nothing to list. Requests are signed with verify/key.
- */
-public abstract class BookCityListFragment extends Fragment {
-    protected ListView listView;
-    protected TextView noticeView;
+import okhttp3.Call;
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FrameLayout layout = new FrameLayout(inflater.getContext());
-        listView = new ListView(inflater.getContext());
-        noticeView = new TextView(inflater.getContext());
-        noticeView.setPadding(40, 40, 40, 40);
-        noticeView.setVisibility(View.GONE);
-        layout.addView(listView);
-        layout.addView(noticeView);
-        return layout;
-    }
+/**
+ * A page of the book city: its list of books from the server (type picks the list); a tap opens
+ * the book detail.
+ */
+public abstract class BookCityListFragment extends BaseFragment {
+    private List<SelectBookEntity.SelectBookBean> mList = new ArrayList<>();
+    private SelectBooksLvAdapter mAdapter;
 
     /**
-     * Shows the adapter's rows, or the notice when it has none.
+     * The list asked for: recommend, 1 (male), 2 (female), publish or new.
      */
-    protected void show(ListAdapter adapter, String emptyNotice) {
-        if (listView == null) {
-            return;
-        }
-        listView.setAdapter(adapter);
-        showNotice(adapter.getCount() == 0 ? emptyNotice : null);
+    protected abstract String getType();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setContextView(R.layout.fragment_book_city_list);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    protected void showNotice(String notice) {
-        if (noticeView != null) {
-            noticeView.setText(notice);
-            noticeView.setVisibility(notice == null ? View.GONE : View.VISIBLE);
-            listView.setVisibility(notice == null ? View.VISIBLE : View.GONE);
-        }
+    @Override
+    protected void initAllViews() {
+        ListView listView = rootView.findViewById(R.id.book_city_lv);
+        mAdapter = new SelectBooksLvAdapter(getSoftReferenceContext(), 0, mList);
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MapUtils.clear();
+                MapUtils.getMap().put("book_id", String.valueOf(mList.get(position).getBid()));
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), BookDetailActivity.class, MapUtils.getMap());
+            }
+        });
+        getBooks();
     }
 
-    protected void post(String url, Map<String, String> params, final Response.Listener<ApiResponse> listener) {
-        if (getContext() == null) {
-            return;
-        }
-        String verify = NetParams.getProofReadingTime();
-        Map<String, String> all = new HashMap<>(params);
-        all.put("verify", verify);
-        all.put("key", NetParams.getKey(verify));
-        RequestManager.getInstance(getContext()).add(new JsonPostRequest(1, url, all, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                listener.onResponse(new ApiResponse(response));
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                showNotice("网络貌似不给力");
-            }
-        }));
+    @Override
+    public void reLoadData() {
+        getBooks();
+    }
+
+    private void getBooks() {
+        String time = String.valueOf(NetParams.getProofReadingTime());
+        Map<String, String> params = NetParams.getMap();
+        params.put("verify", time);
+        params.put("key", NetParams.getKey(time));
+        params.put("source", "2");
+        params.put("type", getType());
+        OkHttpUtils.post().url("https://az.bookapp.example/channel/bookcity.php").params(CheckParams.checkNull(params)).build()
+                .execute(new EntityCallback<SelectBookEntity>(new JsonGenericsSerializable()) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showReDoView();
+                    }
+
+                    @Override
+                    public void onResponse(SelectBookEntity response, int id) {
+                        if (response == null || !StaticKey.ResultCode.SUCCESS_CODE.equals(response.getStatus())) {
+                            showReDoView();
+                            return;
+                        }
+                        mList.clear();
+                        mList.addAll(response.getResult());
+                        mAdapter.notifyDataSetChanged();
+                        if (mList.isEmpty()) {
+                            showEmptyView();
+                        } else {
+                            showRootView();
+                        }
+                    }
+                });
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * One period of a board (RankActivity fills it); a tap opens the book.
  */
-public class RankFragment extends BookCityListFragment {
+public class RankFragment extends BookListPageFragment {
     private ArrayList<RankBook> books = new ArrayList<>();
 
     public static RankFragment newInstance(String type, String rankClass, String feat, String sfea) {

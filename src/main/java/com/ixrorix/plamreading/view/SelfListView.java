@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView as tall as all its rows, for use inside a scrolling page.
+ * A ListView as tall as all its rows, for use inside a ScrollView.
  */
 public class SelfListView extends ListView {
+
     public SelfListView(Context context) {
         super(context);
     }

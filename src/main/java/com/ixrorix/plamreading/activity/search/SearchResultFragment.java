@@ -10,7 +10,7 @@ import com.ixrorix.plamreading.activity.book.BookDetailActivity;
 import com.ixrorix.plamreading.adapter.BookListAdapter;
 import com.ixrorix.plamreading.api.ApiResponse;
 import com.ixrorix.plamreading.entity.BookItem;
-import com.ixrorix.plamreading.fragment.BookCityListFragment;
+import com.ixrorix.plamreading.fragment.BookListPageFragment;
 import com.ixrorix.plamreading.utils.MapUtils;
 import com.ixrorix.plamreading.utils.SkipActivityUtil;
 
@@ -23,7 +23,7 @@ import java.util.Map;
  * 搜书: the books found for a keyword; a tap opens the book. A search asked for before the page
  * is shown runs once it is.
  */
-public class SearchResultFragment extends BookCityListFragment {
+public class SearchResultFragment extends BookListPageFragment {
     private List<BookItem> books = new ArrayList<>();
     private String pendingKeyword;
 
