@@ -107,6 +107,8 @@ public class TypeFreeLvAdapter extends ArrayAdapter<BookListItemBean> {
             textContent = textContent.replaceAll("\n", "");
             textContent = textContent.replaceAll("\r\n", "");
             holder.bookIntro.setText(textContent.trim());
+        } else {
+            holder.bookIntro.setText("");
         }
         holder.bookWriter.setText(lBean.getContact());
         if (!isTopicLv) {

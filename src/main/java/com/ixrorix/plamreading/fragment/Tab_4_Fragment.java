@@ -13,16 +13,16 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.book.BookListActivity;
-import com.ixrorix.plamreading.activity.book.BookRankActivity;
 import com.ixrorix.plamreading.activity.book.ChoiceActivity;
-import com.ixrorix.plamreading.activity.book.SearchActivity;
 import com.ixrorix.plamreading.activity.book.SpecialTopicActivity;
-import com.ixrorix.plamreading.activity.personal.InviteActivity;
 import com.ixrorix.plamreading.activity.personal.WelfareActivity;
 import com.ixrorix.plamreading.activity.system.CommendSquareActivity;
-import com.ixrorix.plamreading.activity.system.LoginActivity;
+import com.ixrorix.plamreading.activity.bookcity.RankListActivity;
+import com.ixrorix.plamreading.activity.search.SearchActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 import com.ixrorix.plamreading.activity.system.QuestionAnswerActivity;
-import com.ixrorix.plamreading.activity.system.ShareForFreeActivity;
+import com.ixrorix.plamreading.activity.welfare.GetRedPacketByInviteActivity;
+import com.ixrorix.plamreading.activity.welfare.ShareGetBookActivity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.PublicApiUtils;
 import com.ixrorix.plamreading.utils.SkipActivityUtil;
@@ -117,7 +117,7 @@ public class Tab_4_Fragment extends BaseFragment implements View.OnClickListener
                     SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), WelfareActivity.class);
                 } else {
                     PublicApiUtils.IsSkipToMainActivity();
-                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
                 }
                 break;
             case R.id.comment_square:
@@ -134,13 +134,13 @@ public class Tab_4_Fragment extends BaseFragment implements View.OnClickListener
             case R.id.rank:
                 PublicApiUtils.STATISTICS(PTYPE, 5);
                 MobclickAgent.onEvent(getContext(),"v2_find_rank");
-                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), BookRankActivity.class);
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), RankListActivity.class);
 
                 break;
             case R.id.free:
                 PublicApiUtils.STATISTICS(PTYPE, 6);
                 MobclickAgent.onEvent(getContext(),"v2_find_share_free");
-                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), ShareForFreeActivity.class);
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), ShareGetBookActivity.class);
 
                 break;
             case R.id.invite:
@@ -149,10 +149,10 @@ public class Tab_4_Fragment extends BaseFragment implements View.OnClickListener
                 // Invite also needs login. It follows the same order as welfare: report first,
                 // then check login.
                 if (Constants.isLogin()) {
-                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), InviteActivity.class);
+                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), GetRedPacketByInviteActivity.class);
                 } else {
                     PublicApiUtils.IsSkipToMainActivity();
-                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), LoginActivity.class);
+                    SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
                 }
 
                 break;

@@ -35,6 +35,7 @@ import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.activity.book.BookDetailActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
 
 import com.ixrorix.plamreading.utils.AppUtils;
 import com.ixrorix.plamreading.utils.LogUtil;
@@ -504,7 +505,7 @@ public class MonthlyPaymentActivity extends BaseActivity implements View.OnClick
             case R.id.ib_login_account:
             case R.id.tv_login_account:
                 // This opens the account login screen but leaves the dialog open behind it.
-                startActivity(new Intent().setClassName(this, "com.ixrorix.plamreading.activity.system.AccountsLoginActivity"));
+                startActivity(new Intent(this, AccountsLoginActivity.class));
                 break;
             default:
                 break;

@@ -2,7 +2,13 @@ package com.ixrorix.plamreading.activity.book;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixrorix.plamreading.adapter.TypeFreeLvAdapter;
+import com.ixrorix.plamreading.entity.BookListItemBean;
 
 import com.ixrorix.plamreading.AppTestCase;
 import com.ixrorix.plamreading.R;
@@ -10,7 +16,9 @@ import com.ixrorix.plamreading.activity.system.QuestionAnswerActivity;
 import com.ixrorix.plamreading.utils.SkipActivityUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +78,19 @@ public class BookCityListScreensTest extends AppTestCase {
         assertEquals("幻想远行书单", title(bookList));
         List<String> shown = texts(list(bookList));
         assertTrue(shown.toString(), shown.contains("星河渡口") && shown.contains("雪落长安"));
+    }
+
+    @Test
+    public void recycledTopicRowDropsTheLastBooksIntro() {
+        Gson gson = new Gson();
+        List<BookListItemBean> books = new ArrayList<>();
+        books.add(gson.fromJson("{id:'1001',title:'青石巷的灯',daodu:'傍晚时分',contact:'林晚舟',end:'0',num:'3378'}", BookListItemBean.class));
+        books.add(gson.fromJson("{id:'1002',title:'星河渡口',daodu:'',contact:'顾南星',end:'0',num:'2946'}", BookListItemBean.class));
+        TypeFreeLvAdapter adapter = new TypeFreeLvAdapter(RuntimeEnvironment.getApplication(), 0, books);
+        View row = adapter.getView(0, null, null);
+        assertEquals("傍晚时分", ((TextView) row.findViewById(R.id.book_intro)).getText().toString());
+        adapter.getView(1, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.book_intro)).getText().toString());
     }
 
     @Test
