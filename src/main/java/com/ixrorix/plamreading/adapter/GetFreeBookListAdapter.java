@@ -68,6 +68,7 @@ public class GetFreeBookListAdapter extends EasyRVAdapter<GetFreeBooksEntity.Res
         } else {
             if (item.getStatus().equals("1")) {
                 holder.setText(R.id.btn, "已领取");
+                holder.setOnClickListener(R.id.btn, null);
                 holder.setBackgroundColorRes(R.id.btn, R.drawable.free_by_invite_bg_2);
             } else {
                 holder.setText(R.id.btn, "好友助力");
@@ -83,14 +84,14 @@ public class GetFreeBookListAdapter extends EasyRVAdapter<GetFreeBooksEntity.Res
             }
         }
         // getInvite_list() must be non-null. One avatar fills head_1 only, two fill head_1 and
-        // head_2, and three fill all three.
+        // head_2, and three or more fill all three.
         if (!item.getInvite_list().isEmpty()) { // 助力的朋友头像
             LogUtil.d(item.getInvite_list().get(0).getPic());
             ImageByGlide.setAvatarImage(mContext, item.getInvite_list().get(0).getPic(), head1);
             if (item.getInvite_list().size() == 2) {
                 ImageByGlide.setAvatarImage(mContext, item.getInvite_list().get(1).getPic(), head2);
             }
-            if (item.getInvite_list().size() == 3) {
+            if (item.getInvite_list().size() >= 3) {
                 ImageByGlide.setAvatarImage(mContext, item.getInvite_list().get(1).getPic(), head2);
                 ImageByGlide.setAvatarImage(mContext, item.getInvite_list().get(2).getPic(), head3);
             }

@@ -45,6 +45,8 @@ public class TransactionDetailAdapter extends EasyRVAdapter<MyPurseEntity.Result
             //头
             if (position==0){
                 holder.setVisible(R.id.line_up,View.INVISIBLE);
+            } else {
+                holder.setVisible(R.id.line_up,View.VISIBLE);
             }
             holder.setText(R.id.date_tv,childDetailBean.getHead());
         }

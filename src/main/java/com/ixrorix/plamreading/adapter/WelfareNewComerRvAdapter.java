@@ -51,6 +51,7 @@ public class WelfareNewComerRvAdapter extends EasyRVAdapter<WelfareEntity .Resul
         // Ingots are compared as a string. Any value other than "0" shows as "+N", and "0" hides
         // the reward.
         if (!item.getIngots().equals("0")) {
+            holder.setVisible(R.id.task_reward, View.VISIBLE);
             holder.setText(R.id.task_reward, "+" + item.getIngots());
         } else {
             holder.setVisible(R.id.task_reward, View.INVISIBLE);
@@ -62,6 +63,8 @@ public class WelfareNewComerRvAdapter extends EasyRVAdapter<WelfareEntity .Resul
         // Only the last row hides its bottom divider.
         if (position==getItemCount()-1){
             holder.setVisible(R.id.bottom_line,View.GONE);
+        } else {
+            holder.setVisible(R.id.bottom_line,View.VISIBLE);
         }
         // A status other than 0, 1 or 2 leaves the button's text and colours unchanged.
         if (item.getStatusX()==0){

@@ -3,11 +3,15 @@ package com.ixrorix.plamreading.activity.book;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixrorix.plamreading.adapter.TransactionDetailAdapter;
 import com.ixrorix.plamreading.adapter.TypeFreeLvAdapter;
+import com.ixrorix.plamreading.entity.MyPurseEntity;
+import com.yuyh.easyadapter.recyclerview.EasyRVHolder;
 import com.ixrorix.plamreading.entity.BookListItemBean;
 
 import com.ixrorix.plamreading.AppTestCase;
@@ -81,7 +85,7 @@ public class BookCityListScreensTest extends AppTestCase {
     }
 
     @Test
-    public void recycledTopicRowDropsTheLastBooksIntro() {
+    public void recycledRowsDropWhatTheLastRowSet() {
         Gson gson = new Gson();
         List<BookListItemBean> books = new ArrayList<>();
         books.add(gson.fromJson("{id:'1001',title:'青石巷的灯',daodu:'傍晚时分',contact:'林晚舟',end:'0',num:'3378'}", BookListItemBean.class));
@@ -91,6 +95,18 @@ public class BookCityListScreensTest extends AppTestCase {
         assertEquals("傍晚时分", ((TextView) row.findViewById(R.id.book_intro)).getText().toString());
         adapter.getView(1, row, null);
         assertEquals("", ((TextView) row.findViewById(R.id.book_intro)).getText().toString());
+
+        List<MyPurseEntity.ResultBean.DetailBean.ChildDetailBean> days = new ArrayList<>();
+        days.add(gson.fromJson("{head:'12-15'}", MyPurseEntity.ResultBean.DetailBean.ChildDetailBean.class));
+        days.add(gson.fromJson("{head:'12-14'}", MyPurseEntity.ResultBean.DetailBean.ChildDetailBean.class));
+        TransactionDetailAdapter history = new TransactionDetailAdapter(RuntimeEnvironment.getApplication(), days,
+                R.layout.item_transaction_layout, R.layout.item_head_transaction_layout);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        EasyRVHolder holder = history.onCreateViewHolder(parent, history.getItemViewType(0));
+        history.onBindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.getView(R.id.line_up).getVisibility());
+        history.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.getView(R.id.line_up).getVisibility());
     }
 
     @Test
