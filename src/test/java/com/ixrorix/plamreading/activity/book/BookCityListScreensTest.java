@@ -2,6 +2,7 @@ package com.ixrorix.plamreading.activity.book;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -16,10 +17,18 @@ import com.ixrorix.plamreading.entity.BookListItemBean;
 
 import com.ixrorix.plamreading.AppTestCase;
 import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.MainApplication;
+import com.ixrorix.plamreading.activity.bookcity.RankListActivity;
+import com.ixrorix.plamreading.activity.search.SearchActivity;
+import com.ixrorix.plamreading.activity.system.AccountsLoginActivity;
+import com.ixrorix.plamreading.activity.system.CommendSquareActivity;
 import com.ixrorix.plamreading.activity.system.QuestionAnswerActivity;
+import com.ixrorix.plamreading.activity.welfare.ShareGetBookActivity;
+import com.ixrorix.plamreading.fragment.Tab_4_Fragment;
 import com.ixrorix.plamreading.utils.SkipActivityUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -32,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Book classify, topic and book-list details, and the discover tab's list screens. */
+/** Book classify, topic and book-list details, the discover tab (Tab_4) and its list screens. */
 public class BookCityListScreensTest extends AppTestCase {
     private static ListView list(Activity activity) {
         return (ListView) activity.findViewById(R.id.bookcity_list);
@@ -107,6 +116,22 @@ public class BookCityListScreensTest extends AppTestCase {
         assertEquals(View.INVISIBLE, holder.getView(R.id.line_up).getVisibility());
         history.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.getView(R.id.line_up).getVisibility());
+    }
+
+    @Test
+    public void discoverTabEntriesOpenTheirScreens() {
+        MainApplication.getInstance().setUserInfo(null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Tab_4_Fragment.newInstance()).commitNow();
+        int[] entries = {R.id.fm_find_search_iv, R.id.rank, R.id.hot, R.id.topic, R.id.choice, R.id.question,
+                R.id.comment_square, R.id.free, R.id.welfare, R.id.invite};
+        Class<?>[] screens = {SearchActivity.class, RankListActivity.class, BookListActivity.class, SpecialTopicActivity.class,
+                ChoiceActivity.class, QuestionAnswerActivity.class, CommendSquareActivity.class, ShareGetBookActivity.class,
+                AccountsLoginActivity.class, AccountsLoginActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            click(host, entries[i]);
+            assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
