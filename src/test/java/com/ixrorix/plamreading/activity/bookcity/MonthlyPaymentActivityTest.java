@@ -49,6 +49,19 @@ public class MonthlyPaymentActivityTest extends AppTestCase {
     }
 
     @Test
+    public void qqLoginFromTheDialogFillsTheHeader() {
+        MainApplication.getInstance().setUserInfo(null);
+        MonthlyPaymentActivity activity = launch(MonthlyPaymentActivity.class, null);
+        click(activity, R.id.bt_charge);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_login_qq).performClick();
+        settle();
+        assertTrue(MainApplication.getInstance().isLogin());
+        assertEquals(MainApplication.getInstance().getUserInfo().getResult().getContact(), text(activity, R.id.tv_userName));
+        assertEquals("开通包月", text(activity, R.id.bt_charge));
+        assertEquals("2", lastRequest("p/member_login_qq.php").param("source"));
+    }
+
+    @Test
     public void subscribingLeavesAnUnpaidOrder() {
         login();
         MonthlyPaymentActivity activity = launch(MonthlyPaymentActivity.class, null);
