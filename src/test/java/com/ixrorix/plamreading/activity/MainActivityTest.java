@@ -1,0 +1,125 @@
+package com.ixrorix.plamreading.activity;
+
+import android.app.DialogFragment;
+import android.widget.TextView;
+
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.custom_views.dialog.LoginInDialog;
+import com.ixrorix.plamreading.fragment.Tab_5_Fragment;
+import com.ixrorix.plamreading.publics.Constants;
+import com.ixrorix.plamreading.publics.StaticKey;
+import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.CoreApi;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class MainActivityTest extends ShellTestCase {
+
+    @Test
+    public void autoLoginAtLaunchRefreshesTheStoredSession() {
+        login();
+        Store.User user = server.store.users.get("10001");
+        user.bi = 777;
+        MainActivity main = startMain(null);
+        assertNotNull(lastRequest("member_info.php"));
+        assertEquals(777, Constants.UserInfo.getResult().getBi());
+        assertEquals("书币 777", ((TextView) in(main, Tab_5_Fragment.class, R.id.mine_bi)).getText().toString());
+    }
+
+    @Test
+    public void pushMapOpensItsScreen() {
+        String[][] cases = {{"", "BookDetailActivity"}, {"bl", "BookListDetailActivity"}, {"zt", "TopicDetailActivity"},
+                {"read", "ReadActivity"}, {"pay", "PayActivity"}, {"hd", "ShareGetBookActivity"}, {"mission", "H5Activity"}};
+        for (String[] c : cases) {
+            Map<String, String> push = new HashMap<>();
+            push.put("book_id", "1001");
+            push.put("type", c[0]);
+            push.put("id", "1001");
+            push.put("url", "https://h5.reader.example/mission.html");
+            assertEquals(c[1], nextScreen(startMain(push)));
+        }
+    }
+
+    @Test
+    public void newcomerCashPacketOnTheFirstLaunches() {
+        server.store.users.get("10001").done.remove("newcomer");
+        login();
+        MainActivity main = startMain(null);
+        waitMs(2000);
+        DialogFragment packet = dialog(main, "newcomer_packet");
+        assertNotNull(packet);
+        assertEquals(2, SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.Newcomer_Red_Packet, 1));
+        clickIn(packet, R.id.open);
+        DialogFragment success = dialog(main, "");
+        assertTrue(dialogTexts(success).toString(), dialogTexts(success).contains("2.0元"));
+        assertTrue(server.store.users.get("10001").done.contains("newcomer"));
+
+        SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.Newcomer_Red_Packet, 4);
+        MainActivity later = startMain(null);
+        waitMs(2000);
+        assertNull(dialog(later, "newcomer_packet"));
+    }
+
+    @Test
+    public void weChatAndQqLoginFromLoginInDialog() {
+        for (int id : new int[]{R.id.login_wx, R.id.login_qq}) {
+            resetShell();
+            MainActivity main = startMain(null);
+            waitMs(2000);
+            clickIn(dialog(main, "newcomer_packet"), R.id.open);
+            LoginInDialog login = (LoginInDialog) dialog(main, "login_in_dialog");
+            clickIn(login, id);
+            assertTrue(Constants.isLogin());
+            assertNotNull(lastRequest(id == R.id.login_wx ? "member_login_wx.php" : "member_login_qq.php"));
+        }
+    }
+
+    @Test
+    public void versionCheckOffersAnUpdate() {
+        Constants.isCheckVersioned = false;
+        CoreApi.of(server).latestVersionCode = 99;
+        try {
+            MainActivity main = startMain(null);
+            waitMs(3000);
+            DialogFragment update = dialog(main, "version dialog");
+            assertTrue(dialogTexts(update).contains("发现新版本"));
+        } finally {
+            CoreApi.of(server).latestVersionCode = 0;
+        }
+    }
+
+    @Test
+    public void bookshelfMessageDialogOnTheShelfTab() {
+        server.store.users.get("10001").done.remove("notify:2:1");
+        login();
+        MainActivity main = startMain(null);
+        assertNotNull(lastRequest("member_notify.php"));
+        assertEquals(android.view.View.VISIBLE, tabs(main).getMsgView(0).getVisibility());
+        tab(main, 0);
+        assertNotNull(dialog(main, "book_case_massage"));
+        assertNotNull(lastRequest("member_notify_read.php"));
+        assertTrue(server.store.users.get("10001").done.contains("notify:2:1"));
+    }
+
+    @Test
+    public void doubleBackExits() {
+        MainActivity main = startMain(null);
+        main.onBackPressed();
+        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,173 @@
+package com.ixrorix.plamreading.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.activity.MainActivity;
+import com.ixrorix.plamreading.activity.ShellTestCase;
+import com.ixrorix.plamreading.custom_views.dialog.GetFreeBookByClipboardDialog;
+import com.ixrorix.plamreading.publics.Constants;
+import com.ixrorix.plamreading.publics.StaticKey;
+import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+import stubserver.WelfareApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The earn tab (赚钱) and the share flows that end in a reward or a free book.
+ */
+@Config(shadows = EarnTabTest.LoadingWebView.class)
+public class EarnTabTest extends ShellTestCase {
+
+    /** A web page (the share pictures are drawn from one) finishes loading at once. */
+    @Implements(WebView.class)
+    public static class LoadingWebView extends ShadowWebView {
+        @Implementation
+        protected void loadUrl(String url) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url);
+        }
+    }
+
+    private static void until(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 8000; !done.call() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) in(main, New_Tab_4_Fragment.class, id)).getText().toString();
+    }
+
+    private WelfareApi.Wallet loginWithWallet() {
+        login();
+        return WelfareApi.of(server.store).fresh("10001");
+    }
+
+    @Test
+    public void ingotsAndCash() {
+        WelfareApi.Wallet wallet = loginWithWallet();
+        wallet.ingots = 120;
+        wallet.cash = 1250;
+        MainActivity main = startMain(null);
+        tab(main, 3);
+        assertEquals("120元宝\n点击兑换", text(main, R.id.gold_ingot));
+        assertEquals("12.50元\n点击提现", text(main, R.id.rmb));
+        in(main, New_Tab_4_Fragment.class, R.id.gold_ingot).performClick();
+        assertEquals("GoldIngotDetailActivity", nextScreen(main));
+    }
+
+    @Test
+    public void hourlyIngotClock() throws Exception {
+        loginWithWallet();
+        final MainActivity main = startMain(null);
+        tab(main, 3);
+        until(() -> "领取".equals(text(main, R.id.time_tv)));
+        in(main, New_Tab_4_Fragment.class, R.id.time_layout).performClick();
+        until(() -> dialog(main, "clock_gold") != null);
+        assertTrue(dialogTexts(dialog(main, "clock_gold")).toString().contains("+10元宝"));
+    }
+
+    @Test
+    public void readingTimeVouchers() {
+        loginWithWallet().readMinutes = 5;
+        Store.User user = server.store.users.get("10001");
+        user.readMinutes = 5;
+        user.done.remove("read:1");
+        int vouchers = user.vouchers;
+        MainActivity main = startMain(null);
+        tab(main, 3);
+        View stage1 = in(main, New_Tab_4_Fragment.class, R.id.read_time_item_1);
+        assertEquals(View.VISIBLE, stage1.findViewById(R.id.can_get_q).getVisibility());
+        stage1.performClick();
+        settle();
+        assertTrue(dialogTexts(dialog(main, "")).toString().contains("+5书券"));
+        assertEquals(vouchers + 5, user.vouchers);
+    }
+
+    @Test
+    public void dailyRedPacket() {
+        loginWithWallet();
+        MainActivity main = startMain(null);
+        tab(main, 3);
+        clickIn(dialog(main, "DailyRedPacketDialog"), R.id.ok);
+        assertEquals("RedPacketDetailActivity", nextScreen(main));
+        assertEquals(1, WelfareApi.of(server.store).wallet("10001").cashLedger.size());
+    }
+
+    @Test
+    public void taskShortcuts() {
+        loginWithWallet();
+        MainActivity main = startMain(null);
+        tab(main, 3);
+        taskButton(main, R.id.welfare_daily_rv, "每日签到").performClick();
+        assertEquals("DailyCheckinActivity", nextScreen(main));
+        taskButton(main, R.id.welfare_newcomer_rv, "首次阅读").performClick();
+        settle();
+        assertEquals(0, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    private static View taskButton(MainActivity main, int list, String name) {
+        RecyclerView rv = (RecyclerView) in(main, New_Tab_4_Fragment.class, list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(name)) {
+                return rv.getChildAt(i).findViewById(R.id.to_do);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void inviteAndShowOffShares() throws Exception {
+        server.store.users.get("10001").pic = "https://img.welfare.example/welfare/poster.png?n=me";
+        loginWithWallet();
+        MainActivity main = startMain(null);
+        in(main, Tab_2_Fragment.class, R.id.select_head_tv_2).performClick();
+        settle();
+        clickIn(dialog(main, "ChoiceShareWayDialog"), R.id.share_wx);
+        until(() -> lastRequest("member_share_vouchers.php") != null);
+        assertEquals("0", lastRequest("member_share_vouchers.php").param("t"));
+        server.requests.clear();
+        tab(main, 3);
+        taskButton(main, R.id.welfare_daily_rv, "分享得红包").performClick();
+        settle();
+        clickIn(dialog(main, "ChoiceShareWayDialog"), R.id.share_qq);
+        until(() -> lastRequest("member_share_vouchers.php") != null);
+        assertEquals("1", lastRequest("member_share_vouchers.php").param("t"));
+    }
+
+    @Test
+    public void clipboardFreeBookClaim() throws Exception {
+        loginWithWallet();
+        SharedPreferencesUtil.getLocalInstance().putBoolean(StaticKey.SharedPreferencesPKey.QD_FROM_CLIPBOARD, true);
+        Constants.qd_from_clipboard = "掌读#freebook#1#读书人#bookx1003";
+        try {
+            MainActivity main = startMain(null);
+            GetFreeBookByClipboardDialog claim = (GetFreeBookByClipboardDialog) dialog(main, "GetFreeBookByClipboardDialog");
+            assertTrue(dialogTexts(claim).contains("读书人送你一本书"));
+            clickIn(claim, R.id.btn_tv);
+            clickIn(dialog(main, "ChoiceShareWayDialog"), R.id.share_wx);
+            until(() -> dialogTexts(claim).contains("恭喜领取成功"));
+            assertEquals("1003", lastRequest("receiveFreeBook").param("bid"));
+            assertTrue(server.store.users.get("10001").shelf.contains("1003"));
+        } finally {
+            Constants.qd_from_clipboard = "";
+        }
+    }
+}

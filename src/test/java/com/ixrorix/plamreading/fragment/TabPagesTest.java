@@ -1,0 +1,99 @@
+package com.ixrorix.plamreading.fragment;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.activity.MainActivity;
+import com.ixrorix.plamreading.activity.ShellTestCase;
+import com.ixrorix.plamreading.entity.BaseBookEntity;
+import com.ixrorix.plamreading.publics.Constants;
+import com.ixrorix.plamreading.read.manager.BookCaseManager;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class TabPagesTest extends ShellTestCase {
+
+    @Test
+    public void bookshelfListsItsBooksAndOpensTheReader() {
+        BookCaseManager.getInstance().addBeanToBookCase(BaseBookEntity.getInstance("1001", "青石巷的灯", "", "", "", "林晚舟"));
+        login();
+        server.store.users.get("10001").shelf.add("1003");
+        MainActivity main = startMain(null);
+        tab(main, 0);
+        List<String> shelf = texts(in(main, Tab_1_Fragment.class, R.id.book_case_lv));
+        assertTrue(shelf.toString(), shelf.contains("青石巷的灯") && shelf.contains("山那边的学校"));
+        ListView list = (ListView) in(main, Tab_1_Fragment.class, R.id.book_case_lv);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("ReadActivity", nextScreen(main));
+    }
+
+    @Test
+    public void featuredListWithTheMaleFemaleSwitch() {
+        MainActivity main = startMain(null);
+        View featured = in(main, Tab_2_Fragment.class, R.id.select_lv);
+        assertTrue(texts(featured).contains("青石巷的灯"));
+        assertFalse(texts(featured).contains("雪落长安"));
+        ((android.view.ViewGroup) in(main, Tab_2_Fragment.class, R.id.jx_book_list_tab)).getChildAt(1).performClick();
+        settle();
+        assertEquals("2", lastRequest("featured.php").param("sex_channel"));
+        assertTrue(texts(featured).contains("雪落长安"));
+        assertFalse(texts(featured).contains("青石巷的灯"));
+        assertEquals("2", Constants.sex);
+    }
+
+    @Test
+    public void bookCityFivePagesAndItsEntries() {
+        MainActivity main = startMain(null);
+        tab(main, 2);
+        for (String type : new String[]{"recommend", "1", "2", "publish", "new"}) {
+            boolean asked = false;
+            for (stubserver.StubServer.Request r : server.requests) {
+                asked |= r.path.endsWith("bookcity.php") && type.equals(r.param("type"));
+            }
+            assertTrue(type, asked);
+        }
+        ListView recommend = (ListView) in(main, BookCityRecommendFragment.class, R.id.book_city_lv);
+        assertEquals("雪落长安", texts(recommend).get(0));
+        recommend.performItemClick(recommend.getChildAt(0), 0, 0);
+        assertEquals("BookDetailActivity", nextScreen(main));
+        in(main, Tab_3_Fragment.class, R.id.search).performClick();
+        assertEquals("SearchActivity", nextScreen(main));
+        in(main, Tab_3_Fragment.class, R.id.classify).performClick();
+        assertEquals("BookClassifyActivity", nextScreen(main));
+        in(main, Tab_3_Fragment.class, R.id.go_to_fuli).performClick();
+        assertEquals("AccountsLoginActivity", nextScreen(main));
+        login();
+        in(main, Tab_3_Fragment.class, R.id.go_to_fuli).performClick();
+        assertEquals("WelfareActivity", nextScreen(main));
+    }
+
+    @Test
+    public void minePageAndItsRows() {
+        MainActivity main = startMain(null);
+        tab(main, 4);
+        assertTrue(texts(in(main, Tab_5_Fragment.class, R.id.mine_user)).contains("点击登录"));
+        in(main, Tab_5_Fragment.class, R.id.mine_user).performClick();
+        assertEquals("AccountsLoginActivity", nextScreen(main));
+        login();
+        settle();
+        List<String> mine = texts(in(main, Tab_5_Fragment.class, R.id.mine_user));
+        assertTrue(mine.toString(), mine.contains("读书人") && mine.contains("ID：10001"));
+        assertTrue(texts(main.findViewById(R.id.mine_bi)).contains("书币 500"));
+        assertEquals(View.VISIBLE, in(main, Tab_5_Fragment.class, R.id.mine_message_dot).getVisibility());
+        int[] rows = {R.id.mine_message, R.id.mine_recharge, R.id.mine_quan, R.id.mine_checkin, R.id.mine_account, R.id.mine_about};
+        String[] screens = {"MassageActivity", "PayActivity", "MyQuanActivity", "DailyCheckinActivity", "AccountSettingActivity", "AboutUsActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            in(main, Tab_5_Fragment.class, rows[i]).performClick();
+            assertEquals(screens[i], nextScreen(main));
+        }
+        assertEquals(View.GONE, in(main, Tab_5_Fragment.class, R.id.mine_message_dot).getVisibility());
+        assertEquals(View.GONE, tabs(main).getMsgView(4).getVisibility());
+    }
+}
