@@ -743,6 +743,7 @@ public class MainActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Detaching the adapter and clearing its fragments drops the pager's references to the
         // five pages.
         mViewPager.setAdapter(null);

@@ -253,6 +253,12 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     //懒加载(当该页面对用户可见的时候调用此方法)
     @Override
     protected void onVisible() {

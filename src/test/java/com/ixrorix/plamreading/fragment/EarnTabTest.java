@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.MainActivity;
 import com.ixrorix.plamreading.activity.ShellTestCase;
+import com.ixrorix.plamreading.activity.personal.WelfareActivity;
 import com.ixrorix.plamreading.custom_views.dialog.GetFreeBookByClipboardDialog;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.StaticKey;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
@@ -71,6 +74,16 @@ public class EarnTabTest extends ShellTestCase {
         assertEquals("12.50元\n点击提现", text(main, R.id.rmb));
         in(main, New_Tab_4_Fragment.class, R.id.gold_ingot).performClick();
         assertEquals("GoldIngotDetailActivity", nextScreen(main));
+    }
+
+    @Test
+    public void welfareScreenShowsTheEarnPageAtTheReadingRewards() {
+        loginWithWallet().ingots = 30;
+        Map<String, Object> map = new HashMap<>();
+        map.put("is_move", true);
+        WelfareActivity welfare = launch(WelfareActivity.class, map);
+        assertEquals("30元宝\n点击兑换", ((TextView) welfare.findViewById(R.id.gold_ingot)).getText().toString());
+        assertTrue(welfare.findViewById(R.id.time_view).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     @Test
