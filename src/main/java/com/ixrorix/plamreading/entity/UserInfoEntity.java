@@ -56,6 +56,10 @@ public class UserInfoEntity extends BaseEntity {
             this.token = token;
         }
 
+        public void setContact(String contact) {
+            this.contact = contact;
+        }
+
         public String getContact() {
             return contact;
         }
@@ -78,6 +82,20 @@ public class UserInfoEntity extends BaseEntity {
 
         public int getWx() {
             return wx;
+        }
+
+        /**
+         * The monthly subscription: month "1" = open, month_time its expiry (seconds).
+         */
+        private String month;
+        private String month_time;
+
+        public String getMonthlyStatus() {
+            return month;
+        }
+
+        public String getMonthlyExpireTime() {
+            return month_time;
         }
     }
 }

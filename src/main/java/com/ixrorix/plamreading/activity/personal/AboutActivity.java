@@ -18,8 +18,8 @@ import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
-import utils.AppInfoUtils;
-import utils.Logger;
+import com.ixrorix.plamreading.utils.AppUtils;
+import com.ixrorix.plamreading.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -48,16 +48,23 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private String shareDesc;
 
     @Override
-    protected boolean useCustomNightMask(Bundle savedInstanceState) {
-        return false;
+    public void setRootView() {
+        initRootView(R.layout.activity_about);
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_about);
+    public void doSomethingOnCreate() {
+        showRootView();
+        isShowActionBar(false);
+        initViews();
+        initData();
+        initListeners();
     }
 
     @Override
+    public void doSomethingOnResume() {
+    }
+
     protected void initViews() {
         backButton = (ImageView) findViewById(R.id.navigation_back);
         titleView = (TextView) findViewById(R.id.navigation_title);
@@ -68,13 +75,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         serviceRuleView = findViewById(R.id.view_service_rule);
         recommendView = findViewById(R.id.view_recommend);
         contactUsView = findViewById(R.id.view_contact_us);
-        nightMaskView = findViewById(R.id.custom_night_mask);
     }
 
-    @Override
     protected void initData() {
         initTitleBar();
-        versionView.setText("掌读看书  " + AppInfoUtils.getVersionName(this));
+        versionView.setText("掌读看书  " + AppUtils.getVersionName(this));
 
         shareImage = new UMImage(this, R.drawable.share_img);
         // The share link carries the user's uid when one is set, e.g. uid "1024" gives
@@ -116,7 +121,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         moreButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     protected void initListeners() {
         backButton.setOnClickListener(this);
         evaluationView.setOnClickListener(this);
@@ -126,7 +130,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void loadData() {
+    public void reLoadData() {
 
     }
 
@@ -162,6 +166,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.view_recommend:
                 shareAction.open();
+                break;
+            case R.id.view_evaluation:
+                AppUtils.goodPf(this);
                 break;
             case R.id.view_service_rule:
                 startActivity(new Intent(this, RuleActivity.class));
@@ -235,7 +242,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(activityRef.get(), platform + " 分享失败啦",
                         Toast.LENGTH_SHORT).show();
                 if (t != null) {
-                    Logger.d("throw", "throw:" + t.getMessage());
+                    LogUtil.log("throw", "throw:" + t.getMessage());
                 }
             }
         }
