@@ -97,7 +97,10 @@ public final class ShellApi implements StubServer.Api {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Book b : server.store.books.values()) {
             if (sex.equals(b.sex)) {
-                list.add(bookJson(b));
+                Map<String, Object> book = bookJson(b);
+                book.put("id", b.id);
+                book.put("author", b.contact);
+                list.add(book);
             }
         }
         return list;

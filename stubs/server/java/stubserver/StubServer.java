@@ -81,7 +81,7 @@ public final class StubServer {
     }
 
     public void on(String pathSuffix, Handler handler) {
-        if (handlers.put(pathSuffix.startsWith("/") ? pathSuffix : "/" + pathSuffix, handler) != null) {
+        if (handlers.putIfAbsent(pathSuffix.startsWith("/") ? pathSuffix : "/" + pathSuffix, handler) != null) {
             throw new IllegalStateException("registered twice: " + pathSuffix);
         }
     }

@@ -953,6 +953,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
         // 203 event builds a new one.
         isRunning = false;
         mThread = null;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

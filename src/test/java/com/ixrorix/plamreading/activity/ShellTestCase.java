@@ -50,7 +50,7 @@ public abstract class ShellTestCase extends AppTestCase {
         for (ActivityController<MainActivity> controller : mControllers) {
             controller.pause().stop().destroy();
         }
-        settle();
+        AppTestCase.settle();
     }
 
     protected MainActivity startMain(Map<String, String> push) {
@@ -72,6 +72,12 @@ public abstract class ShellTestCase extends AppTestCase {
 
     protected static CommonTabLayout tabs(MainActivity main) {
         return (CommonTabLayout) main.findViewById(R.id.home_tab_layout);
+    }
+
+    /** As AppTestCase.settle, then one frame on, so changed views are laid out again. */
+    protected static void settle() {
+        AppTestCase.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Lets the main looper's clock run on (delayed posts), then settles. */

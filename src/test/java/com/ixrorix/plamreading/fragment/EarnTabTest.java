@@ -65,9 +65,10 @@ public class EarnTabTest extends ShellTestCase {
 
     @Test
     public void ingotsAndCash() {
-        WelfareApi.Wallet wallet = loginWithWallet();
-        wallet.ingots = 120;
-        wallet.cash = 1250;
+        loginWithWallet();
+        Store.User user = server.store.users.get("10001");
+        user.ingots = 120;
+        user.cash = 12.5;
         MainActivity main = startMain(null);
         tab(main, 3);
         assertEquals("120元宝\n点击兑换", text(main, R.id.gold_ingot));
@@ -78,10 +79,12 @@ public class EarnTabTest extends ShellTestCase {
 
     @Test
     public void welfareScreenShowsTheEarnPageAtTheReadingRewards() {
-        loginWithWallet().ingots = 30;
+        loginWithWallet();
+        server.store.users.get("10001").ingots = 30;
         Map<String, Object> map = new HashMap<>();
         map.put("is_move", true);
         WelfareActivity welfare = launch(WelfareActivity.class, map);
+        settle();
         assertEquals("30元宝\n点击兑换", ((TextView) welfare.findViewById(R.id.gold_ingot)).getText().toString());
         assertTrue(welfare.findViewById(R.id.time_view).getGlobalVisibleRect(new android.graphics.Rect()));
     }
@@ -99,7 +102,7 @@ public class EarnTabTest extends ShellTestCase {
 
     @Test
     public void readingTimeVouchers() {
-        loginWithWallet().readMinutes = 5;
+        loginWithWallet();
         Store.User user = server.store.users.get("10001");
         user.readMinutes = 5;
         user.done.remove("read:1");

@@ -2,6 +2,7 @@ package com.ixrorix.plamreading.fragment;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.MainActivity;
@@ -43,7 +44,7 @@ public class TabPagesTest extends ShellTestCase {
         ((android.view.ViewGroup) in(main, Tab_2_Fragment.class, R.id.jx_book_list_tab)).getChildAt(1).performClick();
         settle();
         assertEquals("2", lastRequest("featured.php").param("sex_channel"));
-        assertTrue(texts(featured).contains("雪落长安"));
+        assertTrue(texts(featured).toString(), texts(featured).contains("雪落长安"));
         assertFalse(texts(featured).contains("青石巷的灯"));
         assertEquals("2", Constants.sex);
     }
@@ -85,7 +86,7 @@ public class TabPagesTest extends ShellTestCase {
         settle();
         List<String> mine = texts(in(main, Tab_5_Fragment.class, R.id.mine_user));
         assertTrue(mine.toString(), mine.contains("读书人") && mine.contains("ID：10001"));
-        assertTrue(texts(main.findViewById(R.id.mine_bi)).contains("书币 500"));
+        assertEquals("书币 " + server.store.users.get("10001").bi, ((TextView) main.findViewById(R.id.mine_bi)).getText().toString());
         assertEquals(View.VISIBLE, in(main, Tab_5_Fragment.class, R.id.mine_message_dot).getVisibility());
         int[] rows = {R.id.mine_message, R.id.mine_recharge, R.id.mine_quan, R.id.mine_checkin, R.id.mine_account, R.id.mine_about};
         String[] screens = {"MassageActivity", "PayActivity", "MyQuanActivity", "DailyCheckinActivity", "AccountSettingActivity", "AboutUsActivity"};

@@ -2,6 +2,8 @@ package com.ixrorix.plamreading.activity.personal;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
@@ -24,11 +26,18 @@ public class WelfareActivity extends BaseActivity {
         showRootView();
         getSupportFragmentManager().beginTransaction().add(R.id.welfare_container, New_Tab_4_Fragment.newInstance()).commitNow();
         if (Boolean.TRUE.equals(mMap.get("is_move"))) {
-            rootView.post(new Runnable() {
+            // Kept in view while the page fills in, until the reading figures have arrived.
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
-                public void run() {
+                public void onGlobalLayout() {
                     View target = findViewById(R.id.time_view);
+                    if (target == null) {
+                        return;
+                    }
                     target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+                    if (((TextView) findViewById(R.id.need_time)).length() > 0) {
+                        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
                 }
             });
         }
