@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.Store;
+
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,9 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class ShellTestCase extends AppTestCase {
     private final List<ActivityController<MainActivity>> mControllers = new ArrayList<>();
+    /** The seed user as it was before the test (the stand-in is shared by every test class). */
+    private Store.User mSeed;
 
     @Before
     public void resetShell() {
+        if (mSeed == null) {
+            mSeed = copy(server.store.users.get("10001"), new Store.User());
+        }
         MainApplication.getInstance().setUserInfo(null);
         Constants.isCheckVersioned = true;
         Constants.systemNotifyEntity = null;
@@ -51,6 +58,23 @@ public abstract class ShellTestCase extends AppTestCase {
             controller.pause().stop().destroy();
         }
         AppTestCase.settle();
+        copy(mSeed, server.store.users.get("10001"));
+    }
+
+    private static Store.User copy(Store.User from, Store.User to) {
+        to.bi = from.bi;
+        to.vouchers = from.vouchers;
+        to.ingots = from.ingots;
+        to.cash = from.cash;
+        to.readMinutes = from.readMinutes;
+        to.pic = from.pic;
+        to.done.clear();
+        to.done.addAll(from.done);
+        to.shelf.clear();
+        to.shelf.addAll(from.shelf);
+        to.boughtBooks.clear();
+        to.boughtBooks.addAll(from.boughtBooks);
+        return to;
     }
 
     protected MainActivity startMain(Map<String, String> push) {

@@ -1,5 +1,6 @@
 package com.ixrorix.plamreading.fragment;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,13 +16,16 @@ import com.ixrorix.plamreading.publics.StaticKey;
 import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.HashMap;
-import java.util.Map;
+import java.io.Serializable;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
@@ -81,12 +85,15 @@ public class EarnTabTest extends ShellTestCase {
     public void welfareScreenShowsTheEarnPageAtTheReadingRewards() {
         loginWithWallet();
         server.store.users.get("10001").ingots = 30;
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("is_move", true);
-        WelfareActivity welfare = launch(WelfareActivity.class, map);
+        ActivityController<WelfareActivity> controller = Robolectric.buildActivity(WelfareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WelfareActivity.class).putExtra("map", (Serializable) map)).setup();
         settle();
+        WelfareActivity welfare = controller.get();
         assertEquals("30元宝\n点击兑换", ((TextView) welfare.findViewById(R.id.gold_ingot)).getText().toString());
         assertTrue(welfare.findViewById(R.id.time_view).getGlobalVisibleRect(new android.graphics.Rect()));
+        controller.pause().stop().destroy();
     }
 
     @Test
