@@ -1,15 +1,18 @@
 package com.ixrorix.plamreading.activity;
 
 import android.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.custom_views.dialog.LoginInDialog;
 import com.ixrorix.plamreading.fragment.Tab_5_Fragment;
 import com.ixrorix.plamreading.publics.Constants;
+import com.ixrorix.plamreading.publics.MessageEvent;
 import com.ixrorix.plamreading.publics.StaticKey;
 import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,11 +109,19 @@ public class MainActivityTest extends ShellTestCase {
         login();
         MainActivity main = startMain(null);
         assertNotNull(lastRequest("member_notify.php"));
-        assertEquals(android.view.View.VISIBLE, tabs(main).getMsgView(0).getVisibility());
+        assertEquals(View.VISIBLE, tabs(main).getMsgView(0).getVisibility());
         tab(main, 0);
         assertNotNull(dialog(main, "book_case_massage"));
         assertNotNull(lastRequest("member_notify_read.php"));
         assertTrue(server.store.users.get("10001").done.contains("notify:2:1"));
+
+        // reaching the earn page (event 36) clears its own NEW badge, not the messages' dot on 我的
+        assertEquals(View.VISIBLE, tabs(main).getMsgView(3).getVisibility());
+        assertEquals(View.VISIBLE, tabs(main).getMsgView(4).getVisibility());
+        EventBus.getDefault().post(new MessageEvent(36));
+        settle();
+        assertEquals(View.GONE, tabs(main).getMsgView(3).getVisibility());
+        assertEquals(View.VISIBLE, tabs(main).getMsgView(4).getVisibility());
     }
 
     @Test
