@@ -50,9 +50,7 @@ public final class ShellApi implements StubServer.Api {
             if (!list.isEmpty()) {
                 Collections.rotate(list, -turn);
             }
-            Map<String, Object> reply = StubServer.ok(list);
-            reply.put("data", list);
-            return reply;
+            return StubServer.ok(list);
         });
         server.on("channel/bookcity.php", req -> {
             req.requireSigned();
@@ -106,7 +104,7 @@ public final class ShellApi implements StubServer.Api {
         return list;
     }
 
-    /** A book as SelectBookEntity.SelectBookBean reads it. */
+    /** A book as SelectBookEntity.SelectBookBean reads it (the featured list adds id and author for ShareItem). */
     static Map<String, Object> bookJson(Store.Book b) {
         return StubServer.obj("bid", Integer.parseInt(b.id), "title", b.title, "pic", b.pic, "daodu", b.daodu,
                 "contact", b.contact);
