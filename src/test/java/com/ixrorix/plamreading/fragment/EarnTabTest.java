@@ -52,8 +52,9 @@ public class EarnTabTest extends ShellTestCase {
     }
 
     private static void until(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 8000; !done.call() && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 160 && !done.call(); i++) {
             settle();
+            Thread.sleep(50);
         }
         assertTrue(done.call());
     }
