@@ -50,9 +50,7 @@ public final class ShellApi implements StubServer.Api {
             if (!list.isEmpty()) {
                 Collections.rotate(list, -turn);
             }
-            Map<String, Object> reply = StubServer.ok(list);
-            reply.put("data", list);
-            return reply;
+            return StubServer.ok(list);
         });
         server.on("channel/bookcity.php", req -> {
             req.requireSigned();
@@ -97,13 +95,16 @@ public final class ShellApi implements StubServer.Api {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Book b : server.store.books.values()) {
             if (sex.equals(b.sex)) {
-                list.add(bookJson(b));
+                Map<String, Object> book = bookJson(b);
+                book.put("id", b.id);
+                book.put("author", b.contact);
+                list.add(book);
             }
         }
         return list;
     }
 
-    /** A book as SelectBookEntity.SelectBookBean reads it. */
+    /** A book as SelectBookEntity.SelectBookBean reads it (the featured list adds id and author for ShareItem). */
     static Map<String, Object> bookJson(Store.Book b) {
         return StubServer.obj("bid", Integer.parseInt(b.id), "title", b.title, "pic", b.pic, "daodu", b.daodu,
                 "contact", b.contact);
