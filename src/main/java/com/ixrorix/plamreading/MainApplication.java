@@ -106,7 +106,9 @@ public class MainApplication extends Application {
         if (base == null || target == null) {
             return url;
         }
-        return target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+        // "//" in a path is sent as one "/": a request line "//x.php" would read as a host
+        return target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port())
+                .encodedPath(target.encodedPath().replaceAll("/+", "/")).build().toString();
     }
 
     public String getUid() {

@@ -1,12 +1,12 @@
 package com.ixrorix.plamreading.activity.personal;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixrorix.plamreading.AppTestCase;
 import com.ixrorix.plamreading.R;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
@@ -26,18 +26,20 @@ import static org.junit.Assert.assertTrue;
 /**
  * Daily check-in: today is signed once, the reward is shown and credited, the calendar marks it.
  */
-public class DailyCheckinActivityTest extends AppTestCase {
+public class DailyCheckinActivityTest extends PersonalTestCase {
 
     @Test
     public void checkInOnceShowsRewardAndMarksToday() {
         login();
         Store.User user = server.store.users.get("10001");
-        DailyCheckinActivity activity = launch(DailyCheckinActivity.class, null);
+        DailyCheckinActivity activity = launchFor(DailyCheckinActivity.class, new Intent(), "member_checkin_record.php");
         assertEquals("每日签到", text(activity, R.id.navigation_title));
         assertEquals("签到", text(activity, R.id.bt_checkin));
         int before = user.vouchers;
 
+        int records = count("member_checkin_record.php");
         click(activity, R.id.bt_checkin);
+        awaitRequest("member_checkin_record.php", records);
         assertEquals("已签到", text(activity, R.id.bt_checkin));
         int reward = user.vouchers - before;
         assertTrue(reward > 0);
@@ -51,8 +53,9 @@ public class DailyCheckinActivityTest extends AppTestCase {
         assertFalse(dialog.isShowing());
 
         // a second check-in the same day is refused and credits nothing
+        int checkins = count("member_checkin.php");
         activity.findViewById(R.id.bt_checkin).performClick();
-        settle();
+        awaitRequest("member_checkin.php", checkins);
         assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
         assertEquals(before + reward, user.vouchers);
     }

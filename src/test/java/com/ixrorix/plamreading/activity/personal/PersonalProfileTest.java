@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.ixrorix.plamreading.AppTestCase;
 import com.ixrorix.plamreading.R;
 
 import org.junit.Test;
@@ -25,11 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The reading preference and the complete-material screens.
  */
-public class PersonalProfileTest extends AppTestCase {
+public class PersonalProfileTest extends PersonalTestCase {
 
     @Test
     public void preferenceReturnsTheChosenCategories() {
-        ChoosePreferenceActivity activity = launch(ChoosePreferenceActivity.class, null);
+        ChoosePreferenceActivity activity = launchFor(ChoosePreferenceActivity.class, new Intent(), "class_list.php");
         ViewGroup female = (ViewGroup) activity.findViewById(R.id.ftl_female);
         ViewGroup male = (ViewGroup) activity.findViewById(R.id.ftl_male);
         assertEquals("现实", texts(female).get(0));
