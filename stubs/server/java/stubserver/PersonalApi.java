@@ -1,7 +1,6 @@
 /*
  * Stand-in endpoints of the personal screens: daily check-in and its calendar, system messages,
- * voucher lists, auto-purchase subscriptions, reading-preference categories, the featured list of
- * the daily share task, events, invited friends and their revenue, and the chapters bought of a
+ * voucher lists, auto-purchase subscriptions, reading-preference categories, events, invited friends and their revenue, and the chapters bought of a
  * book. Check-in days, voucher records, subscriptions and friends are kept here per user.
  */
 package stubserver;
@@ -160,19 +159,6 @@ public class PersonalApi implements StubServer.Api {
             }
             return StubServer.ok(result);
         });
-        try {
-            server.on("channel/featured.php", req -> {
-                req.requireSigned();
-                List<Map<String, Object>> list = new ArrayList<>();
-                for (Store.Book b : server.store.books.values()) {
-                    list.add(StubServer.obj("bid", b.id, "id", b.id, "title", b.title, "pic", b.pic,
-                            "daodu", b.daodu, "author", b.contact));
-                }
-                return StubServer.ok(list);
-            });
-        } catch (IllegalStateException e) {
-            // the shell's featured list (Tab_2_Fragment) already answers it
-        }
         server.on("activity.php", req -> {
             req.requireSigned();
             return StubServer.ok(StubServer.obj("activity_list", events));

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A featured book to share or comment on (channel/featured.php).
+ * A featured book to share or comment on (channel/featured.php, the shell's featured list).
  */
 public class ShareItem {
     /** Where the last list is kept (Constants.sLocalACache), as JSON text. */
@@ -24,7 +24,7 @@ public class ShareItem {
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.optJSONObject(i);
             ShareItem item = new ShareItem();
-            item.bookId = o.optString("id");
+            item.bookId = o.optString("bid");
             item.title = o.optString("title");
             item.description = o.optString("daodu");
             item.imageUrl = o.optString("pic");
