@@ -40,6 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean isResume;
     public TextView mActionBarTitleTv;
     public TextView mActionRightTv;
+    public ImageView mActionBarBackIv;
 
     private View mStatusView;
     private View mActionBar;
@@ -73,6 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mLoadView = findViewById(R.id.base_load_view);
         mReDoView = findViewById(R.id.base_redo_view);
         mEmptyView = findViewById(R.id.base_empty_view);
+        mActionBarBackIv = (ImageView) findViewById(R.id.base_back_iv);
         setBackView(R.id.base_back_iv);
         mReDoView.setOnClickListener(new View.OnClickListener() {
             @Override
