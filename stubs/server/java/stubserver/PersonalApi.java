@@ -1,7 +1,8 @@
 /*
  * Stand-in endpoints of the personal screens: daily check-in and its calendar, system messages,
- * voucher lists, auto-purchase subscriptions, reading-preference categories, events, invited friends and their revenue, and the chapters bought of a
- * book. Check-in days, voucher records, subscriptions and friends are kept here per user.
+ * voucher lists, auto-purchase subscriptions, reading-preference categories, events, invited
+ * friends and their revenue, and the chapters bought of a book. Check-in days, voucher records,
+ * subscriptions and friends are kept here per user.
  */
 package stubserver;
 
