@@ -37,11 +37,11 @@ public class ViewsUtils {
     private static long sLastClickTime;
 
     /**
-     * True for a tap within half a second of the last one that got through.
+     * True for a tap within half a second after the last one that got through.
      */
     public static boolean isFastClick() {
         long now = System.currentTimeMillis();
-        if (now - sLastClickTime < 500) {
+        if (now >= sLastClickTime && now - sLastClickTime < 500) {
             return true;
         }
         sLastClickTime = now;

@@ -2,6 +2,7 @@ package com.ixrorix.plamreading.activity.personal;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.Store;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Daily check-in: today is signed once, the reward is shown and credited, the calendar marks it.
@@ -53,6 +56,7 @@ public class DailyCheckinActivityTest extends PersonalTestCase {
         assertFalse(dialog.isShowing());
 
         // a second check-in the same day is refused and credits nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int checkins = count("member_checkin.php");
         activity.findViewById(R.id.bt_checkin).performClick();
         awaitRequest("member_checkin.php", checkins);
