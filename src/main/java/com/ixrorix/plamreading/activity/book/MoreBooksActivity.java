@@ -1,16 +1,13 @@
 package com.ixrorix.plamreading.activity.book;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 import com.ixrorix.plamreading.entity.BookDetailsEntity;
-import com.ixrorix.plamreading.utils.MapUtils;
-import com.ixrorix.plamreading.utils.SkipActivityUtil;
 
 /**
- * End of a book (map bean): says the book is finished and offers its reward page.
+ * End of a book (map bean): says the book is finished.
  */
 public class MoreBooksActivity extends BaseActivity {
 
@@ -22,17 +19,9 @@ public class MoreBooksActivity extends BaseActivity {
     @Override
     public void doSomethingOnCreate() {
         setTitle(getString(R.string.reader_more_books_title));
-        final BookDetailsEntity.ResultBean.BookInfoBean book = (BookDetailsEntity.ResultBean.BookInfoBean) mMap.get("bean");
+        BookDetailsEntity.ResultBean.BookInfoBean book = (BookDetailsEntity.ResultBean.BookInfoBean) mMap.get("bean");
         if (book != null) {
             ((TextView) findViewById(R.id.more_books_text)).setText(getString(R.string.reader_book_finished, book.getTitle()));
-            findViewById(R.id.more_books_award).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MapUtils.clear();
-                    MapUtils.getMap().put(AwardActivity.MapKey, book);
-                    SkipActivityUtil.DoSkipToActivityByClass(MoreBooksActivity.this, AwardActivity.class, MapUtils.getMap());
-                }
-            });
         }
         showRootView();
     }
