@@ -24,6 +24,9 @@ public class SQLUtils {
 
     private static synchronized SQLiteDatabase db() {
         if (sHelper == null || sContext != MainApplication.getContext()) {
+            if (sHelper != null) {
+                sHelper.close();
+            }
             sContext = MainApplication.getContext();
             sHelper = new SQLiteOpenHelper(MainApplication.getContext(), "reader.db", null, 1) {
                 @Override

@@ -266,8 +266,6 @@ public class AwardActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					ViewsUtils.setViewNotDoubleClick(view);
-					// award() returns silently when logged out, so the redirect to login has to
-					// happen here.
 					if (Constants.isLogin()) {
 						award(getItem(position));
 					} else {
@@ -281,11 +279,13 @@ public class AwardActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sends a reward of num for this book on behalf of the logged-in user. It does nothing when
-	 * nobody is logged in. tid and source are fixed values.
+	 * Sends a reward of num for this book on behalf of the logged-in user. Nobody logged in is
+	 * sent to the login screen. tid and source are fixed values.
 	 */
 	private void award(String num) {
 		if (!Constants.isLogin()) {
+			PublicApiUtils.IsOnBackPressed();
+			SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);
 			return;
 		}
 		String verify = String.valueOf(NetParams.getProofReadingTime());
