@@ -50,13 +50,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     private View mEmptyView;
     private SoftReference<BaseActivity> mSoftReference;
 
-    /**
-     * Starts a screen with the map, as SkipActivityUtil does.
-     */
-    public static void actionStart(Context context, Class<?> cls, Map<String, ?> map) {
-        SkipActivityUtil.DoSkipToActivityByClass(context, cls, map);
-    }
-
     public abstract void setRootView();
 
     public abstract void doSomethingOnCreate();
@@ -206,6 +199,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (view instanceof ImageView) {
             ((ImageView) view).setColorFilter(ContextCompat.getColor(this, colorRes));
         }
+    }
+
+    /** Starts the screen the way SkipActivityUtil does (the main version's static starter). */
+    public static void actionStart(Context context, Class<?> cls) {
+        SkipActivityUtil.DoSkipToActivityByClass(context, cls);
+    }
+
+    public static void actionStart(Context context, Class<?> cls, Map<String, ?> map) {
+        SkipActivityUtil.DoSkipToActivityByClass(context, cls, map);
     }
 
     public Context getSoftReferenceContext() {
