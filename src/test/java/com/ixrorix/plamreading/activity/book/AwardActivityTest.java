@@ -8,10 +8,12 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.ixrorix.plamreading.AppTestCase;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.personal.PersonalInfoActivity;
 import com.ixrorix.plamreading.entity.BookDetailsEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -27,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Rewarding a book: preset and custom amounts, the rewarders, the ranking, a rewarder's profile.
  */
 public class AwardActivityTest extends AppTestCase {
+
+    @After
+    public void logOut() {
+        settle();
+        MainApplication.getInstance().setUserInfo(null);
+    }
 
     @Test
     public void rewardsPresetAndCustomAmountsThenRanking() {

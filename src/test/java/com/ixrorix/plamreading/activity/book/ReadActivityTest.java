@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.ixrorix.plamreading.AppTestCase;
+import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.system.WebPayActivity;
 import com.ixrorix.plamreading.entity.PayInfoEntity;
@@ -27,15 +28,19 @@ import com.ixrorix.plamreading.read.utils.FileUtils;
 import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -50,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(qualifiers = "w360dp-h480dp")
 public class ReadActivityTest extends AppTestCase {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
     private Store.User user;
 
     @Before
@@ -64,6 +70,17 @@ public class ReadActivityTest extends AppTestCase {
         Constants.sLocalBookCaseACache.remove(BookCaseManager.BOOK_CASE);
         // a larger type, so a chapter takes several pages
         SettingManager.getInstance().saveFontSize(30);
+    }
+
+    /** Closes the screens (the reader leaves the event bus), lets their last calls end, logs out. */
+    @After
+    public void close() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        idle(1000);
+        MainApplication.getInstance().setUserInfo(null);
     }
 
     /** Lets the delayed work of the screen (prefetches, page snapshots, turn animations) run. */
@@ -83,7 +100,9 @@ public class ReadActivityTest extends AppTestCase {
     static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            T activity = controller.get();
             settle();
             idle(600);
             return activity;
