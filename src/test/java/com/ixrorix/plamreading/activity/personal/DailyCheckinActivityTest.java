@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DailyCheckinActivityTest extends PersonalTestCase {
 
     @Test
-    public void checkInOnceShowsRewardAndMarksToday() {
+    public void checkInOnceShowsRewardAndMarksToday() throws InterruptedException {
         login();
         Store.User user = server.store.users.get("10001");
         DailyCheckinActivity activity = launchFor(DailyCheckinActivity.class, new Intent(), "member_checkin_record.php");
@@ -57,6 +57,7 @@ public class DailyCheckinActivityTest extends PersonalTestCase {
 
         // a second check-in the same day is refused and credits nothing
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(600);
         int checkins = count("member_checkin.php");
         activity.findViewById(R.id.bt_checkin).performClick();
         awaitRequest("member_checkin.php", checkins);
