@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class StubServer {
     /** The areas' endpoint classes; each has a public no-argument constructor. */
@@ -51,6 +52,8 @@ public final class StubServer {
     public final List<Request> requests = new ArrayList<>();
     /** Requests being answered now. */
     public final AtomicInteger inFlight = new AtomicInteger();
+    /** When the last answer was sent, in milliseconds. */
+    public final AtomicLong lastAnswered = new AtomicLong();
     private HttpServer http;
 
     public StubServer(Store store) {
@@ -106,6 +109,7 @@ public final class StubServer {
         try {
             answer(exchange);
         } finally {
+            lastAnswered.set(System.currentTimeMillis());
             inFlight.decrementAndGet();
         }
     }

@@ -74,7 +74,10 @@ public abstract class AppTestCase {
         while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
             int now = server.requests.size();
-            boolean busy = server.inFlight.get() > 0 || running() > 0;
+            // work the app does after an answer off the main thread (Glide decoding an image)
+            // gets a moment before the answer counts as handled
+            boolean busy = server.inFlight.get() > 0 || running() > 0
+                    || System.currentTimeMillis() - server.lastAnswered.get() < 200;
             quiet = !busy && now == seen && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             seen = now;
             try {
