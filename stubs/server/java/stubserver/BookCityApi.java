@@ -1,3 +1,6 @@
+/*
+ * Part of the server stand-in (see StubServer): the book city's endpoints.
+ */
 package stubserver;
 
 import java.util.ArrayList;
