@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,37 +16,10 @@ import java.util.List;
 /**
  * Book cells of a grid: cover and title.
  */
-public class BookGridAdapter extends BaseAdapter {
-    private final Context context;
-    private List<BookItem> data;
+public class BookGridAdapter extends DataListAdapter<BookItem> {
 
     public BookGridAdapter(Context context, List<BookItem> data) {
-        this.context = context;
-        this.data = data;
-    }
-
-    public List<BookItem> getData() {
-        return data;
-    }
-
-    public void setData(List<BookItem> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return data == null ? 0 : data.size();
-    }
-
-    @Override
-    public BookItem getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,37 +17,10 @@ import java.util.List;
 /**
  * Book rows: cover, title, author and intro.
  */
-public class BookListAdapter extends BaseAdapter {
-    private final Context context;
-    private List<BookItem> data;
+public class BookListAdapter extends DataListAdapter<BookItem> {
 
     public BookListAdapter(Context context, List<BookItem> data) {
-        this.context = context;
-        this.data = data;
-    }
-
-    public List<BookItem> getData() {
-        return data;
-    }
-
-    public void setData(List<BookItem> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return data == null ? 0 : data.size();
-    }
-
-    @Override
-    public BookItem getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     @Override

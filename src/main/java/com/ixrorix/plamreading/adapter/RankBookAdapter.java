@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,42 +12,14 @@ import com.ixrorix.plamreading.entity.RankBook;
 import com.ixrorix.plamreading.utils.glideUtils.ImageByGlide;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The books of a leaderboard, numbered: "1. title", author, intro and hits.
  */
-public class RankBookAdapter extends BaseAdapter {
-    private final Context context;
-    private List<RankBook> data;
+public class RankBookAdapter extends DataListAdapter<RankBook> {
 
     public RankBookAdapter(Context context, ArrayList<RankBook> data) {
-        this.context = context;
-        this.data = data;
-    }
-
-    public List<RankBook> getData() {
-        return data;
-    }
-
-    public void setData(List<RankBook> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return data == null ? 0 : data.size();
-    }
-
-    @Override
-    public RankBook getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     @Override

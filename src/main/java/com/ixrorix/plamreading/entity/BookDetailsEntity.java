@@ -19,42 +19,15 @@ public class BookDetailsEntity extends BaseEntity {
             return book_info;
         }
 
-        public static class BookInfoBean implements Serializable {
-            private String id;
-            private String title;
-            private String pic;
-            private String daodu;
-            private String zhang;
-            private String contact;
+        /**
+         * The shelf fields (id, title, pic, daodu, zhang, contact) come from BaseBookEntity.
+         */
+        public static class BookInfoBean extends BaseBookEntity {
             private String chapter_count;
             private String price_yj;
             private String price_yhj;
             private int single_purchase;
             private boolean fromSD;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPic() {
-                return pic;
-            }
-
-            public String getDaodu() {
-                return daodu;
-            }
-
-            public String getZhang() {
-                return zhang;
-            }
-
-            public String getContact() {
-                return contact;
-            }
 
             public String getChapter_count() {
                 return chapter_count;

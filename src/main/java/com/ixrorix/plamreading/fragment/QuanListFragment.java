@@ -1,103 +1,27 @@
 package com.ixrorix.plamreading.fragment;
 
-import android.os.Bundle;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
-
-import com.ixrorix.plamreading.R;
-import com.ixrorix.plamreading.publics.Constants;
-import com.ixrorix.plamreading.publics.NetParams;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import okhttp3.Call;
 
 /**
  * One tab of my vouchers: type "1" usable, "2" used, "3" expired (p/member_vouchers_list.php).
  * Each row shows the amount and where it came from, then its validity.
  */
-public class QuanListFragment extends BaseFragment {
-    private String mType;
-    private ListView mListView;
+public class QuanListFragment extends TypedRecordListFragment {
 
     public static QuanListFragment newInstance(String type) {
-        QuanListFragment fragment = new QuanListFragment();
-        Bundle args = new Bundle();
-        args.putString("type", type);
-        fragment.setArguments(args);
-        return fragment;
+        return withType(new QuanListFragment(), type);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mType = getArguments().getString("type");
-        setContextView(R.layout.fragment_personal_list);
+    protected String getListUrl() {
+        return "https://api.reader.example/p/member_vouchers_list.php";
     }
 
     @Override
-    protected void initAllViews() {
-        mListView = (ListView) rootView.findViewById(R.id.personal_list);
-        reLoadData();
-    }
-
-    @Override
-    public void reLoadData() {
-        Map<String, String> params = new HashMap<>();
-        String verify = NetParams.getProofReadingTime();
-        params.put("verify", verify);
-        params.put("key", NetParams.getKey(verify));
-        params.put("type", mType);
-        if (Constants.isLogin()) {
-            params.put("uid", Constants.UserInfo.getResult().getId());
-            params.put("token", Constants.UserInfo.getResult().getToken());
-        }
-        OkHttpUtils.post().url("https://api.reader.example/p/member_vouchers_list.php").params(params).build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        showReDoView();
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        JSONObject json;
-                        try {
-                            json = new JSONObject(response);
-                        } catch (Exception e) {
-                            showReDoView();
-                            return;
-                        }
-                        JSONObject result = json.optJSONObject("result");
-                        if (json.optInt("code") != 200 || result == null) {
-                            showReDoView();
-                            return;
-                        }
-                        JSONArray array = result.optJSONArray("list");
-                        List<Map<String, String>> rows = new ArrayList<>();
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            JSONObject o = array.optJSONObject(i);
-                            Map<String, String> row = new HashMap<>();
-                            row.put("title", o.optString("amount") + "书券  " + o.optString("source"));
-                            row.put("info", "有效期至 " + o.optString("expire"));
-                            rows.add(row);
-                        }
-                        if (rows.isEmpty()) {
-                            showEmptyView();
-                            return;
-                        }
-                        mListView.setAdapter(new SimpleAdapter(getActivity(), rows, R.layout.item_personal_two_lines,
-                                new String[]{"title", "info"}, new int[]{R.id.personal_item_title, R.id.personal_item_info}));
-                        showRootView();
-                    }
-                });
+    protected void putRow(JSONObject o, Map<String, String> row) {
+        row.put("title", o.optString("amount") + "书券  " + o.optString("source"));
+        row.put("info", "有效期至 " + o.optString("expire"));
     }
 }

@@ -95,6 +95,40 @@ public class PublicApiUtils {
     }
 
     /**
+     * 福利接口的回调：result 不为空时交给 onResult；否则提示网络异常或服务器消息，
+     * message 为 0 时以 toast 提示，否则以事件 message {提示, false} 发出
+     */
+    private static EntityCallback<ResultEntity> resultCallback(final int message, final OnResult onResult) {
+        return new EntityCallback<ResultEntity>(new JsonGenericsSerializable()) {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                fail(message, NET_ERROR);
+            }
+
+            @Override
+            public void onResponse(ResultEntity response, int id) {
+                if (isOk(response) && response.result != null) {
+                    onResult.onResult(response.result);
+                } else {
+                    fail(message, msg(response));
+                }
+            }
+        };
+    }
+
+    private static void fail(int message, String text) {
+        if (message == 0) {
+            ToastUtils.showToast(text);
+        } else {
+            post(message, text, false);
+        }
+    }
+
+    private interface OnResult {
+        void onResult(ResultEntity.Result result);
+    }
+
+    /**
      * 保存登录用户（重启后仍在），并通知书架、消息、福利页刷新
      */
     private static void saveLogin(UserInfoEntity entity) {
@@ -159,42 +193,24 @@ public class PublicApiUtils {
      * 查询新人红包：事件 201，0 可领取，2 已领取
      */
     public static void CheckNewComerPacket() {
-        post(NEWCOMER_CHECK_URL, params(), new EntityCallback<ResultEntity>(new JsonGenericsSerializable()) {
+        post(NEWCOMER_CHECK_URL, params(), resultCallback(0, new OnResult() {
             @Override
-            public void onError(Call call, Exception e, int id) {
-                ToastUtils.showToast(NET_ERROR);
+            public void onResult(ResultEntity.Result result) {
+                EventBus.getDefault().post(new MessageEvent(201, result.form));
             }
-
-            @Override
-            public void onResponse(ResultEntity response, int id) {
-                if (isOk(response) && response.result != null) {
-                    EventBus.getDefault().post(new MessageEvent(201, response.result.form));
-                } else {
-                    ToastUtils.showToast(msg(response));
-                }
-            }
-        });
+        }));
     }
 
     /**
      * 领取新人红包：事件 204，金额
      */
     public static void GetNewComerPacket() {
-        post(NEWCOMER_RECEIVE_URL, params(), new EntityCallback<ResultEntity>(new JsonGenericsSerializable()) {
+        post(NEWCOMER_RECEIVE_URL, params(), resultCallback(0, new OnResult() {
             @Override
-            public void onError(Call call, Exception e, int id) {
-                ToastUtils.showToast(NET_ERROR);
+            public void onResult(ResultEntity.Result result) {
+                EventBus.getDefault().post(new MessageEvent(204, result.money));
             }
-
-            @Override
-            public void onResponse(ResultEntity response, int id) {
-                if (isOk(response) && response.result != null) {
-                    EventBus.getDefault().post(new MessageEvent(204, response.result.money));
-                } else {
-                    ToastUtils.showToast(msg(response));
-                }
-            }
-        });
+        }));
     }
 
     /**
@@ -387,23 +403,14 @@ public class PublicApiUtils {
      * 领取整点元宝：事件 202 {提示, 是否成功}，成功时记下领取时间
      */
     public static void getClockWelfare(Activity activity, final long timeStamp) {
-        post(CLOCK_URL, params(), new EntityCallback<ResultEntity>(new JsonGenericsSerializable()) {
+        post(CLOCK_URL, params(), resultCallback(202, new OnResult() {
             @Override
-            public void onError(Call call, Exception e, int id) {
-                post(202, NET_ERROR, false);
+            public void onResult(ResultEntity.Result result) {
+                SharedPreferencesUtil.getLocalInstance().putLong(StaticKey.SharedPreferencesPKey.Clock_Welfare_Time, timeStamp);
+                post(202, "+" + result.ingots + "元宝", true);
+                EventBus.getDefault().post(new MessageEvent(222));
             }
-
-            @Override
-            public void onResponse(ResultEntity response, int id) {
-                if (isOk(response) && response.result != null) {
-                    SharedPreferencesUtil.getLocalInstance().putLong(StaticKey.SharedPreferencesPKey.Clock_Welfare_Time, timeStamp);
-                    post(202, "+" + response.result.ingots + "元宝", true);
-                    EventBus.getDefault().post(new MessageEvent(222));
-                } else {
-                    post(202, msg(response), false);
-                }
-            }
-        });
+        }));
     }
 
     /**
@@ -412,22 +419,13 @@ public class PublicApiUtils {
     public static void getVoucherFromReadTime(Activity activity, int stage) {
         Map<String, String> map = params();
         map.put("stage", String.valueOf(stage));
-        post(READ_TIME_URL, map, new EntityCallback<ResultEntity>(new JsonGenericsSerializable()) {
+        post(READ_TIME_URL, map, resultCallback(207, new OnResult() {
             @Override
-            public void onError(Call call, Exception e, int id) {
-                post(207, NET_ERROR, false);
+            public void onResult(ResultEntity.Result result) {
+                post(207, "+" + result.vouchers + "书券", true);
+                EventBus.getDefault().post(new MessageEvent(222));
             }
-
-            @Override
-            public void onResponse(ResultEntity response, int id) {
-                if (isOk(response) && response.result != null) {
-                    post(207, "+" + response.result.vouchers + "书券", true);
-                    EventBus.getDefault().post(new MessageEvent(222));
-                } else {
-                    post(207, msg(response), false);
-                }
-            }
-        });
+        }));
     }
 
     /**
@@ -437,22 +435,13 @@ public class PublicApiUtils {
         Map<String, String> map = params();
         map.put(NetParams.TYPE, platformCode);
         map.put("t", t);
-        post(SHARE_VOUCHERS_URL, map, new EntityCallback<ResultEntity>(new JsonGenericsSerializable()) {
+        post(SHARE_VOUCHERS_URL, map, resultCallback(0, new OnResult() {
             @Override
-            public void onError(Call call, Exception e, int id) {
-                ToastUtils.showToast(NET_ERROR);
+            public void onResult(ResultEntity.Result result) {
+                ToastUtils.showToast("分享成功 +" + result.bam + "书券");
+                EventBus.getDefault().post(new MessageEvent(222));
             }
-
-            @Override
-            public void onResponse(ResultEntity response, int id) {
-                if (isOk(response) && response.result != null) {
-                    ToastUtils.showToast("分享成功 +" + response.result.bam + "书券");
-                    EventBus.getDefault().post(new MessageEvent(222));
-                } else {
-                    ToastUtils.showToast(msg(response));
-                }
-            }
-        });
+        }));
     }
 
     /**
@@ -479,22 +468,13 @@ public class PublicApiUtils {
     public static void ingots_receive(int taskId) {
         Map<String, String> map = params();
         map.put(NetParams.ID, String.valueOf(taskId));
-        post(INGOTS_RECEIVE_URL, map, new EntityCallback<ResultEntity>(new JsonGenericsSerializable()) {
+        post(INGOTS_RECEIVE_URL, map, resultCallback(207, new OnResult() {
             @Override
-            public void onError(Call call, Exception e, int id) {
-                post(207, NET_ERROR, false);
+            public void onResult(ResultEntity.Result result) {
+                post(207, "+" + result.ingots + "元宝", true);
+                EventBus.getDefault().post(new MessageEvent(222));
             }
-
-            @Override
-            public void onResponse(ResultEntity response, int id) {
-                if (isOk(response) && response.result != null) {
-                    post(207, "+" + response.result.ingots + "元宝", true);
-                    EventBus.getDefault().post(new MessageEvent(222));
-                } else {
-                    post(207, msg(response), false);
-                }
-            }
-        });
+        }));
     }
 
     /**

@@ -2,15 +2,11 @@ package com.ixrorix.plamreading.custom_views.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.custom_views.BaseDialogFragment;
-import com.ixrorix.plamreading.utils.DpiUtils;
 
 /**
  * Asks to confirm an exchange: a title (what is exchanged for what), a note, cancel and sure.
@@ -38,15 +34,8 @@ public class ExchangeDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.InviteDialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View lView = View.inflate(getActivity(), R.layout.dialog_exchange_layout, null);
-        dialog.setContentView(lView);
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = Gravity.CENTER;
-        lp.width = DpiUtils.getWidth() * 4 / 5;
-        window.setAttributes(lp);
+        Dialog dialog = createCenterDialog(R.style.InviteDialog, lView);
 
         ((TextView) lView.findViewById(R.id.title)).setText(mTitle);
         ((TextView) lView.findViewById(R.id.content)).setText(mContext);

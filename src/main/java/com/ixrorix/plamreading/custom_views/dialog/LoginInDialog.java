@@ -3,15 +3,11 @@ package com.ixrorix.plamreading.custom_views.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.custom_views.BaseDialogFragment;
-import com.ixrorix.plamreading.utils.DpiUtils;
 
 /**
  * Asks how to sign in: QQ (1) or WeChat (3). The choice goes to the listener, which runs the
@@ -35,16 +31,9 @@ public class LoginInDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.ShellDialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View lView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_login_in, null);
-        dialog.setContentView(lView);
+        Dialog dialog = createCenterDialog(R.style.ShellDialog, lView);
         dialog.setCanceledOnTouchOutside(true);
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = Gravity.CENTER;
-        lp.width = DpiUtils.getWidth() * 4 / 5;
-        window.setAttributes(lp);
         lView.findViewById(R.id.login_qq).setOnClickListener(this);
         lView.findViewById(R.id.login_wx).setOnClickListener(this);
         return dialog;

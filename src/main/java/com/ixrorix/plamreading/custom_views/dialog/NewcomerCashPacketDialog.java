@@ -2,17 +2,13 @@ package com.ixrorix.plamreading.custom_views.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.custom_views.BaseDialogFragment;
 import com.ixrorix.plamreading.publics.Constants;
-import com.ixrorix.plamreading.utils.DpiUtils;
 
 /**
  * The newcomer cash red packet. Closed: "open" asks the listener to check the packet (or to log
@@ -41,16 +37,9 @@ public class NewcomerCashPacketDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.ShellDialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View lView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_newcomer_cash_packet, null);
-        dialog.setContentView(lView);
+        Dialog dialog = createCenterDialog(R.style.ShellDialog, lView);
         dialog.setCanceledOnTouchOutside(true);
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = Gravity.CENTER;
-        lp.width = DpiUtils.getWidth() * 4 / 5;
-        window.setAttributes(lp);
         lView.findViewById(R.id.open_layout).setVisibility(isSuccess ? View.GONE : View.VISIBLE);
         lView.findViewById(R.id.success_layout).setVisibility(isSuccess ? View.VISIBLE : View.GONE);
         ((TextView) lView.findViewById(R.id.number)).setText(mNumber + "元");

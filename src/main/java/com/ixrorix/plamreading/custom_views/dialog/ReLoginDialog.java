@@ -2,10 +2,7 @@ package com.ixrorix.plamreading.custom_views.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixrorix.plamreading.MainApplication;
@@ -13,7 +10,6 @@ import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.custom_views.BaseDialogFragment;
 import com.ixrorix.plamreading.publics.PublicApiUtils;
 import com.ixrorix.plamreading.utils.AppUtils;
-import com.ixrorix.plamreading.utils.DpiUtils;
 
 /**
  * The session ended (code 1006): one shared instance. "重新登录" drops the stored user and opens
@@ -28,15 +24,8 @@ public class ReLoginDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.ShellDialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View lView = View.inflate(getActivity(), R.layout.dialog_login_out_layout, null);
-        dialog.setContentView(lView);
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = Gravity.CENTER;
-        lp.width = DpiUtils.getWidth() * 4 / 5;
-        window.setAttributes(lp);
+        Dialog dialog = createCenterDialog(R.style.ShellDialog, lView);
         ((TextView) lView.findViewById(R.id.title)).setText("登录已失效，请重新登录");
         lView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

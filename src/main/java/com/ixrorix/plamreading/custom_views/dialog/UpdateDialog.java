@@ -3,18 +3,14 @@ package com.ixrorix.plamreading.custom_views.dialog;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.custom_views.BaseDialogFragment;
 import com.ixrorix.plamreading.entity.UpdateEntity;
 import com.ixrorix.plamreading.utils.AppUtils;
-import com.ixrorix.plamreading.utils.DpiUtils;
 
 /**
  * Offers the newer version. "立即更新" installs the downloaded update, asking first for the
@@ -31,16 +27,9 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.ShellDialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View lView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_shell_message, null);
-        dialog.setContentView(lView);
+        Dialog dialog = createCenterDialog(R.style.ShellDialog, lView);
         dialog.setCanceledOnTouchOutside(true);
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = Gravity.CENTER;
-        lp.width = DpiUtils.getWidth() * 4 / 5;
-        window.setAttributes(lp);
         lView.findViewById(R.id.image).setVisibility(View.GONE);
         ((TextView) lView.findViewById(R.id.title)).setText("发现新版本");
         ((TextView) lView.findViewById(R.id.content)).setText("新版本 " + mResult.getVcode_last() + " 已发布，是否更新？");

@@ -2,16 +2,12 @@ package com.ixrorix.plamreading.custom_views.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.custom_views.BaseDialogFragment;
-import com.ixrorix.plamreading.utils.DpiUtils;
 import com.ixrorix.plamreading.utils.glideUtils.ImageByGlide;
 
 /**
@@ -40,15 +36,8 @@ public class WithDrawDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.InviteDialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View lView = View.inflate(getActivity(), R.layout.dialog_withdraw_layout, null);
-        dialog.setContentView(lView);
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = Gravity.CENTER;
-        lp.width = DpiUtils.getWidth() * 4 / 5;
-        window.setAttributes(lp);
+        Dialog dialog = createCenterDialog(R.style.InviteDialog, lView);
 
         ImageByGlide.setAvatarImage(getActivity(), mAvatar, (ImageView) lView.findViewById(R.id.avatar));
         ((TextView) lView.findViewById(R.id.name)).setText(mName);
