@@ -1,6 +1,8 @@
 package com.ixrorix.plamreading;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
@@ -12,6 +14,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.ixrorix.greendao.db.DaoMaster;
 import com.ixrorix.greendao.db.DaoSession;
+import com.ixrorix.plamreading.entity.ShareLinkEntity;
 import com.ixrorix.plamreading.entity.UserInfoEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.NetParams;
@@ -47,7 +50,6 @@ public class MainApplication extends Application {
 
     private boolean isDownloading;
     private String mSdkFlag;
-    private String mShareLink;
     private DaoSession mDaoSession;
 
     @Override
@@ -87,6 +89,13 @@ public class MainApplication extends Application {
         }
         if (SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.UPLOAD_INFO, 0) != (int) (System.currentTimeMillis() / 86400000L)) {
             startService(SendDailyLifeStaticsService.getStartIntent(this));
+        }
+        // A free book shared to the clipboard, read once at launch for MainActivity and the featured page.
+        ClipData clip = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
+        CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+        if (text != null && text.toString().contains(StaticKey.SharedPreferencesPKey.FreeBook)) {
+            Constants.qd_from_clipboard = text.toString();
+            SharedPreferencesUtil.getLocalInstance().putBoolean(StaticKey.SharedPreferencesPKey.QD_FROM_CLIPBOARD, true);
         }
     }
 
@@ -223,7 +232,8 @@ public class MainApplication extends Application {
         mSdkFlag = sdkFlag;
     }
 
+    /** The share link that GetServerTimeService fetches at launch, for the reader's share. */
     public void setShareLink(String shareLink) {
-        mShareLink = shareLink;
+        Constants.sShareLinkEntity = new ShareLinkEntity(shareLink);
     }
 }

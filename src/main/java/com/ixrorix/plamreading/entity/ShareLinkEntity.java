@@ -8,6 +8,14 @@ import java.io.Serializable;
 public class ShareLinkEntity extends BaseEntity {
     private ResultBean result;
 
+    public ShareLinkEntity() {
+    }
+
+    public ShareLinkEntity(String shareLink) {
+        result = new ResultBean();
+        result.share_link = shareLink;
+    }
+
     public ResultBean getResult() {
         return result;
     }

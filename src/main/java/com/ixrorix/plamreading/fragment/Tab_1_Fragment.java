@@ -135,7 +135,8 @@ public class Tab_1_Fragment extends BaseFragment {
         switch (event.getMessage()) {
             case 11001:
                 refreshList();
-                if (MessageEvent.ACTION_BOOK_CASE_LOGIN.equals(event.getData())) {
+                if (MessageEvent.ACTION_BOOK_CASE_LOGIN.equals(event.getData())
+                        || MessageEvent.ACTION_BOOK_CASE_REFRESH.equals(event.getData())) {
                     getBookCase();
                 }
                 break;

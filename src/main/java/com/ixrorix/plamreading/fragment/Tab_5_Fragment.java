@@ -64,6 +64,15 @@ public class Tab_5_Fragment extends BaseFragment implements View.OnClickListener
         refreshUser();
     }
 
+    /** Back from another screen (a logout there), the shown page shows the user as it is now. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isVisible) {
+            refreshUser();
+        }
+    }
+
     @Override
     protected void onVisible() {
         refreshUser();

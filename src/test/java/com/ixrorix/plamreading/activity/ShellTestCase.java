@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * destroyed after each test; logged out and without cached notices at the start.
  */
 public abstract class ShellTestCase extends AppTestCase {
-    private final List<ActivityController<MainActivity>> mControllers = new ArrayList<>();
+    protected final List<ActivityController<MainActivity>> mControllers = new ArrayList<>();
     /** The seed user as it was before the test (the stand-in is shared by every test class). */
     private Store.User mSeed;
 

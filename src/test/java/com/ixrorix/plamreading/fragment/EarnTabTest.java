@@ -12,8 +12,7 @@ import com.ixrorix.plamreading.activity.ShellTestCase;
 import com.ixrorix.plamreading.activity.personal.WelfareActivity;
 import com.ixrorix.plamreading.custom_views.dialog.GetFreeBookByClipboardDialog;
 import com.ixrorix.plamreading.publics.Constants;
-import com.ixrorix.plamreading.publics.StaticKey;
-import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
+import com.ixrorix.plamreading.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,8 +178,9 @@ public class EarnTabTest extends ShellTestCase {
     @Test
     public void clipboardFreeBookClaim() throws Exception {
         loginWithWallet();
-        SharedPreferencesUtil.getLocalInstance().putBoolean(StaticKey.SharedPreferencesPKey.QD_FROM_CLIPBOARD, true);
-        Constants.qd_from_clipboard = "掌读#freebook#1#读书人#bookx1003";
+        // a free book shared to the clipboard, read at the start
+        AppUtils.copyToClipBoard("掌读#freebook#1#读书人#bookx1003");
+        RuntimeEnvironment.getApplication().onCreate();
         try {
             MainActivity main = startMain(null);
             GetFreeBookByClipboardDialog claim = (GetFreeBookByClipboardDialog) dialog(main, "GetFreeBookByClipboardDialog");
@@ -190,6 +190,7 @@ public class EarnTabTest extends ShellTestCase {
             until(() -> dialogTexts(claim).contains("恭喜领取成功"));
             assertEquals("1003", lastRequest("receiveFreeBook").param("bid"));
             assertTrue(server.store.users.get("10001").shelf.contains("1003"));
+            assertTrue(texts(in(main, Tab_1_Fragment.class, R.id.book_case_lv)).contains("山那边的学校"));
         } finally {
             Constants.qd_from_clipboard = "";
         }

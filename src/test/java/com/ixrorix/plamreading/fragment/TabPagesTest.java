@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.MainActivity;
 import com.ixrorix.plamreading.activity.ShellTestCase;
+import com.ixrorix.plamreading.activity.personal.AccountSettingActivity;
 import com.ixrorix.plamreading.entity.BaseBookEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.read.manager.BookCaseManager;
@@ -96,5 +97,9 @@ public class TabPagesTest extends ShellTestCase {
         }
         assertEquals(View.GONE, in(main, Tab_5_Fragment.class, R.id.mine_message_dot).getVisibility());
         assertEquals(View.GONE, tabs(main).getMsgView(4).getVisibility());
+        mControllers.get(0).pause();
+        click(launch(AccountSettingActivity.class, null), R.id.logout_tv);
+        mControllers.get(0).resume();
+        assertTrue(texts(in(main, Tab_5_Fragment.class, R.id.mine_user)).contains("点击登录"));
     }
 }

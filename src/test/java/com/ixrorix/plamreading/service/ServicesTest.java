@@ -36,13 +36,15 @@ public class ServicesTest extends AppTestCase {
     }
 
     @Test
-    public void serverTimeSetsTheOffsetThatSignedRequestsCarry() {
+    public void serverTimeSetsTheOffsetThatSignedRequestsCarryAndTheShareLink() {
         assertTrue(started().contains(".service.GetServerTimeService"));
         CoreApi.of(server).clockOffsetSeconds = 3600;
         try {
             Robolectric.buildService(GetServerTimeService.class).create().get().onHandleIntent(new Intent());
             settle();
             assertTrue(Constants.Time >= 3599 && Constants.Time <= 3601);
+            // the share link, as the reader's share reads it
+            assertEquals(CoreApi.SHARE_LINK, Constants.sShareLinkEntity.getResult().getShare_link());
             PublicApiUtils.STATISTICS(1, 2);
             settle();
             StubServer.Request sent = lastRequest("statistics.php");
