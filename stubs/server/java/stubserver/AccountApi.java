@@ -29,12 +29,12 @@ public final class AccountApi implements StubServer.Api {
         }
         long now = System.currentTimeMillis() / 1000;
         comments.add(comment("1", "10001", "读书人", "1001", "青石巷的灯", "修表铺那一段写得真温柔。", now - 3600));
-        comments.add(comment("2", "10002", "夜读客", "1002", "", "节奏很好，一口气读完了前三章。", now - 7200));
+        comments.add(comment("2", "10002", "夜读客", "1002", "星河渡口", "节奏很好，一口气读完了前三章。", now - 7200));
         comments.add(comment("3", "10003", "小满", "1001", "青石巷的灯", "期待后面的故事。", now - 86400));
     }
 
     private Map<String, Object> comment(String id, String uid, String contact, String bid, String title, String content, long ctime) {
-        Map<String, Object> c = StubServer.obj("id", id, "uid", uid, "contact", contact, "pic", "", "bid", bid,
+        Map<String, Object> c = StubServer.obj("id", id, "uid", uid, "contact", contact, "pic", Store.AVATAR + uid, "bid", bid,
                 "title", title, "content", content, "ctime", ctime);
         return c;
     }

@@ -107,7 +107,8 @@ public class BookCityApi implements StubServer.Api {
         });
         server.on("monthly.php", req -> {
             req.requireSigned();
-            return ok(obj("b1", books(sorted("id")), "b2", books(sorted("hits")), "b3", books(sorted("title"))));
+            List<Store.Book> own = board("sytj", req.param("sex_channel", ""));
+            return ok(obj("b1", books(rank(own, "id")), "b2", books(rank(own, "hits")), "b3", books(rank(own, "title"))));
         });
         server.on("monthly_library.php", req -> {
             req.requireSigned();

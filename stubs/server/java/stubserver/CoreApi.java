@@ -184,7 +184,7 @@ public final class CoreApi implements StubServer.Api {
         if (u == null) {
             String name = req.param("username", "书友");
             u = server.store.newUser(platform + "_" + usid, name);
-            u.pic = req.param("iconurl", "");
+            u.pic = req.param("iconurl", u.pic);
             u.sex = req.param("sex", "1");
             u.wx = "wx".equals(platform) ? 1 : 0;
             thirdParty.put(platform + ":" + usid, u.id);

@@ -1,8 +1,8 @@
 /*
  * Stand-in endpoints of the personal screens: daily check-in and its calendar, system messages,
  * voucher lists, auto-purchase subscriptions, reading-preference categories, events, invited
- * friends and their revenue, and the chapters bought of a book. Check-in days, voucher records,
- * subscriptions and friends are kept here per user.
+ * friends (those who bound the user's invite code, WelfareApi) and their revenue, and the chapters
+ * bought of a book. Check-in days, voucher records and subscriptions are kept here per user.
  */
 package stubserver;
 
@@ -39,8 +39,6 @@ public class PersonalApi implements StubServer.Api {
     private final Map<String, List<Voucher>> vouchers = new HashMap<>();
     /** Book ids whose new chapters each user buys automatically. */
     private final Map<String, Set<String>> subscriptions = new HashMap<>();
-    /** Invited friends of each user: nickname, join date, vouchers earned. */
-    private final Map<String, List<Map<String, Object>>> friends = new HashMap<>();
     private final List<Map<String, Object>> messages = new ArrayList<>();
     private final List<Map<String, Object>> events = new ArrayList<>();
 
@@ -70,6 +68,7 @@ public class PersonalApi implements StubServer.Api {
                 if (!days.add(today)) {
                     return StubServer.fail(2101, "今天已经签到过了");
                 }
+                u.done.add("checkin:" + today);
                 int dam = CHECKIN_VOUCHERS * (today.equals(rd(1)) ? 10 : today.equals(rd(2)) ? 20 : 1);
                 u.vouchers += dam;
                 vouchersOf(u).add(new Voucher(dam, "每日签到", today.plusDays(30), false));
@@ -166,7 +165,7 @@ public class PersonalApi implements StubServer.Api {
         });
         server.on("p/invite_friends.php", req -> {
             req.requireSigned();
-            List<Map<String, Object>> all = friendsOf(req.user());
+            List<Map<String, Object>> all = friendsOf(server.store, req.user());
             int page = Math.max(1, req.intParam("p", 1));
             int from = Math.min(all.size(), (page - 1) * FRIEND_PAGE);
             return StubServer.ok(StubServer.obj("friends_list", all.subList(from, Math.min(all.size(), from + FRIEND_PAGE))));
@@ -175,7 +174,7 @@ public class PersonalApi implements StubServer.Api {
             req.requireSigned();
             boolean recharge = "2".equals(req.param("type"));
             List<Map<String, Object>> list = new ArrayList<>();
-            List<Map<String, Object>> all = friendsOf(req.user());
+            List<Map<String, Object>> all = friendsOf(server.store, req.user());
             for (int i = 0; i < all.size(); i++) {
                 Map<String, Object> f = all.get(i);
                 // recharge revenue is a tenth of a friend's top-ups: every third friend topped up 60
@@ -235,14 +234,15 @@ public class PersonalApi implements StubServer.Api {
         return ids.subList(0, Math.min(2, ids.size()));
     }
 
-    /** Twenty invited friends, newest first. */
-    private List<Map<String, Object>> friendsOf(Store.User u) {
-        return friends.computeIfAbsent(u.id, k -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (int i = 1; i <= 20; i++) {
-                list.add(StubServer.obj("nickname", "书友" + i, "time", LocalDate.now().minusDays(i).toString(), "reward", 100));
-            }
-            return list;
-        });
+    /** The friends who bound the user's invite code, newest first. */
+    private static List<Map<String, Object>> friendsOf(Store store, Store.User u) {
+        WelfareApi.Wallet w = WelfareApi.of(store).wallet(u.id);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : w.invitees) {
+            Store.User f = store.users.get(id);
+            list.add(0, StubServer.obj("nickname", f == null ? id : f.contact,
+                    "time", WelfareApi.format("yyyy-MM-dd", w.inviteTimes.get(id)), "reward", 100));
+        }
+        return list;
     }
 }

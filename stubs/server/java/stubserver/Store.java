@@ -45,6 +45,9 @@ public final class Store {
         }
     }
 
+    /** Every account's avatar, a picture the stand-in serves (AccountApi); the user id follows. */
+    public static final String AVATAR = "https://img.reader.example/account/poster.png?avatar=";
+
     public static final class User {
         public String id, token, username, password, phone = "", contact, pic = "", sex = "1";
         /** Coins (书币) and vouchers (书券). */
@@ -55,7 +58,7 @@ public final class Store {
         public double cash;
         /** Minutes read this week (reading-time rewards). */
         public int readMinutes;
-        /** One-time claims done, e.g. "newcomer", "clock:<hour>", "read:<stage>", "task:<id>", "share:<day>:<t>". */
+        /** One-time claims done, e.g. "newcomer", "clock:<hour>", "read:<stage>", "task:<id>", "share:<day>:<t>", "checkin:<date>". */
         public final Set<String> done = new LinkedHashSet<>();
         public final Set<String> shelf = new LinkedHashSet<>();
         /** Bought chapters as "bid:cpid", and whole books bought. */
@@ -132,6 +135,7 @@ public final class Store {
         u.id = String.valueOf(nextUserId++);
         u.username = username;
         u.contact = contact;
+        u.pic = AVATAR + u.id;
         signIn(u);
         users.put(u.id, u);
         return u;

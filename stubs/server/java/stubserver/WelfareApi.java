@@ -116,6 +116,7 @@ public final class WelfareApi implements StubServer.Api {
     private final Map<String, Wallet> wallets = new LinkedHashMap<>();
     private final Random random = new Random();
     private Store store;
+    private CoreApi core;
 
     /** The welfare state of a stand-in's store (other areas and tests reach it here). */
     public static WelfareApi of(Store store) {
@@ -164,6 +165,7 @@ public final class WelfareApi implements StubServer.Api {
     @Override
     public void register(StubServer server) {
         store = server.store;
+        core = CoreApi.of(server);
         BY_STORE.put(store, this);
         server.on("welfare/poster.png", req -> PNG);
         server.on("api/ingots", this::welfare);
@@ -345,19 +347,22 @@ public final class WelfareApi implements StubServer.Api {
         req.requireSigned();
         String uid = req.param("uid", "");
         Wallet w = wallet(uid);
+        Store.User u = w.user == null ? new Store.User() : w.user;
+        String shared = "share:" + core.nowSeconds() / 86400 + ":";
         List<Object> tiro = new ArrayList<>();
-        tiro.add(task(w, 2, "完善资料", "20"));
-        tiro.add(task(w, 3, "首次阅读", "20"));
-        tiro.add(task(w, 6, "绑定微信", "50"));
-        tiro.add(task(w, 7, "填写邀请码", "50"));
+        tiro.add(task(w, 2, "添加书籍到书架", "20", !u.shelf.isEmpty()));
+        tiro.add(task(w, 3, "首次阅读", "20", u.readMinutes > 0));
+        tiro.add(task(w, 6, "绑定微信", "50", u.wx != 0));
+        tiro.add(task(w, 7, "填写邀请码", "50", w.inviter != null));
         List<Object> day = new ArrayList<>();
-        day.add(task(w, 8, "每日签到", "10"));
-        day.add(task(w, 9, "邀请好友", "100"));
-        day.add(task(w, 10, "阅读30分钟", "30"));
-        day.add(task(w, 11, "分享书籍", "10"));
-        day.add(task(w, 12, "充值", "0"));
-        day.add(task(w, 13, "分享得红包", "20"));
-        day.add(task(w, 22, "分享赠送书籍", "0"));
+        day.add(task(w, 8, "每日签到", "10", u.done.contains("checkin:" + today())));
+        day.add(task(w, 9, "邀请好友", "100", !w.invitees.isEmpty()));
+        day.add(task(w, 10, "阅读30分钟", "30", u.readMinutes >= 30));
+        day.add(task(w, 11, "分享书籍", "10", u.done.contains(shared + "0")));
+        // recharge is never reported paid here
+        day.add(task(w, 12, "充值", "0", false));
+        day.add(task(w, 13, "分享得红包", "20", u.done.contains(shared + "1")));
+        day.add(task(w, 22, "分享赠送书籍", "0", !w.freeBooks.isEmpty()));
         List<Object> roll = new ArrayList<>();
         for (Wallet other : wallets.values()) {
             for (Record r : other.withdraws) {
@@ -385,8 +390,8 @@ public final class WelfareApi implements StubServer.Api {
     }
 
     /** A task: 1 when its reward was taken (CoreApi's api/ingots/receive), 2 when done, else 0. */
-    private static Map<String, Object> task(Wallet w, int id, String title, String ingots) {
-        int s = done(w, "task:" + id) ? 1 : id == 7 && w.inviter != null ? 2 : 0;
+    private static Map<String, Object> task(Wallet w, int id, String title, String ingots, boolean did) {
+        int s = done(w, "task:" + id) ? 1 : did ? 2 : 0;
         return StubServer.obj("id", id, "title", title, "ingots", ingots, "status", s, "statusX", s, "url", "");
     }
 
@@ -527,7 +532,7 @@ public final class WelfareApi implements StubServer.Api {
         return format("yyyy-MM-dd", System.currentTimeMillis());
     }
 
-    private static String format(String pattern, long millis) {
+    static String format(String pattern, long millis) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
     }
 }

@@ -65,6 +65,7 @@ public class EarnTabTest extends ShellTestCase {
 
     private WelfareApi.Wallet loginWithWallet() {
         login();
+        server.store.users.get("10001").done.clear(); // no task or claim done yet
         return WelfareApi.of(server.store).fresh("10001");
     }
 
@@ -113,7 +114,6 @@ public class EarnTabTest extends ShellTestCase {
         loginWithWallet();
         Store.User user = server.store.users.get("10001");
         user.readMinutes = 5;
-        user.done.remove("read:1");
         int vouchers = user.vouchers;
         MainActivity main = startMain(null);
         tab(main, 3);
@@ -159,7 +159,6 @@ public class EarnTabTest extends ShellTestCase {
 
     @Test
     public void inviteAndShowOffShares() throws Exception {
-        server.store.users.get("10001").pic = "https://img.welfare.example/welfare/poster.png?n=me";
         loginWithWallet();
         MainActivity main = startMain(null);
         in(main, Tab_2_Fragment.class, R.id.select_head_tv_2).performClick();
@@ -174,6 +173,7 @@ public class EarnTabTest extends ShellTestCase {
         clickIn(dialog(main, "ChoiceShareWayDialog"), R.id.share_qq);
         until(() -> lastRequest("member_share_vouchers.php") != null);
         assertEquals("1", lastRequest("member_share_vouchers.php").param("t"));
+        until(() -> "可领取".equals(((TextView) taskButton(main, R.id.welfare_daily_rv, "分享得红包")).getText().toString()));
     }
 
     @Test

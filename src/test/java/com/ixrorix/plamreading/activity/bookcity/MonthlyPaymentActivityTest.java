@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.ixrorix.plamreading.AppTestCase;
 import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.publics.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +38,17 @@ public class MonthlyPaymentActivityTest extends AppTestCase {
     @Test
     public void zoneListsBooksAndAsksALoggedOutUserToLogIn() {
         MainApplication.getInstance().setUserInfo(null);
+        Constants.sex = "2";
         MonthlyPaymentActivity activity = launch(MonthlyPaymentActivity.class, null);
+        Constants.sex = "1";
         assertEquals("包月专区", text(activity, R.id.navigation_title));
         assertEquals("尚未登录", text(activity, R.id.tv_userName));
         assertEquals("去登录", text(activity, R.id.bt_charge));
-        assertEquals(3, ((GridView) activity.findViewById(R.id.grid_monthlyPaymentNewBook)).getAdapter().getCount());
-        assertEquals(4, ((ListView) activity.findViewById(R.id.lv_bookList)).getAdapter().getCount());
+        // the female channel's books only
+        assertEquals(2, ((GridView) activity.findViewById(R.id.grid_monthlyPaymentNewBook)).getAdapter().getCount());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.lv_bookList)).getAdapter().getCount());
         assertTrue(texts(activity.findViewById(R.id.ll_content)).contains("雪落长安"));
+        assertFalse(texts(activity.findViewById(R.id.ll_content)).contains("星河渡口"));
         click(activity, R.id.bt_charge);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, next(activity));

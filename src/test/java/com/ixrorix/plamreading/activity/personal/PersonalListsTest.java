@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.Store;
+import stubserver.WelfareApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,15 @@ public class PersonalListsTest extends PersonalTestCase {
         field.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
         settle();
+    }
+
+    /** Twenty new accounts bind the reader's invite code, 书友20 last. */
+    private static void inviteFriends() {
+        WelfareApi welfare = WelfareApi.of(server.store);
+        welfare.fresh("10001");
+        for (int i = 1; i <= 20; i++) {
+            welfare.invited("10001", server.store.newUser("friend" + i, "书友" + i).id);
+        }
     }
 
     @Test
@@ -74,11 +84,12 @@ public class PersonalListsTest extends PersonalTestCase {
     @Test
     public void invitedFriendsPageByPageAndRefreshAfterTheEnd() throws Exception {
         login();
+        inviteFriends();
         MyInviteActivity activity = launchFor(MyInviteActivity.class, new Intent().putExtra("my_invite_friend_num", "20"), "invite_friends.php");
         assertEquals("20", text(activity, R.id.tv_my_invite_num));
         LoadMoreListView list = (LoadMoreListView) activity.findViewById(R.id.mLoadMoreListView);
         assertEquals(15, rows(list).size());
-        assertEquals("书友1", texts(list.getAdapter().getView(1, null, list)).get(0));
+        assertEquals("书友20", texts(list.getAdapter().getView(1, null, list)).get(0));
 
         int total = list.getAdapter().getCount();
         int before = count("invite_friends.php");
@@ -99,6 +110,7 @@ public class PersonalListsTest extends PersonalTestCase {
     @Test
     public void inviteRevenueTabs() {
         login();
+        inviteFriends();
         MyInviteTotalRevenueActivity activity = launchFor(MyInviteTotalRevenueActivity.class,
                 new Intent().putExtra("my_revenve_num", "2042"), "member_invite_revenue.php");
         assertEquals("我的收益", text(activity, R.id.navigation_title));
@@ -108,7 +120,7 @@ public class PersonalListsTest extends PersonalTestCase {
         assertEquals("充值收益", tabs.getTabAt(1).getText().toString());
         List<String> revenue = rows((ListView) activity.findViewById(R.id.personal_list));
         assertEquals(20, revenue.size());
-        assertEquals("书友1  +100书券", revenue.get(0).split(" 20")[0]);
+        assertEquals("书友20  +100书券", revenue.get(0).split(" 20")[0]);
     }
 
     @Test

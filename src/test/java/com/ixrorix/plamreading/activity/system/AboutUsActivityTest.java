@@ -29,7 +29,6 @@ public class AboutUsActivityTest extends AppTestCase {
     @Test
     public void rateTermsShareAndSupport() {
         Store.User user = server.store.newUser("sharer", "分享者");
-        user.pic = server.baseUrl() + "/account/poster.png";
         login(user);
         AboutUsActivity about = launch(AboutUsActivity.class, null);
         assertEquals("关于我们", text(about, R.id.base_title_tv));

@@ -49,13 +49,14 @@ public class WalletTest extends WelfareTestCase {
         WithdrawDepositActivity exchange = follow(purse, WithdrawDepositActivity.class);
         assertEquals("1500", text(exchange, R.id.gold_number_tv));
 
-        // showing off needs the show-off share data only
+        // showing off needs the show-off share data only; it draws the poster and the user's avatar
         Constants.sShareDataEntityInvite = null;
         Constants.sShareDataEntityShow = new JsonGenericsSerializable().transform(
-                "{\"code\":200,\"result\":{\"url\":\"https://h5.welfare.example/h5/show/\",\"img\":\"\"}}", ShareDataEntity.class);
+                "{\"code\":200,\"result\":{\"url\":\"https://h5.welfare.example/h5/show/\",\"img\":\"https://img.welfare.example/welfare/poster.png?n=show_bg\"}}", ShareDataEntity.class);
+        server.requests.clear();
         click(purse, R.id.sai);
         tap(dialog(purse, ""), R.id.share_wx);
-        assertTrue(purse.progressDialog.isShowing());
+        assertEquals("1", lastRequest("member_share_vouchers.php").param("t"));
     }
 
     private WithdrawDepositActivity exchangePage(int ingots) {
