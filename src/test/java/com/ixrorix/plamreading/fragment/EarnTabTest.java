@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -136,12 +137,15 @@ public class EarnTabTest extends ShellTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void taskShortcuts() {
         loginWithWallet();
         MainActivity main = startMain(null);
         tab(main, 3);
         taskButton(main, R.id.welfare_daily_rv, "每日签到").performClick();
         assertEquals("DailyCheckinActivity", nextScreen(main));
+        taskButton(main, R.id.welfare_newcomer_rv, "填写邀请码").performClick();
+        assertEquals("BindingInviteCodeActivity", nextScreen(main));
         taskButton(main, R.id.welfare_newcomer_rv, "首次阅读").performClick();
         settle();
         assertEquals(0, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
