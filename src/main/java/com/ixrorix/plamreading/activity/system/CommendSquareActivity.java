@@ -1,5 +1,6 @@
 package com.ixrorix.plamreading.activity.system;
 
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -32,6 +33,8 @@ public class CommendSquareActivity extends BaseActivity {
         showRootView();
         isShowActionBar(false);
         SlidingTabLayout tabLayout = findViewById(R.id.sliding_tab_layout);
+        tabLayout.setTextSelectColor(ContextCompat.getColor(this, R.color.colorAccent));
+        tabLayout.setTextUnselectColor(ContextCompat.getColor(this, R.color.gray));
         ViewPager mViewPager = findViewById(R.id.comment_square_vp);
         lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager());
         lViewPagerFragmentAdapter.addFragment(new CommentSquareFragment());

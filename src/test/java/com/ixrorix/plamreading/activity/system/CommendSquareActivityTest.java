@@ -2,6 +2,8 @@ package com.ixrorix.plamreading.activity.system;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixrorix.plamreading.AppTestCase;
 import com.ixrorix.plamreading.MainApplication;
@@ -10,6 +12,7 @@ import com.ixrorix.plamreading.fragment.CommentSquareFragment;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -25,12 +28,20 @@ public class CommendSquareActivityTest extends AppTestCase {
         return ((RecyclerView) fragment.getView().findViewById(R.id.comment_list)).getAdapter().getItemCount();
     }
 
+    private static int colour(CommendSquareActivity activity, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.sliding_tab_layout).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return ((TextView) found.get(0)).getCurrentTextColor();
+    }
+
     @Test
     public void theSquareAndMyComments() {
         login(server.store.users.get("10001"));
         CommendSquareActivity square = launch(CommendSquareActivity.class, null);
         List<String> texts = texts(square.findViewById(R.id.sliding_tab_layout));
         assertTrue(texts.toString(), texts.contains("书评广场") && texts.contains("我的"));
+        assertEquals(0xFFFF8A00, colour(square, "书评广场"));
+        assertEquals(0xFF999999, colour(square, "我的"));
         assertEquals(3, shown(square, 0));
         assertTrue(texts(square.findViewById(R.id.comment_square_vp)).contains("修表铺那一段写得真温柔。"));
 
