@@ -72,6 +72,7 @@ public class MyInviteTotalRevenueActivity extends BaseActivity implements View.O
         fragments = new ArrayList<>();
         revenueNum = getIntent().getStringExtra("my_revenve_num");
         inviteNumView.setText(revenueNum);
+        ((TextView) findViewById(R.id.tv_my_invite_label)).setText("总收益");
         fragments.add(RevenueFragment.newInstance("1"));
         fragments.add(RevenueFragment.newInstance("2"));
         viewPager.setOffscreenPageLimit(2);

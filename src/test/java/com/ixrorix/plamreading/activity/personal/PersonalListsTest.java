@@ -103,6 +103,7 @@ public class PersonalListsTest extends PersonalTestCase {
                 new Intent().putExtra("my_revenve_num", "2042"), "member_invite_revenue.php");
         assertEquals("我的收益", text(activity, R.id.navigation_title));
         assertEquals("2042", text(activity, R.id.tv_my_invite_num));
+        assertEquals("总收益", text(activity, R.id.tv_my_invite_label));
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) activity.findViewById(R.id.tabLayout);
         assertEquals("邀请收益", tabs.getTabAt(0).getText().toString());
         assertEquals("充值收益", tabs.getTabAt(1).getText().toString());
