@@ -60,21 +60,16 @@ public class BookCityReadingTest extends AppTestCase {
     public void freeBooksLoadMoreUntilTheEndAndRefresh() throws Exception {
         MoreFreeActivity activity = launch(MoreFreeActivity.class, null);
         LoadMoreListView list = (LoadMoreListView) activity.findViewById(R.id.lv_moreFreeBook);
-        LoadMoreListView.OnLoadMoreListener more = loadMore(list);
-        refresh(activity);
         assertEquals("免费专区", text(activity, R.id.navigation_title));
-        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
-        more.onLoadMore();
-        settle();
+        // the list asks for the next page each time its last book shows, until the end
         assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount());
-        more.onLoadMore();
-        settle();
         assertEquals("3", lastRequest("free_book_list.php").param("p"));
         assertEquals(">_< 真的没有啦", text(activity, R.id.footer_notice));
 
+        server.requests.clear();
         refresh(activity);
-        assertEquals("1", lastRequest("free_book_list.php").param("p"));
-        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("1", server.requests.get(0).param("p"));
+        assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     @Test
