@@ -82,6 +82,7 @@ public class DownloadBookService extends IntentService {
 
 
     private void download(String downloadLinkUrl, File downloadFile) {
+        fileLength = downloadLength = 0;
         FileOutputStream fileOutputStream = null ;
         InputStream inputStream = null;
         try{

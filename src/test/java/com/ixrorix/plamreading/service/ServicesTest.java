@@ -82,13 +82,13 @@ public class ServicesTest extends AppTestCase {
     @Test
     public void chapterListDownloadsWithProgressAndError() {
         ServiceController<DownloadBookService> controller = Robolectric.buildService(DownloadBookService.class).create();
-        Intent intent = new Intent().putExtra("bookId", "1001").putExtra("bookName", "青石巷的灯")
-                .putExtra("downloadLinkUrl", "https://az.books.example/download_list.php?bid=1001");
-        controller.get().onHandleIntent(intent);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        intent.putExtra("bookId", "9999").putExtra("downloadLinkUrl", "https://az.books.example/download_list.php?bid=9999");
-        controller.get().onHandleIntent(intent);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent intent = new Intent().putExtra("bookName", "青石巷的灯");
+        // three downloads on one service; the progress read last is the third's
+        for (String bid : new String[]{"1001", "9999", "1002"}) {
+            intent.putExtra("bookId", bid).putExtra("downloadLinkUrl", "https://az.books.example/download_list.php?bid=" + bid);
+            controller.get().onHandleIntent(intent);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         controller.destroy();
 
         List<String> results = new ArrayList<>();
@@ -96,7 +96,7 @@ public class ServicesTest extends AppTestCase {
         for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.ixrorix.downloadChapterComplete".equals(i.getAction())) {
                 results.add(i.getStringExtra("download_result"));
-                if (total < 0 && "loading".equals(i.getStringExtra("download_result"))) {
+                if ("loading".equals(i.getStringExtra("download_result"))) {
                     total = i.getIntExtra("filelength", -1);
                     loaded = i.getIntExtra("downloadLength", -1);
                 }
