@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -80,8 +81,12 @@ public final class CoreApi implements StubServer.Api {
         server.on("version.php", req -> {
             req.requireSigned();
             int own = req.intParam("bvc", 0);
-            return StubServer.ok(StubServer.obj("vcode_last", String.valueOf(Math.max(latestVersionCode, own))));
+            int code = Math.max(latestVersionCode, own);
+            return StubServer.ok(StubServer.obj("vcode_last", String.valueOf(code), "url", "http://download.reader.example/update/plamreading.apk?vcode=" + code));
         });
+        // the update file the version answer names, for the version offered
+        server.on("update/plamreading.apk", req -> req.intParam("vcode", 0) == latestVersionCode
+                ? ("PlamReading update " + latestVersionCode).getBytes(StandardCharsets.UTF_8) : StubServer.fail(404, "没有这个文件"));
         server.on("statistics.php", req -> {
             req.requireSigned();
             statistics.add(new LinkedHashMap<>(req.params));

@@ -1,6 +1,7 @@
 package com.ixrorix.plamreading.activity;
 
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +11,14 @@ import com.ixrorix.plamreading.fragment.Tab_5_Fragment;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.MessageEvent;
 import com.ixrorix.plamreading.publics.StaticKey;
+import com.ixrorix.plamreading.read.utils.FileUtils;
 import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,6 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends ShellTestCase {
 
@@ -98,6 +102,13 @@ public class MainActivityTest extends ShellTestCase {
             waitMs(3000);
             DialogFragment update = dialog(main, "version dialog");
             assertTrue(dialogTexts(update).contains("发现新版本"));
+            shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+            Constants.BASE_PATH = FileUtils.getDiskCacheDir(main); // this test's app directory, as at a fresh start
+            clickIn(update, R.id.ok);
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertTrue(install.getData().toString(), install.getData().getPath().endsWith("/plamreading.apk"));
+            assertTrue(new File(Constants.BASE_PATH, Constants.UpdateApkName).length() > 0);
         } finally {
             CoreApi.of(server).latestVersionCode = 0;
         }
