@@ -20,9 +20,9 @@ public final class ShellApi implements StubServer.Api {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4esgHAASzAgQOT7HuAAAAAElFTkSuQmCC");
 
-    /** Newest system message id (a user who saw it keeps it and shows no dot). */
+    /** Newest system message id (a user who saw it keeps it and shows no dot); null: none sent. */
     public String systemMessageId = "1";
-    /** The bookshelf notice: its id and picture; a user who read it (member_notify_read type 2) gets rd 0. */
+    /** The bookshelf notice: its id and picture; a user who read it (member_notify_read type 2) gets rd 0; null id: none sent. */
     public String shelfNoticeRid = "1";
     public String shelfNoticePic = "https://img.reader.example/shell/notice.png";
     /** How far the featured list has turned, by channel. */
@@ -86,8 +86,8 @@ public final class ShellApi implements StubServer.Api {
             Store.User user = req.userOrNull();
             int rd = user != null && !user.done.contains("notify:2:" + shelfNoticeRid) ? 1 : 0;
             return StubServer.ok(StubServer.obj(
-                    "systemmessage", StubServer.obj("id", systemMessageId),
-                    "bookshelf", StubServer.obj("rd", rd, "rid", shelfNoticeRid, "pic", shelfNoticePic)));
+                    "systemmessage", systemMessageId == null ? null : StubServer.obj("id", systemMessageId),
+                    "bookshelf", shelfNoticeRid == null ? null : StubServer.obj("rd", rd, "rid", shelfNoticeRid, "pic", shelfNoticePic)));
         });
     }
 

@@ -80,6 +80,7 @@ public class MainActivity extends BaseActivity
     private long    clickTime;
     private int     openTime              = -1;
     private boolean needShowUpdateDialog  = false;
+    private boolean needShowNewcomerDialog = false;
 
     private UpdateDialog          mUpdateDialog;
     private NewcomerCashPacketDialog mNewcomerCashPacketDialog;
@@ -249,6 +250,13 @@ public class MainActivity extends BaseActivity
                     {
                         return;
                     }
+                    // Showing a fragment dialog while paused is deferred: the flag makes the next
+                    // onResume show it instead.
+                    if(!isResume)
+                    {
+                        needShowNewcomerDialog=true;
+                        return;
+                    }
                     mNewcomerCashPacketDialog.show(getFragmentManager(), "newcomer_packet");
                     // The counter is re-read and only bumped after a real show. Starting from the
                     // default of 1, the check above (< 4) allows the values 1, 2 and 3, so at most
@@ -312,6 +320,12 @@ public class MainActivity extends BaseActivity
         {
             mUpdateDialog.show(getFragmentManager(), "version dialog");
             needShowUpdateDialog = false;
+        }
+        // Shows the newcomer packet whose delay ended while the activity was paused.
+        if (needShowNewcomerDialog)
+        {
+            needShowNewcomerDialog = false;
+            showNerComerDialog(0);
         }
         AppUtils.setStatusColor(this);
     }
@@ -900,10 +914,10 @@ public class MainActivity extends BaseActivity
                 {
                     Constants.systemNotifyEntity=response;
                     // A stored id of "0" (the default when nothing is stored) against the server's
-                    // system message id decides the badge on the last tab: equal hides it,
-                    // different shows a dot and posts 51002.
+                    // system message id decides the badge on the last tab: equal (or no system
+                    // message) hides it, different shows a dot and posts 51002.
                     String local_message_id = SharedPreferencesUtil.getLocalInstance().getString("local_system_massage_id", "0");
-                    if(local_message_id.equals(response.getResult().getSystemmessage().getId()))
+                    if(response.getResult().getSystemmessage()==null||local_message_id.equals(response.getResult().getSystemmessage().getId()))
                     {
                         mCommonTabLayout.hideMsg(mCommonTabLayout.getTabCount()-1);
                     }
@@ -915,7 +929,7 @@ public class MainActivity extends BaseActivity
 
                     // The bookshelf dot on tab 0 stays only while the message is unread (rd == 1)
                     // and has not been shown in this activity.
-                    if(response.getResult().getBookshelf().getRd()==1&&!haveShowSystemMassage)
+                    if(response.getResult().getBookshelf()!=null&&response.getResult().getBookshelf().getRd()==1&&!haveShowSystemMassage)
                     {
                         mCommonTabLayout.showDot(0);
                     }

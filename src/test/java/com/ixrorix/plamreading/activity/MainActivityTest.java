@@ -2,10 +2,12 @@ package com.ixrorix.plamreading.activity;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.custom_views.LoadMoreFootView;
 import com.ixrorix.plamreading.custom_views.dialog.LoginInDialog;
 import com.ixrorix.plamreading.fragment.Tab_5_Fragment;
 import com.ixrorix.plamreading.publics.Constants;
@@ -13,9 +15,12 @@ import com.ixrorix.plamreading.publics.MessageEvent;
 import com.ixrorix.plamreading.publics.StaticKey;
 import com.ixrorix.plamreading.read.utils.FileUtils;
 import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.CoreApi;
+import stubserver.ShellApi;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +83,53 @@ public class MainActivityTest extends ShellTestCase {
         MainActivity later = startMain(null);
         waitMs(2000);
         assertNull(dialog(later, "newcomer_packet"));
+    }
+
+    @Test
+    public void newcomerPacketLeftInTheDelayShowsOnReturn() {
+        MainActivity main = startMain(null);
+        ActivityController<MainActivity> controller = mControllers.get(0);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        waitMs(2000);
+        assertNull(dialog(main, "newcomer_packet"));
+        controller.restart().resume();
+        settle();
+        assertNotNull(dialog(main, "newcomer_packet"));
+    }
+
+    @Test
+    public void noticeWithoutShelfEntryOrSystemMessage() {
+        ShellApi shell = ShellApi.of(server);
+        shell.shelfNoticeRid = null;
+        shell.systemMessageId = null;
+        try {
+            login();
+            MainActivity main = startMain(null);
+            assertNotNull(lastRequest("member_notify.php"));
+            assertEquals(View.GONE, tabs(main).getMsgView(0).getVisibility());
+            assertEquals(View.GONE, tabs(main).getMsgView(4).getVisibility());
+            tab(main, 0);
+            assertNull(dialog(main, "book_case_massage"));
+        } finally {
+            shell.shelfNoticeRid = "1";
+            shell.systemMessageId = "1";
+        }
+    }
+
+    @Test
+    public void loadMoreFooterFollowsThePull() {
+        LoadMoreFootView foot = new LoadMoreFootView(startMain(null));
+        TwinklingRefreshLayout layout = new TwinklingRefreshLayout(foot.getContext());
+        layout.addView(new View(foot.getContext()));
+        layout.setBottomView(foot);
+        layout.setOnRefreshListener(new RefreshListenerAdapter() {
+        });
+        foot.onPullingUp(0.5f, 100, 50);
+        assertEquals("上拉加载", ((TextView) foot.findViewById(R.id.foot_text)).getText().toString());
+        layout.startLoadMore();
+        assertEquals("正在加载", ((TextView) foot.findViewById(R.id.foot_text)).getText().toString());
+        layout.finishLoadmore();
+        assertEquals(View.GONE, foot.findViewById(R.id.foot_image).getVisibility());
     }
 
     @Test
