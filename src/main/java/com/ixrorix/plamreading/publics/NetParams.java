@@ -143,8 +143,9 @@ public class NetParams {
         Map<String,String> map = new HashMap<>();
         PackageInfo packageInfo = AppUtils.getAppInfo(MainApplication.getContext());
 
-        map.put(VERIFY,getProofReadingTime());
-        map.put(KEY,getKey(getProofReadingTime()));
+        String time = getProofReadingTime();
+        map.put(VERIFY,time);
+        map.put(KEY,getKey(time));
         map.put(TUID,Constants.Channel);
         map.put(APPT,"1");
         map.put(APP_FROM,ANDROID);
@@ -171,6 +172,7 @@ public class NetParams {
         if (TextUtils.isEmpty(strUrl)){
             return null;
         }
+        String time = getProofReadingTime();
         StringBuilder builder = new StringBuilder(strUrl);
         builder.append("&");
         builder.append(TUID);
@@ -203,11 +205,11 @@ public class NetParams {
         builder.append("&");
         builder.append(VERIFY);
         builder.append("=");
-        builder.append(getProofReadingTime());
+        builder.append(time);
         builder.append("&");
         builder.append(KEY);
         builder.append("=");
-        builder.append(getKey(getProofReadingTime()));
+        builder.append(getKey(time));
         return builder.toString();
     }
 
