@@ -100,7 +100,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     private void initShare() {
         // The callback holds this activity only weakly, so a share that finishes late does not
-        // keep the closed screen in memory.
+        // keep the closed screen in memory; once the screen is collected its toasts are skipped.
         shareListener = new ShareCallback(this);
         shareWeb = new UMWeb(shareUrl);
         shareWeb.setTitle(shareTitle);//标题
@@ -194,6 +194,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            if (activityRef.get() == null)
+                return;
             // Favourites are matched by enum name and get a "收藏成功" message instead of the
             // share-success one.
             if (platform.name().equals("WEIXIN_FAVORITE")) {
@@ -223,6 +225,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
+            if (activityRef.get() == null)
+                return;
             // Same exclusion list as onResult. Failures on these platforms show no toast and are
             // not logged.
             if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS
@@ -249,6 +253,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
+            if (activityRef.get() == null)
+                return;
             // Cancellation is toasted for every platform, including the ones excluded above.
             Toast.makeText(activityRef.get(), platform + " 分享取消了",
                     Toast.LENGTH_SHORT).show();

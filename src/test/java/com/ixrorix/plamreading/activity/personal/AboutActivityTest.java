@@ -5,12 +5,19 @@ import android.content.Intent;
 import com.ixrorix.plamreading.AppTestCase;
 import com.ixrorix.plamreading.R;
 
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.ref.WeakReference;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +44,21 @@ public class AboutActivityTest extends AppTestCase {
 
         click(about, R.id.view_contact_us);
         assertEquals(ContactActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareAnsweringAfterTheScreenIsGoneShowsNoToast() throws Exception {
+        AboutActivity about = launch(AboutActivity.class, null);
+        Field field = AboutActivity.class.getDeclaredField("shareListener");
+        field.setAccessible(true);
+        UMShareListener listener = (UMShareListener) field.get(about);
+        Field ref = listener.getClass().getDeclaredField("activityRef");
+        ref.setAccessible(true);
+        ((WeakReference<?>) ref.get(listener)).clear(); // the closed screen was collected
+        listener.onResult(SHARE_MEDIA.QQ);
+        listener.onError(SHARE_MEDIA.QQ, null);
+        listener.onCancel(SHARE_MEDIA.QQ);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
