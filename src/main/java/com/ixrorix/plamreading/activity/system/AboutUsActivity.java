@@ -3,6 +3,7 @@ package com.ixrorix.plamreading.activity.system;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,6 +80,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 String CopyText = Constants.sShareDataEntityInvite.getResult().getUrl();
                 String imageUrl = Constants.sShareDataEntityInvite.getResult().getImg();
                 ((BaseActivity) getSoftReferenceActivity()).progressDialog.show();
+                // An image left from an attempt whose other load failed must not pair with this one.
+                bgBm = null;
+                avatarBm = null;
                 // Built synchronously before either image load starts, so it is ready whichever
                 // callback finishes last. The QR code encodes the invite URL and is 100dp square,
                 // converted to pixels.
@@ -99,6 +103,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                                     doShare();
                                 }
                             }
+
+                            // A failed load ends the wait; nothing is shared.
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                progressDialog.dismiss();
+                            }
                         });
 
                 // 头像
@@ -115,6 +125,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                                 if (bgBm != null) {
                                     doShare();
                                 }
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                progressDialog.dismiss();
                             }
                         });
             }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,14 @@ public class AboutUsActivityTest extends AppTestCase {
         Intent terms = shadowOf(about).getNextStartedActivity();
         assertEquals(RuleActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("服务条款", text(Robolectric.buildActivity(RuleActivity.class, terms).setup().get(), R.id.navigation_title));
+
+        // a background picture that fails to load ends the wait; the next share still goes out
+        Constants.sShareDataEntityInvite = new JsonGenericsSerializable().transform("{\"code\":200,\"result\":{\"url\":\"http://share.reader.example/i?u=1\",\"img\":\""
+                + server.baseUrl() + "/account/missing.png\"}}", ShareDataEntity.class);
+        click(about, R.id.share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).performClick();
+        settle();
+        assertFalse(about.progressDialog.isShowing());
 
         Constants.sShareDataEntityInvite = new JsonGenericsSerializable().transform("{\"code\":200,\"result\":{\"url\":\"http://share.reader.example/i?u=1\",\"img\":\""
                 + server.baseUrl() + "/account/poster.png\"}}", ShareDataEntity.class);
