@@ -220,8 +220,9 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                             checkinCountText.setText(String.format(getString(R.string.checkDayState), checkinCount, totalCheckin));
                             checkinButton.setClickable(false);
                             // Showing a dialog on a finishing activity's window can throw a
-                            // BadTokenException, so it is skipped then.
-                            if (!isFinishing()) {
+                            // BadTokenException, so it is skipped then, and so it is once
+                            // onDestroy has cleared the dialog (a late answer after a rotation).
+                            if (null != checkinDialog && !isFinishing()) {
                                 checkinDialog.show();
                             }
 
@@ -265,8 +266,8 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
 
         if (null != checkinDialog && checkinDialog.isShowing()) {
             checkinDialog.dismiss();
-            checkinDialog = null;
         }
+        checkinDialog = null;
     }
 
     @Override
@@ -314,12 +315,12 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                 if (apiResponse.isSuccess()) {
                     JSONObject data = apiResponse.getData();
                     // Dates are expected as yyyy-MM-dd. An entry that fails to read or parse is
-                    // skipped, and the rest are still marked.
+                    // skipped, and the rest are still marked. Without the array no day is marked.
                     JSONArray array = data.optJSONArray("checkin_date");
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     List<CalendarDay> dates = new ArrayList<>();
                     CalendarDay calendarDay = null;
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         try {
                             calendarDay = CalendarDay.from(simpleDateFormat.parse(array.getString(i)));
                             dates.add(calendarDay);

@@ -12,6 +12,8 @@ import com.ixrorix.plamreading.R;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,25 @@ public class DailyCheckinActivityTest extends PersonalTestCase {
         awaitRequest("member_checkin.php", checkins);
         assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
         assertEquals(before + reward, user.vouchers);
+    }
+
+    @Test
+    public void rotatedWhileCheckingInShowsNoDialogForTheOldScreen() throws InterruptedException {
+        login(server.store.newUser("rotator", "转屏者"));
+        int records = count("member_checkin_record.php");
+        ActivityController<DailyCheckinActivity> controller = Robolectric.buildActivity(DailyCheckinActivity.class).setup();
+        awaitRequest("member_checkin_record.php", records);
+        int checkins = count("member_checkin.php");
+        controller.get().findViewById(R.id.bt_checkin).performClick();
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
+                && (count("member_checkin.php") == checkins || server.inFlight.get() > 0); ) {
+            Thread.sleep(5); // answered, but not yet handed to the screen
+        }
+        controller.recreate();
+        awaitRequest("member_checkin.php", checkins + 1);
+        assertEquals("已签到", text(controller.get(), R.id.bt_checkin));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
     }
 
     /** The calendar's cell of today when it carries the check-in dot, else null. */
