@@ -250,17 +250,24 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                             }
                             break;
                     }
-                    loadMoreListView.setAdapter(friendsAdapter);
+                    if (mode == MODE_REFRESH) { // 加载更多时不重设适配器，保留滚动位置
+                        loadMoreListView.setAdapter(friendsAdapter);
+                    }
                     friendsAdapter.setData(friends);
                 } else {
                     if (apiResponse.getCode() == 9999) {
                         if (loadMoreListView.getFooterViewsCount() != 0) {
                             loadMoreListView.removeFooterView(footerView);
                         }
-                        loadMoreListView.setAdapter(friendsAdapter);
+                        if (mode == MODE_REFRESH) {
+                            loadMoreListView.setAdapter(friendsAdapter);
+                        }
                         friendsAdapter.setData(friends);
                         noMore = true;
                     } else {
+                        if (mode == MODE_LOAD_MORE) { // 加载失败时退回页码
+                            MyInviteActivity.this.page--;
+                        }
                         LogUtil.d(apiResponse.getMessage() + apiResponse.getCode());
                     }
                 }
@@ -270,6 +277,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 loading = false;
+                if (mode == MODE_LOAD_MORE) { // 加载失败时退回页码
+                    MyInviteActivity.this.page--;
+                }
                 String errorMsg = String.valueOf(error);
                 LogUtil.d(errorMsg);
             }

@@ -93,9 +93,11 @@ public class PersonalListsTest extends PersonalTestCase {
 
         int total = list.getAdapter().getCount();
         int before = count("invite_friends.php");
-        list.onScroll(list, 0, total, total);
+        list.setSelection(12);
+        list.onScroll(list, 12, total - 12, total);
         awaitRequest("invite_friends.php", before);
         assertEquals(20, rows(list).size());
+        assertEquals("the next page keeps the scroll place", 12, list.getFirstVisiblePosition());
         assertEquals("2", lastRequest("invite_friends.php").param("p"));
         assertEquals("^_^,已经加载完了~", text(activity, R.id.footer_notice));
 
