@@ -400,6 +400,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError paramVolleyError) {
                 dismissLoading();
+                showToast(getString(R.string.network_error));
             }
         });
 
