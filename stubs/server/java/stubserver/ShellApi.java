@@ -25,6 +25,8 @@ public final class ShellApi implements StubServer.Api {
     /** The bookshelf notice: its id and picture; a user who read it (member_notify_read type 2) gets rd 0. */
     public String shelfNoticeRid = "1";
     public String shelfNoticePic = "https://img.reader.example/shell/notice.png";
+    /** Featured answers still to refuse (a test sets it to see a failed load). */
+    public int featuredRefusals;
     /** How far the featured list has turned, by channel. */
     private final Map<String, Integer> featuredTurns = new HashMap<>();
     private StubServer server;
@@ -40,6 +42,10 @@ public final class ShellApi implements StubServer.Api {
         server.on("shell/notice.png", req -> PNG);
         server.on("channel/featured.php", req -> {
             req.requireSigned();
+            if (featuredRefusals > 0) {
+                featuredRefusals--;
+                return StubServer.fail(1, "暂无推荐");
+            }
             String sex = req.param("sex_channel", "1");
             List<Map<String, Object>> list = books(sex);
             int turn = featuredTurns.containsKey(sex) ? featuredTurns.get(sex) : 0;

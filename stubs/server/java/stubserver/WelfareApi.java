@@ -113,6 +113,8 @@ public final class WelfareApi implements StubServer.Api {
         }
     }
 
+    /** Free-book claims still to answer with an empty body (a test sets it). */
+    public int emptyClaims;
     private final Map<String, Wallet> wallets = new LinkedHashMap<>();
     private final Random random = new Random();
     private Store store;
@@ -324,6 +326,10 @@ public final class WelfareApi implements StubServer.Api {
         });
         server.on("api/ingots/receiveFreeBook", req -> {
             req.requireSigned();
+            if (emptyClaims > 0) {
+                emptyClaims--;
+                return "";
+            }
             Store.User user = req.user();
             Wallet w = wallet(user.id);
             Store.Book book = store.book(req.param("bid"));

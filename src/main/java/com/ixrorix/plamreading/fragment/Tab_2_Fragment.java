@@ -279,12 +279,12 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
             // Expects Constants.qd_from_clipboard to hold at least four '#'-separated fields, with
             // the last one at least five characters long. Field 1 must equal FreeBook, field 3 is
             // the book name, and the bid is the last field after its first five characters.
-            // Shorter input throws here rather than being skipped.
+            // Shorter input is skipped.
             String[] from = Constants.qd_from_clipboard.split("#");
 
             // Returning here leaves QD_FROM_CLIPBOARD set, so this parse runs again on every later
             // onVisible. It also skips the newcomer branch below.
-            if (!from[1].equals(StaticKey.SharedPreferencesPKey.FreeBook)) {
+            if (from.length < 4 || from[from.length - 1].length() < 5 || !from[1].equals(StaticKey.SharedPreferencesPKey.FreeBook)) {
                 return;
             }
 
@@ -379,6 +379,7 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
      * otherwise.
      */
     private void getSelectBooks(String pr) {
+        final String sex = Constants.sex;
         String time = String.valueOf(NetParams.getProofReadingTime());
         String key = NetParams.getKey(time);
         Map<String, String> params = NetParams.getMap();
@@ -416,26 +417,25 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
             public void onResponse(SelectBookEntity selectBookEntity, int i) {
                 showRootView();
                 mTwinklingRefreshLayout.finishRefreshing();
-                // A null result keeps the current rows and shows the empty view only if nothing is
-                // displayed yet.
-                if (selectBookEntity == null) {
+                // A null result or a status other than success keeps the current rows and shows
+                // the empty view only if nothing is displayed yet.
+                if (selectBookEntity == null || !selectBookEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                     if (mEntityList.isEmpty()) {
                         showEmptyView();
                     }
                     return;
                 }
-                // Only a success status replaces the list. Any other status appends its result to
-                // whatever is already shown.
-                if (selectBookEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
+                // The list is replaced only while the sex the request was sent for is still the
+                // chosen one; a reply for the other tab only fills that tab's cache.
+                if (sex.equals(Constants.sex)) {
                     mEntityList.clear();
+                    mEntityList.addAll(selectBookEntity.getResult());
+                    mSelectBooksLvAdapter.notifyDataSetChanged();
                 }
-                mEntityList.addAll(selectBookEntity.getResult());
-                mSelectBooksLvAdapter.notifyDataSetChanged();
 
-                // The per-sex cache is chosen by Constants.sex when the response arrives, not when
-                // the request was sent. Every value other than "1", including "3", fills the
-                // female cache.
-                if (Constants.sex.equals("1")) {
+                // The per-sex cache is chosen by the sex the request was sent for. Every value
+                // other than "1", including "3", fills the female cache.
+                if (sex.equals("1")) {
                     mManEntityList.clear();
                     mManEntityList.addAll(selectBookEntity.getResult());
                 } else {
@@ -581,6 +581,11 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onResponse(BaseEntity baseEntity, int i) {
+                // A body that gives no entity is handled as a failed request.
+                if (baseEntity == null) {
+                    onError(null, null, i);
+                    return;
+                }
                 // The clipboard is cleared on any parsed response, success or failure. onError
                 // leaves it untouched.
                 AppUtils.clearClipBoard();

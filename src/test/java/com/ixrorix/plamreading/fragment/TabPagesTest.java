@@ -11,13 +11,21 @@ import com.ixrorix.plamreading.activity.personal.AccountSettingActivity;
 import com.ixrorix.plamreading.entity.BaseBookEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.read.manager.BookCaseManager;
+import com.ixrorix.plamreading.utils.AppUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import stubserver.ShellApi;
+import stubserver.WelfareApi;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class TabPagesTest extends ShellTestCase {
@@ -48,6 +56,68 @@ public class TabPagesTest extends ShellTestCase {
         assertTrue(texts(featured).toString(), texts(featured).contains("雪落长安"));
         assertFalse(texts(featured).contains("青石巷的灯"));
         assertEquals("2", Constants.sex);
+    }
+
+    @Test
+    public void featuredKeepsEachSexsListWhenTabsSwitchOrTheServerRefuses() {
+        Constants.sex = "1";
+        MainActivity main = startMain(null);
+        View featured = in(main, Tab_2_Fragment.class, R.id.select_lv);
+        android.view.ViewGroup sexTabs = (android.view.ViewGroup) in(main, Tab_2_Fragment.class, R.id.jx_book_list_tab);
+        sexTabs.getChildAt(1).performClick(); // the female list is asked for ...
+        sexTabs.getChildAt(0).performClick(); // ... and the user is back on the male tab before it comes
+        settle();
+        assertFalse(texts(featured).toString(), texts(featured).contains("雪落长安"));
+        server.requests.clear();
+        sexTabs.getChildAt(1).performClick();
+        settle();
+        assertNull("the female list was kept for the female tab", lastRequest("featured.php"));
+        assertTrue(texts(featured).contains("雪落长安"));
+        sexTabs.getChildAt(0).performClick();
+        int rows = ((ListView) featured).getAdapter().getCount();
+        ShellApi.of(server).featuredRefusals = 1;
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) in(main, Tab_2_Fragment.class, R.id.select_refresh)).startRefresh();
+        settle();
+        assertEquals(rows, ((ListView) featured).getAdapter().getCount());
+        Object page = null;
+        for (Object f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof Tab_2_Fragment ? f : page;
+        }
+        mControllers.remove(0).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(page));
+    }
+
+    @Test
+    public void clipboardTextThatIsNoSharedBookIsLeftAlone() {
+        AppUtils.copyToClipBoard("freebook");
+        RuntimeEnvironment.getApplication().onCreate();
+        try {
+            MainActivity main = startMain(null);
+            assertTrue(texts(in(main, Tab_2_Fragment.class, R.id.select_lv)).contains("青石巷的灯"));
+        } finally {
+            Constants.qd_from_clipboard = "";
+        }
+    }
+
+    @Test
+    @Config(shadows = EarnTabTest.LoadingWebView.class)
+    public void clipboardClaimWithAnEmptyAnswerShowsTheNetworkError() throws Exception {
+        login();
+        AppUtils.copyToClipBoard("掌读#freebook#1#读书人#bookx1003");
+        RuntimeEnvironment.getApplication().onCreate();
+        WelfareApi.of(server.store).emptyClaims = 1;
+        try {
+            MainActivity main = startMain(null);
+            clickIn(dialog(main, "GetFreeBookByClipboardDialog"), R.id.btn_tv);
+            clickIn(dialog(main, "ChoiceShareWayDialog"), R.id.share_wx);
+            for (int i = 0; i < 100 && dialog(main, "GetFreeBookByClipboardDialog") != null; i++) {
+                waitMs(50);
+            }
+            assertEquals("1003", lastRequest("receiveFreeBook").param("bid"));
+            assertNull(dialog(main, "GetFreeBookByClipboardDialog"));
+        } finally {
+            Constants.qd_from_clipboard = "";
+        }
     }
 
     @Test
