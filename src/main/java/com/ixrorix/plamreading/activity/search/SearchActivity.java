@@ -217,7 +217,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any non-empty text switches to the result view and shows the clear button. Empty
-                // text goes back to history and hot tags and drops the old suggestions.
+                // text goes back to history and hot tags, drops the old suggestions and closes
+                // their popup.
                 if (!s.equals("") && s.length() != 0) {
                     // 联想
                     if (skipExpand) {
@@ -231,6 +232,8 @@ public class SearchActivity extends BaseActivity {
                     clearButton.setVisibility(View.INVISIBLE);
                     showRecordView();
                     suggestions.clear();
+                    suggestAdapter.notifyDataSetChanged();
+                    suggestPopup.dismiss();
                 }
             }
 

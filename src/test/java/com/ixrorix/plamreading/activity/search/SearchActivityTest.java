@@ -2,6 +2,7 @@ package com.ixrorix.plamreading.activity.search;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +70,19 @@ public class SearchActivityTest extends AppTestCase {
         List<String> shown = texts(pager);
         assertTrue(shown.toString(), shown.contains("星河渡口"));
         assertEquals(1, MainApplication.getInstance().getDaoSession().getSearchHistoryDao().loadAll().size());
+    }
+
+    @Test
+    public void clearingTheTextClosesTheSuggestions() throws Exception {
+        SearchActivity activity = launch(SearchActivity.class, null);
+        ((EditText) activity.findViewById(R.id.navigation_edit)).setText("星");
+        frame();
+        java.lang.reflect.Field field = SearchActivity.class.getDeclaredField("suggestPopup");
+        field.setAccessible(true);
+        ListPopupWindow popup = (ListPopupWindow) field.get(activity);
+        assertTrue(popup.isShowing());
+        click(activity, R.id.navigation_clear);
+        assertFalse(popup.isShowing());
     }
 
     @Test
