@@ -201,6 +201,8 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(true);
+                        isLoading = true;
+                        pageIndex = 1;
                         loadBooks(MODE_REFRESH, 1);
                     }
                 });
@@ -302,6 +304,7 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
                                                 // notice and leaves it visible.
                                                 if (books.size() != 0) {
                                                     bookList.addAll(books);
+                                                    footerView.setVisibility(View.GONE);
                                                 } else {
                                                     // 无更多内容可以加载
                                                     footerProgressBar.setVisibility(View.GONE);

@@ -210,7 +210,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                     try {
                                         // All three arrays are parsed before any fragment is
                                         // touched. If week, month or year is missing, the
-                                        // JSONException skips every update.
+                                        // JSONException skips every update and the pages show
+                                        // the error state.
                                         ArrayList<RankBook> weekBooks = RankBook.parseList(dataJSON.getJSONArray("week"));
                                         ArrayList<RankBook> monthBooks = RankBook.parseList(dataJSON.getJSONArray("month"));
                                         ArrayList<RankBook> yearBooks = RankBook.parseList(dataJSON.getJSONArray("year"));
@@ -234,6 +235,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        for (int i = 0; i < fragments.size(); i++) {
+                                            Fragment fragment = fragments.get(i);
+                                            if (fragment instanceof RankFragment && fragment.isVisible()) {
+                                                ((RankFragment) fragment).showErrorState(0);
+                                            }
+                                        }
                                     }
                                 } else {
                                     // An unsuccessful API response gives showErrorState(0); a
@@ -317,6 +324,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        for (int i = 0; i < fragments.size(); i++) {
+                                            Fragment fragment = fragments.get(i);
+                                            if (fragment instanceof RankFragment && fragment.isVisible()) {
+                                                ((RankFragment) fragment).showErrorState(0);
+                                            }
+                                        }
                                     }
                                 } else {
                                     for (int i = 0; i < fragments.size(); i++) {
