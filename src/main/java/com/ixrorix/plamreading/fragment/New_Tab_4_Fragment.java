@@ -4,6 +4,8 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -628,7 +630,10 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                 .execute(new EntityCallback<ShareDataEntity>(new JsonGenericsSerializable()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        showReDoView();
+                        // Shown welfare content stays; the retry view shows only before it loads.
+                        if (!hadLoadData) {
+                            showReDoView();
+                        }
                     }
 
                     @Override
@@ -734,6 +739,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                 time = TimeUtils.getTimeToNextHour(Long.parseLong(str));
                 if (!threadIsRunning) {
                     threadIsRunning = true;
+                    isRunning = true;
                     mThread.start();
                 }
                 break;
@@ -821,7 +827,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
 
                         // The background and avatar load at the same time. Whichever callback
                         // finishes second sees the other bitmap set and calls doShare, so their
-                        // arrival order does not matter.
+                        // arrival order does not matter. A failed load closes the progress dialog.
                         Glide.with(getSoftReferenceContext())
                                 .load(pic_path)
                                 .asBitmap()
@@ -832,6 +838,11 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                                         if (avatarBm != null) {
                                             doShare(type);
                                         }
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        ((BaseActivity) getReferenceActivity()).progressDialog.dismiss();
                                     }
                                 });
                         Glide.with(getSoftReferenceContext())
@@ -845,6 +856,11 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                                         if (bgBm != null) {
                                             doShare(type);
                                         }
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        ((BaseActivity) getReferenceActivity()).progressDialog.dismiss();
                                     }
                                 });
                     }
@@ -860,7 +876,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
         if (type == 205) {
             PublicApiUtils.t = "0";
             inviteLayout = View.inflate(getSoftReferenceContext(), R.layout.share_for_invite, null);
-            String url = "https://h5.share-host.example/h5/sharebook/?uid=" + Constants.UserInfo.getResult().getId() + "&name=" + Constants.UserInfo.getResult().getContact();
+            String url = "https://h5.share-host.example/h5/sharebook/?uid=" + Constants.UserInfo.getResult().getId() + "&name=" + Uri.encode(Constants.UserInfo.getResult().getContact());
             GetShareBitmap.getBitmap(getReferenceActivity(), url, new GetShareBitmap.OnBitmapListener() {
                 @Override
                 public void bitmap(Bitmap bitmap) {
@@ -897,12 +913,11 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                     .withMedia(umImage)
                     .setCallback(new CustomRewardShareListener(getReferenceActivity()))
                     .share();
-            // Only this branch resets the bitmaps, so the next 206 share waits for freshly loaded
-            // images.
-            bgBm = null;
-            avatarBm = null;
-            codeBm = null;
         }
+        // Both types reset the bitmaps, so the next share waits for freshly loaded images.
+        bgBm = null;
+        avatarBm = null;
+        codeBm = null;
     }
 
     /**************************************************************************/
@@ -921,7 +936,8 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
         public void run() {
 
             long[] a = new long[2];
-            while (isRunning) {
+            // A thread left over from an earlier view stops once a newer one has taken its place.
+            while (isRunning && mThread == Thread.currentThread()) {
                 time_stamp = time_stamp + 1000;
                 // The countdown wraps from 0 back to 3,599,000 ms (one hour minus one second)
                 // rather than going negative.
@@ -950,8 +966,9 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         // Ends the tick loop within one sleep interval. The thread reference is dropped so a later
-        // 203 event builds a new one.
+        // 203 event builds and starts a new one.
         isRunning = false;
+        threadIsRunning = false;
         mThread = null;
         mHandler.removeCallbacksAndMessages(null);
     }

@@ -13,6 +13,7 @@ import com.ixrorix.plamreading.activity.personal.WelfareActivity;
 import com.ixrorix.plamreading.custom_views.dialog.GetFreeBookByClipboardDialog;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.utils.AppUtils;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.io.Serializable;
 import java.util.concurrent.Callable;
 
@@ -32,6 +34,7 @@ import stubserver.Store;
 import stubserver.WelfareApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -150,6 +153,50 @@ public class EarnTabTest extends ShellTestCase {
         assertEquals(0, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
+    @Test
+    public void hourlyClockRunsAgainWhenThePageIsRebuilt() throws Exception {
+        loginWithWallet();
+        final MainActivity main = startMain(null);
+        tab(main, 3);
+        until(() -> "领取".equals(text(main, R.id.time_tv)));
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (f instanceof New_Tab_4_Fragment) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        settle();
+        until(() -> "领取".equals(text(main, R.id.time_tv)));
+    }
+
+    @Test
+    public void taskRewardsShowAfterARefresh() {
+        loginWithWallet();
+        MainActivity main = startMain(null);
+        tab(main, 3);
+        ((TwinklingRefreshLayout) in(main, New_Tab_4_Fragment.class, R.id.twinklingRefreshLayout)).startRefresh();
+        settle();
+        RecyclerView rv = (RecyclerView) in(main, New_Tab_4_Fragment.class, R.id.welfare_daily_rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            List<String> row = texts(rv.getChildAt(i));
+            boolean rewarded = !row.contains("充值") && !row.contains("分享赠送书籍");
+            assertEquals(row.toString(), rewarded, row.stream().anyMatch(t -> t.startsWith("+")));
+        }
+    }
+
+    @Test
+    public void showOffWithoutItsShareDataDoesNothing() {
+        loginWithWallet();
+        MainActivity main = startMain(null);
+        tab(main, 3);
+        Constants.sShareDataEntityShow = null; // its fetch failed
+        taskButton(main, R.id.welfare_daily_rv, "分享得红包").performClick();
+        settle();
+        clickIn(dialog(main, "ChoiceShareWayDialog"), R.id.share_qq);
+        assertFalse(main.progressDialog.isShowing());
+    }
+
     private static View taskButton(MainActivity main, int list, String name) {
         RecyclerView rv = (RecyclerView) in(main, New_Tab_4_Fragment.class, list);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -169,6 +216,14 @@ public class EarnTabTest extends ShellTestCase {
         clickIn(dialog(main, "ChoiceShareWayDialog"), R.id.share_wx);
         until(() -> lastRequest("member_share_vouchers.php") != null);
         assertEquals("0", lastRequest("member_share_vouchers.php").param("t"));
+        server.requests.clear();
+        // a second invite share is shared once, from fresh pictures
+        in(main, Tab_2_Fragment.class, R.id.select_head_tv_2).performClick();
+        settle();
+        clickIn(dialog(main, "ChoiceShareWayDialog"), R.id.share_wx);
+        until(() -> lastRequest("member_share_vouchers.php") != null);
+        settle();
+        assertEquals(1, server.requests.stream().filter(r -> r.path.endsWith("member_share_vouchers.php")).count());
         server.requests.clear();
         tab(main, 3);
         taskButton(main, R.id.welfare_daily_rv, "分享得红包").performClick();

@@ -2,6 +2,7 @@ package com.ixrorix.plamreading.activity.welfare;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -289,7 +290,7 @@ public class GetRedPacketByInviteActivity extends BaseActivity implements View.O
 
         // The share page URL carries the user's id and contact name. GetShareBitmap turns it into
         // the bitmap passed to bitmap().
-        final String url = "https://az.readshare.example/h5/sharebook/?uid=" + Constants.UserInfo.getResult().getId()+"&name="+Constants.UserInfo.getResult().getContact();
+        final String url = "https://az.readshare.example/h5/sharebook/?uid=" + Constants.UserInfo.getResult().getId()+"&name="+Uri.encode(Constants.UserInfo.getResult().getContact());
         GetShareBitmap.getBitmap(getSoftReferenceActivity(), url, new GetShareBitmap.OnBitmapListener() {
 
             @Override

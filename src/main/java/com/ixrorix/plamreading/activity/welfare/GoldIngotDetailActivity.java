@@ -3,6 +3,7 @@ package com.ixrorix.plamreading.activity.welfare;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.SpannableString;
@@ -212,7 +213,8 @@ public class GoldIngotDetailActivity extends BaseActivity {
                                     String bgUrl = Constants.sShareDataEntityShow.getResult().getImg();
 
                                     // The dialog is dismissed in doShare, which runs only after
-                                    // both the background and the avatar have arrived.
+                                    // both the background and the avatar have arrived, or when
+                                    // either of them fails to load.
                                     progressDialog.show();
                                     // The QR code is 100 dp and has the app logo in its centre. It
                                     // is built before the image loads, so it is ready whichever
@@ -227,6 +229,11 @@ public class GoldIngotDetailActivity extends BaseActivity {
                                                 doShare();
                                             }
                                         }
+
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            progressDialog.dismiss();
+                                        }
                                     });
 
                                     Glide.with((Context) getSoftReferenceContext()).load(Constants.UserInfo.getResult().getPic()).asBitmap().transform(new GlideCircleTransform(getSoftReferenceContext()))
@@ -237,6 +244,11 @@ public class GoldIngotDetailActivity extends BaseActivity {
                                                     if(bgBm != null) {
                                                         doShare();
                                                     }
+                                                }
+
+                                                @Override
+                                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                    progressDialog.dismiss();
                                                 }
                                             });
                                 }

@@ -136,7 +136,8 @@ public class MakeMoneyTopActivity extends BaseActivity {
      */
     public void getTopListData() {
         //type=1总收益排行榜   type=2周收益排行榜
-        String url = "https://api.reading.example/api/ingots/cashRank?type=" + type;
+        final int board = type;
+        String url = "https://api.reading.example/api/ingots/cashRank?type=" + board;
         LogUtil.d(url);
         OkHttpUtils.get().url(url)
                 .build()
@@ -156,14 +157,18 @@ public class MakeMoneyTopActivity extends BaseActivity {
                         }
                         if (response.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
                             showRootView();
-                            // Cache under the board selected now, then copy into the shown list so
-                            // later switches reuse it without a request.
-                            if (type == 2){
+                            // Cache under the board this request asked for, then copy into the
+                            // shown list, unless the user has switched boards meanwhile, so later
+                            // switches reuse it without a request.
+                            if (board == 2){
                                 mWeekResultBeans.clear();
                                 mWeekResultBeans.addAll(response.getResult());
                             }else{
                                 mTotalResultBeans.clear();
                                 mTotalResultBeans.addAll(response.getResult());
+                            }
+                            if (board != type) {
+                                return;
                             }
                             mResultBeans.clear();
                             mResultBeans.addAll(response.getResult());

@@ -107,11 +107,11 @@ public class RedPacketHistoryActivity extends BaseActivity {
                     if (response.getResult().getList() != null && !response.getResult().getList().isEmpty()) {
                         float cash = 0;
                         for (OpenRedPacketRecordEntity.ResultBean.ListBean bean : response.getResult().getList()) {
-                            // Each step rounds to float. Amounts 1.2 and 0.3 give 1.5, shown as
-                            // "1.5": String.valueOf doesn't pad to two decimals like "0.00".
+                            // Each step rounds to float; the total is shown with two decimals, so
+                            // amounts 1.2 and 0.3 show "1.50".
                             cash = (float) (cash + bean.getDam());
                         }
-                        cash_number.setText(String.valueOf(cash));
+                        cash_number.setText(AppUtils.keepTwoFloat(cash));
                     }
                 } else {
                     showReDoView();

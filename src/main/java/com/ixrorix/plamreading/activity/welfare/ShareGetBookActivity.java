@@ -2,6 +2,7 @@ package com.ixrorix.plamreading.activity.welfare;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -127,7 +128,7 @@ public class ShareGetBookActivity extends BaseActivity {
 						// The share link carries uid, contact and book id. GetShareBitmap turns it
 						// into a bitmap, and the share sends that image rather than the link.
 						String url = "https://share.example/h5/sharebook/book.php?uid="+Constants.UserInfo.getResult().getId()+"&name="+
-								Constants.UserInfo.getResult().getContact()+"&bid="+pBookListBeen.getId();
+								Uri.encode(Constants.UserInfo.getResult().getContact())+"&bid="+pBookListBeen.getId();
 						GetShareBitmap.getBitmap(getSoftReferenceActivity(), url, new GetShareBitmap.OnBitmapListener() {
 							@Override
 							public void bitmap(Bitmap pBitmap) {

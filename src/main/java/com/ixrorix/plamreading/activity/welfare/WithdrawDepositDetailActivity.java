@@ -231,8 +231,8 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
 
 
         RelativeLayout image = (RelativeLayout) rootView.findViewById(R.id.image);
-        // Pulses the image from scale 1 to 1.1 and back every 800 ms, without end.
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(image, PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 1f),PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f, 1f));
+        // Pulses the image from scale 1 to 1.1 and back every 800 ms, until onDestroy cancels it.
+        animator = ObjectAnimator.ofPropertyValuesHolder(image, PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 1f),PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f, 1f));
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(800);
         animator.start();
@@ -350,6 +350,13 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
 
     private WithdrawDepositEntity mWithdrawDepositEntity;
     private WithDrawDialog mWithDrawDialog;
+    private ObjectAnimator animator;
+
+    @Override
+    protected void onDestroy() {
+        animator.cancel();
+        super.onDestroy();
+    }
 
     /**
      * UMeng WeChat auth callback. The progress dialog opened on click is dismissed on complete,

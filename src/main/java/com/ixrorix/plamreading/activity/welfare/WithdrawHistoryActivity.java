@@ -82,7 +82,8 @@ public class WithdrawHistoryActivity extends BaseActivity {
         OkHttpUtils.post().url(url).params(params).build().execute(new EntityCallback<WithdrawHistoryEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onResponse(WithdrawHistoryEntity entity, int id) {
-                if (entity.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
+                // An empty answer parses to null and shows the retry view, as a failure does.
+                if (entity != null && entity.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
                     showRootView();
                     // Old rows are cleared before filling, so repeated loads do not duplicate
                     // entries. A null list switches to the empty view.

@@ -60,6 +60,18 @@ public class GoldIngotDialog extends BaseDialogFragment implements View.OnClickL
         // Set before super.onCreate so the built dialog can be cancelled.
         setCancelable(true);
         super.onCreate(savedInstanceState);
+        // A dialog re-created after a rotation or a restore gets back what the setters gave it.
+        if (savedInstanceState != null) {
+            isSuccess = savedInstanceState.getBoolean("isSuccess");
+            mString = savedInstanceState.getString("string");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isSuccess", isSuccess);
+        outState.putString("string", mString);
     }
 
     /**
@@ -80,7 +92,8 @@ public class GoldIngotDialog extends BaseDialogFragment implements View.OnClickL
         lp.width = DpiUtils.getWidth() * 4 / 5;
 
         window.setAttributes(lp);
-        // isSuccess and mString must be set before the dialog is created; they are read only here.
+        // isSuccess and mString must be set before the dialog is created (onCreate restores them
+        // after a re-creation); they are read only here.
         if (isSuccess) {
             lView.findViewById(R.id.success_layout).setVisibility(View.VISIBLE);
             lView.findViewById(R.id.error_layout).setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import java.util.List;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,14 @@ public class EarnPagesTest extends WelfareTestCase {
         assertEquals("领取成功", toast());
         assertTrue(reader.boughtBooks.contains("1001"));
         assertTrue(rows(free, R.id.free_books_rv).get(0).endsWith("已领取"));
+        // a row holder that showed the friends-help row, reused for the claimed row, asks nothing
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.btn).performClick();
+        settle();
+        assertNull(free.getFragmentManager().findFragmentByTag("ChoiceShareWayDialog"));
 
         list.getChildAt(1).findViewById(R.id.btn).performClick();
         settle();

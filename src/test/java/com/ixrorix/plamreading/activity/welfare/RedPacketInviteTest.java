@@ -9,8 +9,10 @@ import android.widget.ImageView;
 
 import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
+import com.ixrorix.plamreading.fragment.EarnTabTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -67,7 +69,7 @@ public class RedPacketInviteTest extends WelfareTestCase {
 
         click(detail, R.id.red_packet_history);
         RedPacketHistoryActivity history = follow(detail, RedPacketHistoryActivity.class);
-        assertEquals(String.valueOf((float) (won / 100.0)), text(history, R.id.cash_number));
+        assertEquals(won / 100 + "." + String.format("%02d", won % 100), text(history, R.id.cash_number));
         assertEquals("读书人 共收到", text(history, R.id.user_name));
         assertEquals(1, rows(history, R.id.red_packet_list).size());
 
@@ -82,6 +84,16 @@ public class RedPacketInviteTest extends WelfareTestCase {
         MainApplication.getInstance().setUserInfo(null);
         click(open, R.id.open);
         assertTrue(open.findViewById(R.id.open).isEnabled());
+    }
+
+    @Test
+    @Config(shadows = EarnTabTest.LoadingWebView.class)
+    public void faceToFaceOnlyOpensTheCodePage() {
+        GetRedPacketByInviteActivity page = launch(GetRedPacketByInviteActivity.class, null);
+        server.requests.clear();
+        click(page, R.id.ftf);
+        started(page, InviteQRCodeActivity.class);
+        assertNull(lastRequest("member_share_vouchers.php"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixrorix.plamreading.activity.welfare;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,12 +11,19 @@ import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -57,6 +65,28 @@ public class WalletTest extends WelfareTestCase {
         click(purse, R.id.sai);
         tap(dialog(purse, ""), R.id.share_wx);
         assertEquals("1", lastRequest("member_share_vouchers.php").param("t"));
+
+        // without an avatar the picture can't be drawn: the progress dialog closes
+        Store.User bare = server.store.newUser("bare" + System.nanoTime(), "无头像");
+        bare.pic = "";
+        login(bare);
+        click(purse, R.id.sai);
+        tap(dialog(purse, ""), R.id.share_wx);
+        assertFalse(purse.progressDialog.isShowing());
+    }
+
+    @Test
+    public void explanationStaysOpenThroughARotation() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", 0);
+        ActivityController<GoldIngotDetailActivity> purse = Robolectric.buildActivity(GoldIngotDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoldIngotDetailActivity.class).putExtra("map", (Serializable) map)).setup();
+        settle();
+        click(purse.get(), R.id.explain);
+        purse.recreate();
+        settle();
+        TextView explained = (TextView) dialog(purse.get(), "GoldIngotDialog").findViewById(R.id.error_txt);
+        assertTrue(explained.getText().toString().startsWith("系统会根据您所邀请的好友"));
     }
 
     private WithdrawDepositActivity exchangePage(int ingots) {
@@ -126,6 +156,20 @@ public class WalletTest extends WelfareTestCase {
         click(records, R.id.base_redo_view);
         assertEquals(android.view.View.VISIBLE, records.rootView.getVisibility());
         assertEquals(reader.token, lastRequest("ingotsExchangeRecord").param("token"));
+    }
+
+    @Test
+    public void recordsOfferARetryWhenTheNetworkFails() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", 2);
+        System.setProperty("plamreading.server", "http://127.0.0.1:1"); // nothing listens there
+        WithdrawHistoryActivity records;
+        try {
+            records = launch(WithdrawHistoryActivity.class, map);
+        } finally {
+            System.setProperty("plamreading.server", server.baseUrl());
+        }
+        assertEquals(android.view.View.VISIBLE, records.findViewById(R.id.base_redo_view).getVisibility());
     }
 
     private WithdrawDepositDetailActivity withdrawPage(long fen) {
