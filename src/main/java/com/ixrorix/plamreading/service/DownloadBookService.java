@@ -89,6 +89,11 @@ public class DownloadBookService extends IntentService {
             fileOutputStream = new FileOutputStream(downloadFile);
         }catch (FileNotFoundException e){
             e.printStackTrace();
+            MainApplication.getInstance().setDownloading(false);
+            Intent intent = new Intent("com.ixrorix.downloadChapterComplete");
+            intent.putExtra("download_result","error");
+            sendBroadcast(intent);
+            return;
         }
         try{
             URL downloadUrl = new URL(MainApplication.serverUrl(downloadLinkUrl));
@@ -127,6 +132,7 @@ public class DownloadBookService extends IntentService {
             while ((line = bufferedReader.readLine()) != null){
                buffer.append(line);
             }
+            bufferedReader.close();
             List<ChapterBean> list = new ArrayList<>();
             try{
                 LogUtil.log(TAG,buffer.toString());
@@ -151,6 +157,9 @@ public class DownloadBookService extends IntentService {
             e.printStackTrace();
         }catch (IOException io){
             io.printStackTrace();
+            Intent intent = new Intent("com.ixrorix.downloadChapterComplete");
+            intent.putExtra("download_result","error");
+            sendBroadcast(intent);
         } finally {
             MainApplication.getInstance().setDownloading(false);
             try{

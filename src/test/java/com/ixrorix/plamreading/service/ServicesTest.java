@@ -2,17 +2,20 @@ package com.ixrorix.plamreading.service;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.ixrorix.plamreading.AppTestCase;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.NetParams;
 import com.ixrorix.plamreading.publics.PublicApiUtils;
+import com.ixrorix.plamreading.read.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,5 +111,32 @@ public class ServicesTest extends AppTestCase {
         assertTrue(total > 0);
         assertEquals(total, loaded);
         assertEquals("第一章", Constants.sLocalACache.getAsObject("1001_100101"));
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedOrFetchedReportsAnError() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "BookDownload");
+        FileUtils.deleteFileOrDirectory(folder);
+        // a file where the download folder should be: the list cannot be saved
+        assertTrue(folder.createNewFile());
+        DownloadBookService service = Robolectric.buildService(DownloadBookService.class).create().get();
+        Intent intent = new Intent().putExtra("bookId", "1001")
+                .putExtra("downloadLinkUrl", "https://az.books.example/download_list.php?bid=1001");
+        service.onHandleIntent(intent);
+        assertTrue(folder.delete());
+        // nothing answers on port 1: the request fails
+        System.setProperty("plamreading.server", "http://127.0.0.1:1");
+        try {
+            service.onHandleIntent(intent);
+        } finally {
+            System.setProperty("plamreading.server", server.baseUrl());
+        }
+        List<String> results = new ArrayList<>();
+        for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.ixrorix.downloadChapterComplete".equals(i.getAction())) {
+                results.add(i.getStringExtra("download_result"));
+            }
+        }
+        assertEquals("[error, error]", results.toString());
     }
 }
