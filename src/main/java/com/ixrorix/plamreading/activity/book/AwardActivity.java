@@ -64,7 +64,7 @@ public class AwardActivity extends BaseActivity {
 	public void setRootView() {
 		initRootView(R.layout.activity_award);
 		// The book arrives in mMap under MapKey. When it is absent, the title, the cover and the
-		// rank request below are all skipped.
+		// rank request below are all skipped, and award() sends nothing.
 		mBookInfoBean = (BookDetailsEntity.ResultBean.BookInfoBean) mMap.get(MapKey);
 	}
 
@@ -280,9 +280,12 @@ public class AwardActivity extends BaseActivity {
 
 	/**
 	 * Sends a reward of num for this book on behalf of the logged-in user. Nobody logged in is
-	 * sent to the login screen. tid and source are fixed values.
+	 * sent to the login screen. tid and source are fixed values. Without the book nothing is sent.
 	 */
 	private void award(String num) {
+		if (mBookInfoBean == null) {
+			return;
+		}
 		if (!Constants.isLogin()) {
 			PublicApiUtils.IsOnBackPressed();
 			SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), AccountsLoginActivity.class);

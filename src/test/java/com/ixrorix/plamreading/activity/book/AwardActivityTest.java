@@ -70,4 +70,15 @@ public class AwardActivityTest extends AppTestCase {
         assertEquals("读书人", text(info, R.id.personal_info_name));
         assertEquals("打赏 166 书币", text(info, R.id.personal_info_award));
     }
+
+    @Test
+    public void withoutTheBookAPresetAmountSendsNoReward() {
+        Store.User user = server.store.users.get("10001");
+        user.bi = 500;
+        login();
+        AwardActivity award = launch(AwardActivity.class, null);
+        ((GridView) award.findViewById(R.id.award_num)).getChildAt(0).performClick();
+        settle();
+        assertEquals(500, user.bi);
+    }
 }
