@@ -270,7 +270,10 @@ public class TopicListActivity extends BaseActivity {
         }
 
 
+        // Before API 19 a header can only be added while the list has no adapter.
+        mListView.setAdapter(null);
         mListView.addHeaderView(lHeadView);
+        mListView.setAdapter(mTypeFreeLvAdapter);
         mPic1 = (ImageView) lHeadView.findViewById(R.id.pic_1);
         mPic2 = (ImageView) lHeadView.findViewById(R.id.pic_2);
         mPic3 = (ImageView) lHeadView.findViewById(R.id.pic_3);
