@@ -1545,8 +1545,8 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
 
     /**
      * Loads book details. On success it sets is_short (single_purchase 1) and the per-book
-     * auto-buy flag, then builds the views. A failure only hides the loading view. chapter_count
-     * must parse as an int.
+     * auto-buy flag, then builds the views. A failure hides the loading view; a failed request also
+     * shows the network error. chapter_count must parse as an int.
      */
     private void getBookInfo() {
         LogUtil.i("网络请求 getBookInfo");
@@ -1585,6 +1585,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideDialog();
+                ToastUtils.showCustomToast(R.drawable.failure_white, mReadActivity.getResources().getString(R.string.network_error));
             }
         });
     }

@@ -70,8 +70,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
 	protected boolean center = false;// 是否中间
 
 	/**
-	 * True from a mode-0 press until a mode-0 flip completes. Battery and time updates are ignored
-	 * meanwhile.
+	 * True from a mode-0 press until its release. Battery and time updates are ignored meanwhile.
 	 */
 	boolean isTouch = false;
 
@@ -303,7 +302,8 @@ public abstract class BaseReadView extends AppCompatTextView implements
                 long et2 = System.currentTimeMillis();
                 int endX = (int) event.getX();
                 // After a drag, the flip is committed only when the last movement direction
-                // (move_left_or_right: -1 back, 1 forward) does not oppose the latched direction.
+                // (move_left_or_right: the finger's, 1 right toward the previous page, -1 left)
+                // does not oppose the latched direction.
                 // Otherwise the factory's page change is undone and the curl is animated back.
                 if (doMoveAction && leftOrRight != 0) {
                     if ((leftOrRight == -1 && move_left_or_right >= 0)
@@ -415,7 +415,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
                         }
                     }
                 }
-
+                isTouch = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float mx = event.getX();

@@ -260,7 +260,10 @@ public class PageFactory {
                 // Files of 10 bytes or less count as empty and return 0, like a missing file.
                 if (fileSize > 10) {//防止空书籍
                     mbBufferLen = (int) fileSize;
-                    mbBuff = new RandomAccessFile(book_file, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+                    RandomAccessFile randomAccessFile = new RandomAccessFile(book_file, "r");
+                    mbBuff = randomAccessFile.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+                    // The mapping stays valid once the file is closed.
+                    randomAccessFile.close();
 
                     //初始化 起始位置
                     nowPoint = position[0];
@@ -303,6 +306,7 @@ public class PageFactory {
                     isr.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return 0;
                 }
             }
             chapterFile =  bookFile.substring(chaptersList.get(currentChapter).getStart_point_local(),chaptersList.get(currentChapter).getEnd_point_local());
@@ -601,7 +605,7 @@ public class PageFactory {
             // there are bytes.
             if(strParagraph.length() != 0){
                 try {
-                    if(!TextUtils.isEmpty(copy_chapter)){
+                    if(!TextUtils.isEmpty(localPath)){
                         curBeginPos -= strParagraph.length();
                         copy_chapter = strParagraph+copy_chapter;
                     }else{
@@ -802,7 +806,7 @@ public class PageFactory {
      * Handler() binds to the calling thread's Looper, so this must run on a Looper thread.
      */
     public BookStatus nextPage() {
-        if (!hasNextPage()) {
+        if (!hasNextPage() && !isKeepNowPage) {
             if(delayTime){
                 delayTime = false;
                 EventBus.getDefault().post(new MessageEvent(99998));
@@ -821,8 +825,8 @@ public class PageFactory {
             if(page < point.size() && page >= 0){
                 oldPoint = point.get(page);
             }
-            // isKeepNowPage makes this call re-lay out the current page without moving.
-            // setTextFont and setLine_space use it after re-paginating.
+            // isKeepNowPage makes this call re-lay out the current page without moving, even on
+            // the last page of the book. setTextFont, setLine_space and setPercent use it.
             if (page >= getAllPage() - 1&&!isKeepNowPage) {
                 currentChapter++;
                 int openBookResult = openBook(currentChapter, new int[]{0, 0});
@@ -998,6 +1002,10 @@ public class PageFactory {
     public void setPercent(int percent) {
         // Example: mbBufferLen 5000 and percent 30 give offset 1500.
         curBeginPos = (int) (mbBufferLen * percent / 100.0F);
+        // The page holding the offset is laid out in place, as after a change of type size.
+        nowPoint = curBeginPos;
+        getDrawPage();
+        isKeepNowPage = true;
         if (curBeginPos == 0) {
             nextPage();
         } else {

@@ -17,6 +17,7 @@ import com.ixrorix.plamreading.AppTestCase;
 import com.ixrorix.plamreading.MainApplication;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.system.WebPayActivity;
+import com.ixrorix.plamreading.entity.BookChaptersEntity;
 import com.ixrorix.plamreading.entity.PayInfoEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.StaticKey;
@@ -24,6 +25,8 @@ import com.ixrorix.plamreading.read.manager.BookCaseManager;
 import com.ixrorix.plamreading.read.manager.SettingManager;
 import com.ixrorix.plamreading.read.manager.ThemeManager;
 import com.ixrorix.plamreading.read.readview.BaseReadView;
+import com.ixrorix.plamreading.read.readview.BookStatus;
+import com.ixrorix.plamreading.read.readview.PageWidget;
 import com.ixrorix.plamreading.read.utils.FileUtils;
 import com.ixrorix.plamreading.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,6 +51,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -400,5 +405,66 @@ public class ReadActivityTest extends AppTestCase {
         assertEquals(0, user.bi);
         assertFalse(user.boughtChapters.contains("1002:100203"));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.pay_layout).getVisibility());
+    }
+
+    @Test
+    public void aFailedBookRequestEndsTheLoadingWithAMessage() {
+        // nothing answers on port 1: the book's details cannot be had
+        System.setProperty("plamreading.server", "http://127.0.0.1:1");
+        ReadActivity reader;
+        try {
+            reader = open("1001", 0);
+        } finally {
+            System.setProperty("plamreading.server", server.baseUrl());
+        }
+        assertEquals(View.GONE, reader.findViewById(R.id.read_activity_loading_view).getVisibility());
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(reader.getString(R.string.network_error)));
+    }
+
+    @Test
+    public void jumpsToAShareOfTheChapter() {
+        ReadActivity reader = open("1001", 0);
+        String last = null;
+        for (int taps = 0; pos(reader)[0] == 0 && taps < 10; taps++) {
+            last = page(reader).getHeadLine();
+            tap(reader, 0.9f);
+        }
+        ReadActivity again = open("1001", 0);
+        page(again).pagefactory.setPercent(99);
+        assertEquals(last, page(again).getHeadLine());
+    }
+
+    @Test
+    public void aSmallerTypeOnTheLastPageOfTheBookKeepsThePage() {
+        ReadActivity reader = open("1001", 5);
+        tap(reader, 0.5f);
+        click(reader, R.id.bottom_set);
+        click(reader, R.id.size_minus);
+        idle(1200);
+        assertNull(shadowOf(reader).getNextStartedActivity());
+        tap(reader, 0.9f);
+        assertEquals(MoreBooksActivity.class.getName(), next(reader).getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagesALocalBookFileAndFailsOnAMissingOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // one long paragraph of two-byte characters, ending with a line break
+        StringBuilder text = new StringBuilder("\n");
+        for (int i = 0; i < 300; i++) {
+            text.append("àéîõü");
+        }
+        File file = new File(activity.getCacheDir(), "book.txt");
+        java.nio.file.Files.write(file.toPath(), text.append('\n').toString().getBytes("UTF-8"));
+        List<BookChaptersEntity.BookChapterBean> toc = java.util.Collections.singletonList(new Gson().fromJson(
+                "{\"id\":\"1\",\"title\":\"一\",\"end_point_local\":" + text.length() + "}", BookChaptersEntity.BookChapterBean.class));
+        PageWidget missing = new PageWidget(activity, "9", "书", toc, null);
+        missing.pagefactory.setLocalPath(file.getPath() + ".gone");
+        assertEquals(0, missing.pagefactory.openBook(0, new int[]{0, 0}));
+        PageWidget widget = new PageWidget(activity, "9", "书", toc, null);
+        widget.pagefactory.setLocalPath(file.getPath());
+        assertEquals(1, widget.pagefactory.openBook(0, new int[]{0, 0}));
+        assertEquals(BookStatus.LOAD_SUCCESS, widget.pagefactory.nextPage());
     }
 }
