@@ -268,7 +268,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
     UMAuthListener authListener = new UMAuthListener() {
 
         @Override
-        public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             ToastUtils.showToast("登录失败");
             hideDialog();
         }
@@ -309,13 +309,13 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA arg0, int arg1) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             ToastUtils.showToast("取消登录");
             hideDialog();
         }
 
         @Override
-        public void onStart(SHARE_MEDIA arg0) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
