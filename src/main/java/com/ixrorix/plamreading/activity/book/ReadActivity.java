@@ -1796,7 +1796,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
             case 5471:
                 // If write-settings access is granted on API 23 or later, the screen-off timeout
                 // is set to 600000 ms, which is 10 minutes.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(this)) {
                         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000);
                     }

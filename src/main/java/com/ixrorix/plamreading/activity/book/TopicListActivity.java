@@ -260,7 +260,7 @@ public class TopicListActivity extends BaseActivity {
                     lGradientDrawable.setCornerRadius(8);//设置圆角
                     lGradientDrawable.setStroke(DpiUtils.dipTopx(1) / 2, ContextCompat.getColor(this, R.color.md_grey_800));
                     // setBackground needs API 16. Below that, chips have no border.
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         lTextView.setBackground(lGradientDrawable);
                     ViewGroup.MarginLayoutParams lLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lLayoutParams.setMargins(5, 5, 10, 5);

@@ -1061,7 +1061,7 @@ public class PageFactory {
        LayerDrawable layerDrawable = (LayerDrawable) ContextCompat.getDrawable(mContext, R.drawable.seekbar_battery_bg_0);
        ClipDrawable clipDrawable = (ClipDrawable) layerDrawable.findDrawableByLayerId(android.R.id.progress);
        //电量条颜色与底部文字颜色一致
-       if (Build.VERSION.SDK_INT >= 23) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
            ((GradientDrawable) clipDrawable.getDrawable()).setColors(
                    new int[]{mBottomPaint.getColor(), mBottomPaint.getColor(), mBottomPaint.getColor()});
        }
