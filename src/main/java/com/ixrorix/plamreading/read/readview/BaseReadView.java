@@ -65,7 +65,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
     public PageFactory pagefactory = null;
     public boolean isPrepared = false;
     protected boolean isBatteryRefresh = false;
-    protected long et = 0;
+    protected long downTime = 0;
 	protected boolean cancel = false;// 是否取消翻页
 	protected boolean center = false;// 是否中间
 
@@ -264,17 +264,17 @@ public abstract class BaseReadView extends AppCompatTextView implements
 		detector.onTouchEvent(event);
 		if (pageTurning == 0) {
 
-			@Nullable Boolean aBoolean = doTouchAction0(event);
-			if (aBoolean != null) return aBoolean;
+			@Nullable Boolean handled = doTouchAction0(event);
+			if (handled != null) return handled;
 
         } else if (pageTurning == 1) {
 
-			@Nullable Boolean aBoolean = doTouchAction1(event);
-			if (aBoolean != null) return aBoolean;
+			@Nullable Boolean handled = doTouchAction1(event);
+			if (handled != null) return handled;
 
         } else if (pageTurning == 2) {
-			@Nullable Boolean aBoolean = doTouchAction2(event);
-			if (aBoolean != null) return aBoolean;
+			@Nullable Boolean handled = doTouchAction2(event);
+			if (handled != null) return handled;
         }
 		return true;
 	}
@@ -287,7 +287,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
                 abortAnimation();
                 resetTouchPoint();
                 isTouch = true;
-                et = System.currentTimeMillis();
+                downTime = System.currentTimeMillis();
                 dx = (int) event.getX();
                 dy = (int) event.getY();
                 actionDownX = dx;
@@ -299,7 +299,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                long et2 = System.currentTimeMillis();
+                long upTime = System.currentTimeMillis();
                 int endX = (int) event.getX();
                 // After a drag, the flip is committed only when the last movement direction
                 // (move_left_or_right: the finger's, 1 right toward the previous page, -1 left)
@@ -329,7 +329,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
                 // under offsetTime (200 ms) and no drag direction was latched. With a width of
                 // 1080 the thirds split at 360 and 720.
                 if (Math.abs(endX - actionDownX) < offset
-                        && (et2 - et) < offsetTime && leftOrRight == 0) {
+                        && (upTime - downTime) < offsetTime && leftOrRight == 0) {
                     if (actionDownX > mScreenWidth / 3
                             && actionDownX < mScreenWidth * 2 / 3) {
                         resetTouchPoint();
@@ -463,7 +463,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
                 }
 
                 if (doMoveAction) {
-                    float my1 = my;
+                    float touchY = my;
                     // A press in the middle third of the height, and every backward flip, pins the
                     // touch y to the top (1) or bottom edge. That keeps the curl flat along the
                     // edge. Other presses follow the finger, clamped to 1..mScreenHeight.
@@ -471,22 +471,22 @@ public abstract class BaseReadView extends AppCompatTextView implements
                             && actionDownY < mScreenHeight * 2 / 3)
                             || leftOrRight == -1) {
                         if (actionDownY < mScreenHeight / 2) {
-                            my1 = 1f;
+                            touchY = 1f;
                         } else {
-                            my1 = mScreenHeight;
+                            touchY = mScreenHeight;
                         }
 
                     } else {
                         if (my > mScreenHeight) {
-                            my1 = mScreenHeight;
+                            touchY = mScreenHeight;
                         }
                         if (my < 1) {
-                            my1 = 1f;
+                            touchY = 1f;
                         }
                     }
 
                     mTouch.x = mx;
-                    mTouch.y = my1;
+                    mTouch.y = touchY;
                     touch_down = mTouch.x - actionDownX;
                     postInvalidate();
                 }
@@ -514,7 +514,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
 		// 处理点击事件
 		switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                et = System.currentTimeMillis();
+                downTime = System.currentTimeMillis();
                 abortAnimation();
                 resetTouchPoint();
                 actionDownX = (int) event.getX();
@@ -529,7 +529,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                long et2 = System.currentTimeMillis();
+                long upTime = System.currentTimeMillis();
                 int endX = (int) event.getX();
                 if (doMoveAction) {
                     // The slide is committed only when the last movement direction equals the
@@ -546,7 +546,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
                     }
                     postInvalidate();
                 } else if (Math.abs(endX - actionDownX) < offset
-                        && (et2 - et) < offsetTime && leftOrRight == 0) {
+                        && (upTime - downTime) < offsetTime && leftOrRight == 0) {
                     if (actionDownX > mScreenWidth / 3
                             && actionDownX < mScreenWidth * 2 / 3) {
                         resetTouchPoint();
@@ -653,7 +653,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
 	private Boolean doTouchAction2(MotionEvent event) {
 		switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                et = System.currentTimeMillis();
+                downTime = System.currentTimeMillis();
                 abortAnimation();
                 resetTouchPoint();
 
@@ -671,11 +671,11 @@ public abstract class BaseReadView extends AppCompatTextView implements
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                long et2 = System.currentTimeMillis();
+                long upTime = System.currentTimeMillis();
 
-                // In this mode endX holds the vertical coordinate. The tap test and the thirds
+                // In this mode endY holds the vertical coordinate. The tap test and the thirds
                 // below are all measured along the height.
-                int endX = (int) event.getY();
+                int endY = (int) event.getY();
                 if (doMoveAction) {
                     if (leftOrRight != move_left_or_right) {
                         pagefactory.cancelPage();
@@ -687,8 +687,8 @@ public abstract class BaseReadView extends AppCompatTextView implements
                         }
                     }
                     postInvalidate();
-                } else if (Math.abs(endX - actionDownY) < offset
-                        && (et2 - et) < offsetTime && leftOrRight == 0) {
+                } else if (Math.abs(endY - actionDownY) < offset
+                        && (upTime - downTime) < offsetTime && leftOrRight == 0) {
                     if (actionDownY > mScreenHeight / 3
                             && actionDownY < mScreenHeight * 2 / 3) {
                         resetTouchPoint();
@@ -909,9 +909,9 @@ public abstract class BaseReadView extends AppCompatTextView implements
 		}
 	}
 
-	public synchronized void setFontSize(int fs) {
+	public synchronized void setFontSize(int fontSize) {
 		resetTouchPoint();
-		pagefactory.setTextFont(fs);
+		pagefactory.setTextFont(fontSize);
 		if (isPrepared) {
 			LogUtil.i("pagefactory.onDraw setFontSize");
 			pagefactory.onDraw(mCurrentPageCanvas, payCurBitmap);
