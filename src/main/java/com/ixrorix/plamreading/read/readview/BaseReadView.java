@@ -875,7 +875,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
 
 	public abstract void setTheme(int theme);
 
-	protected abstract void startAnimation2(int leftOrRight);
+	protected abstract void startAnimation(int leftOrRight);
 
 	protected abstract void startAnimation();
 

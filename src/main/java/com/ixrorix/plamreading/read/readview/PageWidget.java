@@ -145,7 +145,7 @@ public class PageWidget extends BaseReadView {
     }
 
     @Override
-    protected void startAnimation2(int leftOrRight) {
+    protected void startAnimation(int leftOrRight) {
         this.leftOrRight = leftOrRight;
         startAnimation();
     }
