@@ -71,10 +71,9 @@ public class SendStatisticsService extends IntentService {
         params.put("build",String.valueOf(AppUtils.getVersionCode(mContext)));
         params.put("version",String.valueOf(AppUtils.getVersionName(mContext)));
 
-        Map<String,String> signParams = params;
-        LogUtil.log(TAG,""+signParams.toString());
+        LogUtil.log(TAG,""+params.toString());
 
-        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, signParams, new Response.Listener<String>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                LogUtil.log(TAG,""+response);

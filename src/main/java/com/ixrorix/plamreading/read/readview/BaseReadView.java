@@ -988,8 +988,7 @@ public abstract class BaseReadView extends AppCompatTextView implements
 
 	public String getHeadLine() {
 		// Removes every '@' from the heading; '@' has no special meaning in the regex.
-		String headLineStr = pagefactory.getHeadLineStr().replaceAll("@", "");
-		return headLineStr;
+		return pagefactory.getHeadLineStr().replaceAll("@", "");
 	}
 
 	/**

@@ -220,8 +220,7 @@ public class PageFactory {
             int chapterNum = Integer.parseInt(chapterBeans.get(currentChapter).getId());
             File file = FileUtils.getChapterFile(bookId,chapterNum);
             if(file != null && file.length() > 10){
-                String code = FileUtils.getCharset(file);
-                charset = code;
+                charset = FileUtils.getCharset(file);
             }
             return file;
         }
