@@ -106,7 +106,7 @@ public class PageFactory {
     private Bitmap mBookPageBg;
     private int mBookPageBgColor;
 
-    private int lS_size;
+    private int bottomTextHeight;
 
    /**
     * Start offset of each page of the current chapter, strictly increasing. getPagePoint appends
@@ -173,14 +173,14 @@ public class PageFactory {
         mBottomPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mBottomPaint.setTextSize(batteryTextFont);
         Rect rect = new Rect();
-        // lS_size is the pixel height of a sample string in the bottom paint. It serves as the
+        // bottomTextHeight is the pixel height of a sample string in the bottom paint. It serves as the
         // height of the header and footer text.
         mBottomPaint.getTextBounds(mContext.getPackageName(), 0, mContext.getPackageName().length(), rect);
-        lS_size = rect.height();
+        bottomTextHeight = rect.height();
 
         // The top and bottom bands each take a margin, one bottom-text height and one font height.
         // Only the rest is available for body lines.
-        mVisibleHeight = this.mHeight - (marginHeight + lS_size + this.mFontSize) * 2;
+        mVisibleHeight = this.mHeight - (marginHeight + bottomTextHeight + this.mFontSize) * 2;
         mPageLineCount = mVisibleHeight / (this.mFontSize+this.mLineSpace);
         timeLen =  (int) mBottomPaint.measureText("00:00");
 
@@ -296,9 +296,9 @@ public class PageFactory {
                     InputStreamReader isr = new InputStreamReader(new FileInputStream(file.getPath()), charset);
                     BufferedReader br = new BufferedReader(isr);
 
-                    String mimeTypeLine = null;
-                    while ((mimeTypeLine = br.readLine()) != null) {
-                        sb.append(mimeTypeLine);   //将读取的字符串添加换行符后累加存放在缓存中
+                    String line = null;
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);   //将读取的字符串添加换行符后累加存放在缓存中
                         sb.append("\n");
                     }
                     bookFile = sb.toString();
@@ -371,7 +371,7 @@ public class PageFactory {
 
 
         if (mLines.size() > 0) {
-            int y = marginHeight + lS_size;
+            int y = marginHeight + bottomTextHeight;
             if (page == 0) {// 如果是第一页
                 canvas.drawText(bookName, marginWidth, y, mBottomPaint);
             } else {
@@ -401,8 +401,8 @@ public class PageFactory {
                 y+=mFontSize;
 
                 // Once a title mark is seen, isTitle stays true for the rest of the page.
-                boolean isRemoItem = strLine.contains(mContext.getString(R.string.befor_title_mark))||strLine.contains(mContext.getString(R.string.behind_title_mark));
-                if(isRemoItem){//去掉标题标记
+                boolean hasTitleMark = strLine.contains(mContext.getString(R.string.befor_title_mark))||strLine.contains(mContext.getString(R.string.behind_title_mark));
+                if(hasTitleMark){//去掉标题标记
                     isTitle = true;
                     strLine = strLine.trim().replace(mContext.getString(R.string.befor_title_mark),"").trim().replace(mContext.getString(R.string.behind_title_mark),"");
                 }
@@ -420,8 +420,8 @@ public class PageFactory {
                         strLine = strLine.replace("　　","");
                          if( chapterTitle.contains(" ")){
                             int start = chapterTitle.indexOf(" ");
-                            String srr = chapterTitle.substring(0,start);
-                            isTitleLine = strLine.contains(srr);
+                            String titleHead = chapterTitle.substring(0,start);
+                            isTitleLine = strLine.contains(titleHead);
                         }else{
                              isTitleLine = chapterTitle.contains(strLine.trim());
                          }
@@ -654,15 +654,15 @@ public class PageFactory {
      */
     private String getChapterParagraph(String copyChapter) {
         if(TextUtils.isEmpty(copyChapter))return null;
-        String newparg = "";
+        String paragraph = "";
         if(copyChapter.contains("\n")){
             int end = copyChapter.indexOf("\n")+1;
-            newparg = copyChapter.substring(0,end);
-            copy_chapter = copyChapter.substring(newparg.length(),copyChapter.length());
+            paragraph = copyChapter.substring(0,end);
+            copy_chapter = copyChapter.substring(paragraph.length(),copyChapter.length());
         }else{
-            newparg = copyChapter;
+            paragraph = copyChapter;
         }
-        return newparg;
+        return paragraph;
     }
 
     /**
@@ -788,8 +788,8 @@ public class PageFactory {
         }
 
         byte[] buf = new byte[nEnd - i];
-        for (int loo = 0; loo < nEnd - i; loo++)
-            buf[loo] = mbBuff.get(i + loo);
+        for (int j = 0; j < nEnd - i; j++)
+            buf[j] = mbBuff.get(i + j);
         return buf;
     }
     public boolean hasNextPage() {
