@@ -212,12 +212,12 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
     private boolean isSingleChapterBuy = true;
     private NewUserHBDialog mNewUserHBDialog;
     private List<ImageView> mImageViewList = new ArrayList<>();
-    private int[] ids1 = new int[]{
+    private int[] themeIconIds = new int[]{
             R.drawable.day_rd_theme_day1_normal,
             R.drawable.day_rd_theme_day2_normal,
             R.drawable.day_rd_theme_day3_normal,
             R.drawable.day_rd_theme_day4_normal};
-    private int[] ids2 = new int[]{
+    private int[] themeSelectedIconIds = new int[]{
             R.drawable.tk_ico_theme_white_sele,
             R.drawable.tk_ico_theme_yellow_sele,
             R.drawable.tk_ico_theme_green_sele,
@@ -474,9 +474,9 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
 
             ZDChapterListEntity.ResultBean resultBean = new ZDChapterListEntity.ResultBean();
             resultBean.setChapter_list(mChapterList);
-            List<ZDChapterListEntity.ResultBean> l = new ArrayList<>();
-            l.add(resultBean);
-            ZDChapterListEntity.getInstance().setResult(l);
+            List<ZDChapterListEntity.ResultBean> results = new ArrayList<>();
+            results.add(resultBean);
+            ZDChapterListEntity.getInstance().setResult(results);
 
             getBookChapters();
         }
@@ -1974,9 +1974,9 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         LogUtil.i("---------------");
         for (int i = 0; i < mImageViewList.size(); i++) {
             if (theme == i) {
-                mImageViewList.get(i).setImageResource(ids2[i]);
+                mImageViewList.get(i).setImageResource(themeSelectedIconIds[i]);
             } else {
-                mImageViewList.get(i).setImageResource(ids1[i]);
+                mImageViewList.get(i).setImageResource(themeIconIds[i]);
             }
         }
     }
