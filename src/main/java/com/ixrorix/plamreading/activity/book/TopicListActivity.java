@@ -79,8 +79,8 @@ public class TopicListActivity extends BaseActivity {
      * true shows the content with transparent bars over the blurred background. false hides it and
      * makes the bars white, so the title and back button stay visible while loading or on error.
      */
-    private void initViewVisibility(boolean pB) {
-        if (pB) {
+    private void initViewVisibility(boolean visible) {
+        if (visible) {
             mBgIv.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.VISIBLE);
             statusView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));

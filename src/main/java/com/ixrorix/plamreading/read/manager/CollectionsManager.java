@@ -158,17 +158,17 @@ public class CollectionsManager {
 
     /**
      * 单挑新增
-     * @param s
+     * @param bookId
      */
-    public boolean add(String s) {
+    public boolean add(String bookId) {
         boolean added = false;
         // If the id is already present, nothing is written and the method returns false.
-        if (!isCollected(s)) {
+        if (!isCollected(bookId)) {
             List<String> collections = getCollectionList();
             if (collections == null) {
                 collections = new ArrayList<>();
             }
-            collections.add(s);
+            collections.add(bookId);
             putCollectionList(collections);
             added = true;
         }
