@@ -79,8 +79,8 @@ public class TopicListActivity extends BaseActivity {
      * true shows the content with transparent bars over the blurred background. false hides it and
      * makes the bars white, so the title and back button stay visible while loading or on error.
      */
-    private void initViewVisibility(boolean pB) {
-        if (pB) {
+    private void initViewVisibility(boolean visible) {
+        if (visible) {
             mBgIv.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.VISIBLE);
             statusView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
@@ -260,7 +260,7 @@ public class TopicListActivity extends BaseActivity {
                     lGradientDrawable.setCornerRadius(8);//设置圆角
                     lGradientDrawable.setStroke(DpiUtils.dipTopx(1) / 2, ContextCompat.getColor(this, R.color.md_grey_800));
                     // setBackground needs API 16. Below that, chips have no border.
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         lTextView.setBackground(lGradientDrawable);
                     ViewGroup.MarginLayoutParams lLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lLayoutParams.setMargins(5, 5, 10, 5);
