@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the account area's endpoints (issue 7): logout,
+ * Part of the server stand-in (see StubServer): the account area's endpoints: logout,
  * SMS codes (answered to the app, which checks them itself), phone binding, new password,
  * nickname change, voucher codes (each redeemed once), recharge amounts and the pay page (which
  * never reports paid), and the comment square's two lists.

@@ -15,7 +15,7 @@ import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 
 /**
- * Book city, search and ranks (issue 5): search with suggestions and hot tags, leaderboards,
+ * Book city, search and ranks: search with suggestions and hot tags, leaderboards,
  * the monthly zone (subscribing only ever leaves an unpaid order), free books by page,
  * categories, book lists, topics, questions and the short stories, all from Store.books and
  * this area's own state below.

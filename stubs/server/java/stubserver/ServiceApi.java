@@ -1,6 +1,6 @@
 /*
- * Part of the server stand-in (see StubServer): the endpoints of the background services
- * (issue 9): install and daily statistics, and a book's chapter list as a file to download.
+ * Part of the server stand-in (see StubServer): the endpoints of the background services:
+ * install and daily statistics, and a book's chapter list as a file to download.
  * The server time and the share link are CoreApi's (time.php, share_link.php).
  */
 package stubserver;
