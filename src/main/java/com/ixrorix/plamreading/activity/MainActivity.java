@@ -722,10 +722,10 @@ public class MainActivity extends BaseActivity
     {
         if(!isSettingMode)
         {
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Two presses within 2000 ms exit. A slower press only restarts the window and shows
             // the toast.
-            if (l - clickTime < 2000)
+            if (now - clickTime < 2000)
             {
                 Constants.init();
                 if (Constants.needKillProcess)
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity
             }
             else
             {
-                clickTime = l;
+                clickTime = now;
                 ToastUtils.showToast("再次点击退出");
             }
         }
@@ -951,14 +951,14 @@ public class MainActivity extends BaseActivity
         mCommonTabLayout.hideMsg(pPostion);
     }
 
-    public void nightMode(final boolean pIsSettingMode)
+    public void nightMode(final boolean pIsNightMode)
     {
         // true selects the night background and false the normal one. The colour is applied 100 ms
         // later.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(pIsSettingMode)
+                if(pIsNightMode)
                 {
                     mCommonTabLayout.setBackgroundColor(ContextCompat.getColor(getSoftReferenceContext(), R.color.white_night));
                 }
