@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity
 
     private UpdateDialog          mUpdateDialog;
     private NewcomerCashPacketDialog mNewcomerCashPacketDialog;
-    private NewcomerCashPacketDialog mNewcomerCashPacketDialog2;
+    private NewcomerCashPacketDialog mNewcomerSuccessDialog;
     private LoginInDialog mLoginInDialog;
 
 
@@ -817,10 +817,10 @@ public class MainActivity extends BaseActivity
             case 204:
                 float number= (float) pMsg.getData();
 
-                mNewcomerCashPacketDialog2=NewcomerCashPacketDialog.newInstance();
-                mNewcomerCashPacketDialog2.setNumber(number);
-                mNewcomerCashPacketDialog2.showSuccess(true);
-                mNewcomerCashPacketDialog2.show(getFragmentManager(),"");
+                mNewcomerSuccessDialog=NewcomerCashPacketDialog.newInstance();
+                mNewcomerSuccessDialog.setNumber(number);
+                mNewcomerSuccessDialog.showSuccess(true);
+                mNewcomerSuccessDialog.show(getFragmentManager(),"");
                 //领取新人
                 EventBus.getDefault().post(new MessageEvent(222));
                 break;
