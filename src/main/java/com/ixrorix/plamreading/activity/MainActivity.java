@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity
         {
             haveInstallPermission = true;
         }
-        if (requestCode == AppUtils.lINSTALL_PACKAGES_REQUEST_CODE && haveInstallPermission)
+        if (requestCode == AppUtils.INSTALL_PACKAGES_REQUEST_CODE && haveInstallPermission)
         {
             AppUtils.installAPKAction(this);
         }

@@ -28,7 +28,7 @@ import java.util.Locale;
  * App and device information, login check, status bar, clipboard and outside apps.
  */
 public class AppUtils {
-    public static final int lINSTALL_PACKAGES_REQUEST_CODE = 10086;
+    public static final int INSTALL_PACKAGES_REQUEST_CODE = 10086;
 
     /**
      * True when logged in; otherwise tells the user and opens the login screen.

@@ -65,7 +65,7 @@ public class GetInstallPermissionDialog extends BaseDialogFragment {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                 // Started through the activity, so the result arrives in the activity's
                 // onActivityResult, not in this fragment's.
-                getActivity().startActivityForResult(intent, AppUtils.lINSTALL_PACKAGES_REQUEST_CODE);
+                getActivity().startActivityForResult(intent, AppUtils.INSTALL_PACKAGES_REQUEST_CODE);
             }
         });
         GradientDrawable gradientDrawable = new GradientDrawable();
