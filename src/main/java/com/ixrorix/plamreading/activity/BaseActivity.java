@@ -68,13 +68,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         mStatusView = findViewById(R.id.base_status_view);
         AppUtils.setStatusBarHeight(mStatusView);
         mActionBar = findViewById(R.id.base_action_bar);
-        mActionBarTitleTv = (TextView) findViewById(R.id.base_title_tv);
-        mActionRightTv = (TextView) findViewById(R.id.base_right_tv);
-        mContentLayout = (FrameLayout) findViewById(R.id.base_content);
+        mActionBarTitleTv = findViewById(R.id.base_title_tv);
+        mActionRightTv = findViewById(R.id.base_right_tv);
+        mContentLayout = findViewById(R.id.base_content);
         mLoadView = findViewById(R.id.base_load_view);
         mReDoView = findViewById(R.id.base_redo_view);
         mEmptyView = findViewById(R.id.base_empty_view);
-        mActionBarBackIv = (ImageView) findViewById(R.id.base_back_iv);
+        mActionBarBackIv = findViewById(R.id.base_back_iv);
         setBackView(R.id.base_back_iv);
         mReDoView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity
         New_Tab_4_Fragment lTab4Fragment       = New_Tab_4_Fragment.newInstance();
         Tab_5_Fragment     lTab_5_fragment_new = Tab_5_Fragment.newInstance();
 
-        mViewPager = ((CustomScrollViewPager) findViewById(R.id.viewpager));
+        mViewPager = findViewById(R.id.viewpager);
         // Swiping between pages is disabled; pages change only through the tabs and events.
         mViewPager.setScroll(false);
         lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager());
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity
 
     private void initTabLayout()
     {
-        mCommonTabLayout = (CommonTabLayout) findViewById(R.id.home_tab_layout);
+        mCommonTabLayout = findViewById(R.id.home_tab_layout);
         mCommonTabLayout.setBackgroundColor(SkinCompatResources.getColor(getSoftReferenceContext(), R.color.white));
         mCommonTabLayout.setIndicatorHeight(0);
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
