@@ -1,5 +1,7 @@
 package com.ixrorix.plamreading.api;
 
+import com.ixrorix.plamreading.publics.StaticKey;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class ApiResponse {
     }
 
     public boolean isSuccess() {
-        return mJson.optInt("code") == 200;
+        return mJson.optInt("code") == StaticKey.ResultCode.SUCCESS_CODE_INT;
     }
 
     public JSONObject getData() {
