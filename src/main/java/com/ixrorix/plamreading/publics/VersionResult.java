@@ -9,7 +9,7 @@ import com.ixrorix.plamreading.entity.UpdateEntity;
 public interface VersionResult {
     /**
      *
-     * @param object 版本相关信息
+     * @param entity 版本相关信息
      */
-    void newVersion(UpdateEntity object);
+    void newVersion(UpdateEntity entity);
 }
