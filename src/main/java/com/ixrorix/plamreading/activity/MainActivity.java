@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity
 
     private UpdateDialog          mUpdateDialog;
     private NewcomerCashPacketDialog mNewcomerCashPacketDialog;
-    private NewcomerCashPacketDialog mNewcomerCashPacketDialog2;
+    private NewcomerCashPacketDialog mNewcomerSuccessDialog;
     private LoginInDialog mLoginInDialog;
 
 
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity
         New_Tab_4_Fragment lTab4Fragment       = New_Tab_4_Fragment.newInstance();
         Tab_5_Fragment     lTab_5_fragment_new = Tab_5_Fragment.newInstance();
 
-        mViewPager = ((CustomScrollViewPager) findViewById(R.id.viewpager));
+        mViewPager = findViewById(R.id.viewpager);
         // Swiping between pages is disabled; pages change only through the tabs and events.
         mViewPager.setScroll(false);
         lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager());
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity
 
     private void initTabLayout()
     {
-        mCommonTabLayout = (CommonTabLayout) findViewById(R.id.home_tab_layout);
+        mCommonTabLayout = findViewById(R.id.home_tab_layout);
         mCommonTabLayout.setBackgroundColor(SkinCompatResources.getColor(getSoftReferenceContext(), R.color.white));
         mCommonTabLayout.setIndicatorHeight(0);
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
@@ -722,10 +722,10 @@ public class MainActivity extends BaseActivity
     {
         if(!isSettingMode)
         {
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Two presses within 2000 ms exit. A slower press only restarts the window and shows
             // the toast.
-            if (l - clickTime < 2000)
+            if (now - clickTime < 2000)
             {
                 Constants.init();
                 if (Constants.needKillProcess)
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity
             }
             else
             {
-                clickTime = l;
+                clickTime = now;
                 ToastUtils.showToast("再次点击退出");
             }
         }
@@ -817,10 +817,10 @@ public class MainActivity extends BaseActivity
             case 204:
                 float number= (float) pMsg.getData();
 
-                mNewcomerCashPacketDialog2=NewcomerCashPacketDialog.newInstance();
-                mNewcomerCashPacketDialog2.setNumber(number);
-                mNewcomerCashPacketDialog2.showSuccess(true);
-                mNewcomerCashPacketDialog2.show(getFragmentManager(),"");
+                mNewcomerSuccessDialog=NewcomerCashPacketDialog.newInstance();
+                mNewcomerSuccessDialog.setNumber(number);
+                mNewcomerSuccessDialog.showSuccess(true);
+                mNewcomerSuccessDialog.show(getFragmentManager(),"");
                 //领取新人
                 EventBus.getDefault().post(new MessageEvent(222));
                 break;
@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity
         {
             haveInstallPermission = true;
         }
-        if (requestCode == AppUtils.lINSTALL_PACKAGES_REQUEST_CODE && haveInstallPermission)
+        if (requestCode == AppUtils.INSTALL_PACKAGES_REQUEST_CODE && haveInstallPermission)
         {
             AppUtils.installAPKAction(this);
         }
@@ -951,14 +951,14 @@ public class MainActivity extends BaseActivity
         mCommonTabLayout.hideMsg(pPostion);
     }
 
-    public void nightMode(final boolean pIsSettingMode)
+    public void nightMode(final boolean pIsNightMode)
     {
         // true selects the night background and false the normal one. The colour is applied 100 ms
         // later.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(pIsSettingMode)
+                if(pIsNightMode)
                 {
                     mCommonTabLayout.setBackgroundColor(ContextCompat.getColor(getSoftReferenceContext(), R.color.white_night));
                 }
