@@ -419,9 +419,9 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                     // minutes and 3-4 are seconds, so "05:30" gives 5 minutes 30 seconds. Any
                     // shorter or non-numeric text makes substring or valueOf throw.
                     String min = timeTv.getText().toString().substring(0, 2);
-                    String s = timeTv.getText().toString().substring(3, 5);
+                    String sec = timeTv.getText().toString().substring(3, 5);
                     int minute = Integer.valueOf(min);
-                    int second = Integer.valueOf(s);
+                    int second = Integer.valueOf(sec);
                     String content = "";
                     if (minute == 0) {
                         content = "距离下个整点还有" + second + "秒";
@@ -557,34 +557,34 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                             mDailyAdapter.notifyDataSetChanged();
 
                             //我的元宝，红包数
-                            String str = response.getResult().getMission().getUserinfo().getIngots() + "元宝\n点击兑换";
-                            SpannableString spannableString = new SpannableString(str);
+                            String ingotsText = response.getResult().getMission().getUserinfo().getIngots() + "元宝\n点击兑换";
+                            SpannableString ingotsSpannable = new SpannableString(ingotsText);
                             // The 26dp size covers only the number before "元宝". For example,
                             // "120元宝\n点击兑换" enlarges indices 0-3, and the "点击兑换" tail is drawn in
                             // white.
-                            spannableString.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 0, spannableString.toString().indexOf("元宝"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.white)), spannableString.toString().indexOf("点击兑换"), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            goldIngotTv.setText(spannableString);
+                            ingotsSpannable.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 0, ingotsSpannable.toString().indexOf("元宝"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ingotsSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.white)), ingotsSpannable.toString().indexOf("点击兑换"), ingotsSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            goldIngotTv.setText(ingotsSpannable);
 
-                            String str2 = response.getResult().getMission().getUserinfo().getCash() + "元\n点击提现";
-                            SpannableString spannableString2 = new SpannableString(str2);
+                            String cashText = response.getResult().getMission().getUserinfo().getCash() + "元\n点击提现";
+                            SpannableString cashSpannable = new SpannableString(cashText);
                             // indexOf("元") finds the first "元", which is the unit right after the
                             // cash amount, so only the amount is enlarged.
-                            spannableString2.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 0, spannableString2.toString().indexOf("元"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableString2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.white)), spannableString2.toString().indexOf("点击提现"), spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            rmbTv.setText(spannableString2);
+                            cashSpannable.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 0, cashSpannable.toString().indexOf("元"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            cashSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.white)), cashSpannable.toString().indexOf("点击提现"), cashSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            rmbTv.setText(cashSpannable);
 
 
                             List<SpannableString> mStringList = new ArrayList<>();
                             for (WelfareEntity.ResultBean.MissionBean.RollBean rollBean : response.getResult().getMission().getRoll()) {
                                 // Each rolling line is name, two spaces, then content. Only the
                                 // name's characters are colored, from 0 to the name length.
-                                SpannableString str1 = new SpannableString(rollBean.getName() + "  " + rollBean.getContent());
+                                SpannableString rollText = new SpannableString(rollBean.getName() + "  " + rollBean.getContent());
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.md_white_1000));
-                                str1.setSpan(
+                                rollText.setSpan(
                                         foregroundColorSpan, 0, rollBean.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                 );
-                                mStringList.add(str1);
+                                mStringList.add(rollText);
                             }
                             mAutoScrollTextView.setSpanTextList(mStringList);
                             mAutoScrollTextView.startAutoScroll();
@@ -731,12 +731,12 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                 if (mThread == null) {
                     mThread = new Thread(mRunnable);
                 }
-                String str = (String) messageEvent.getData();
+                String serverTime = (String) messageEvent.getData();
                 // The event data must be a numeric string of epoch milliseconds, or parseLong
                 // throws. Event 208 compares this stamp, kept current by the tick loop, against
                 // the last claim time.
-                time_stamp = Long.parseLong(str);
-                time = TimeUtils.getTimeToNextHour(Long.parseLong(str));
+                time_stamp = Long.parseLong(serverTime);
+                time = TimeUtils.getTimeToNextHour(Long.parseLong(serverTime));
                 if (!threadIsRunning) {
                     threadIsRunning = true;
                     isRunning = true;
@@ -896,10 +896,10 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
             TextView textView = (TextView) inviteLayout.findViewById(R.id.invite_code);
             // Picks a random amount in [20, 50) and truncates it to one decimal for display. For
             // example, 37.468 becomes 37.4.
-            float a = (float) (Math.random() * 30) + 20;
-            BigDecimal b = new BigDecimal(a);
-            float f1 = b.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
-            textView.setText(String.valueOf(f1) + "元");
+            float randomAmount = (float) (Math.random() * 30) + 20;
+            BigDecimal decimal = new BigDecimal(randomAmount);
+            float amount = decimal.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
+            textView.setText(String.valueOf(amount) + "元");
             ((ImageView) inviteLayout.findViewById(R.id.avatar)).setImageBitmap(avatarBm);
             ((ImageView) inviteLayout.findViewById(R.id.code)).setImageBitmap(codeBm);
 
@@ -935,7 +935,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
         @Override
         public void run() {
 
-            long[] a = new long[2];
+            long[] tick = new long[2];
             // A thread left over from an earlier view stops once a newer one has taken its place.
             while (isRunning && mThread == Thread.currentThread()) {
                 time_stamp = time_stamp + 1000;
@@ -946,11 +946,11 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                 } else {
                     time -= 1000;
                 }
-                a[0] = time_stamp;
-                a[1] = time;
+                tick[0] = time_stamp;
+                tick[1] = time;
                 // The same array object is reused for every post; the 208 handler reads the fields
                 // time_stamp and time, not this payload.
-                EventBus.getDefault().post(new MessageEvent(208, a));
+                EventBus.getDefault().post(new MessageEvent(208, tick));
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
