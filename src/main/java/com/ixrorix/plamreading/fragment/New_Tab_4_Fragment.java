@@ -108,8 +108,8 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
     private TextView timeTv;
     private TextView mReadTimeTv;
     private TextView mNeedTimeTv;
-    private ImageView mImageView1;
-    private ImageView mImageView2;
+    private ImageView mRedPacketIv;
+    private ImageView mInviteRedPacketIv;
     private TimeLineView mTimeLineView;
     private View clockView;
     private ObjectAnimator mObjectAnimator;
@@ -245,10 +245,10 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
         timeTv = (TextView) rootView.findViewById(R.id.time_tv);
         PublicApiUtils.getBeiJinTime();
 
-        mImageView1 = (ImageView) rootView.findViewById(R.id.get_red_packet);
-        mImageView1.setOnClickListener(this);
-        mImageView2 = (ImageView) rootView.findViewById(R.id.invite_get_red_packet);
-        mImageView2.setOnClickListener(this);
+        mRedPacketIv = rootView.findViewById(R.id.get_red_packet);
+        mRedPacketIv.setOnClickListener(this);
+        mInviteRedPacketIv = rootView.findViewById(R.id.invite_get_red_packet);
+        mInviteRedPacketIv.setOnClickListener(this);
 
         mTimeLineView = (TimeLineView) rootView.findViewById(R.id.time_view);
         clockView = rootView.findViewById(R.id.time_layout);
@@ -511,8 +511,8 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                         if (response.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
                             hadLoadData = true;
                             showRootView();
-                            ImageByGlide.setImage(getSoftReferenceContext(), response.getResult().getMission().getUserinfo().getInvite_img(), mImageView2, 0);
-                            ImageByGlide.setImage(getSoftReferenceContext(), response.getResult().getMission().getUserinfo().getRedpack_img(), mImageView1, 0);
+                            ImageByGlide.setImage(getSoftReferenceContext(), response.getResult().getMission().getUserinfo().getInvite_img(), mInviteRedPacketIv, 0);
+                            ImageByGlide.setImage(getSoftReferenceContext(), response.getResult().getMission().getUserinfo().getRedpack_img(), mRedPacketIv, 0);
                             //新手任务是否全部完成
                             boolean isFinished = true;
                             // The newcomer section counts as finished when every task has status
