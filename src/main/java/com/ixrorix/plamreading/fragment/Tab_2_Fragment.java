@@ -498,19 +498,19 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
     public void onEvent(MessageEvent event) {
         switch (event.getMessage()) {
             case 208:
-                // Event 208 must carry a long[] of at least two values: remaining time first,
-                // total time second.
+                // Event 208 must carry a long[] of at least two values: time stamp first,
+                // countdown second.
                 long[] array = (long[]) event.getData();
-                long remainingTime = array[0];
-                long totalTime = array[1];
+                long timeStamp = array[0];
+                long countdown = array[1];
                 // Integer division by 3,600,000 truncates milliseconds to whole hours. For
                 // example, 5,400,000 ms gives 1. The stored Clock_Welfare_Time is reduced the same
                 // way, and a missing value counts as 0.
-                long lastDay = remainingTime / 3600 / 1000;
-                long lastDay1 = SharedPreferencesUtil.getLocalInstance().getLong(StaticKey.SharedPreferencesPKey.Clock_Welfare_Time, 0) / 3600 / 1000;
+                long currentHour = timeStamp / 3600 / 1000;
+                long lastClaimHour = SharedPreferencesUtil.getLocalInstance().getLong(StaticKey.SharedPreferencesPKey.Clock_Welfare_Time, 0) / 3600 / 1000;
                 // The claim state is shown only while the hour count exceeds the stored one.
-                // Otherwise the pulse stops and the countdown text shows totalTime.
-                if (lastDay - lastDay1 > 0) {
+                // Otherwise the pulse stops and the countdown text shows countdown.
+                if (currentHour - lastClaimHour > 0) {
                     // Event 208 can arrive repeatedly, and this check keeps an already running
                     // pulse from being restarted on each event.
                     if (!mObjectAnimator.isRunning()) {
@@ -519,7 +519,7 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
                     timeTv.setText("领取");
                 } else {
                     mObjectAnimator.cancel();
-                    timeTv.setText(TimeUtils.getMSFromMillisecond(totalTime));
+                    timeTv.setText(TimeUtils.getMSFromMillisecond(countdown));
                 }
                 break;
 
