@@ -98,8 +98,7 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
     private boolean isShowNewcomerDialog = false;
 
     public static Tab_2_Fragment newInstance() {
-        Tab_2_Fragment fragment = new Tab_2_Fragment();
-        return fragment;
+        return new Tab_2_Fragment();
     }
 
     @Override

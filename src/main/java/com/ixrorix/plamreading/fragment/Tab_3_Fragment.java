@@ -81,8 +81,7 @@ public class Tab_3_Fragment extends BaseFragment implements View.OnClickListener
     };
 
     public static Tab_3_Fragment newInstance() {
-        Tab_3_Fragment fragment = new Tab_3_Fragment();
-        return fragment;
+        return new Tab_3_Fragment();
     }
 
     /**

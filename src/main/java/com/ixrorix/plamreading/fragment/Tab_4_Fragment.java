@@ -39,8 +39,7 @@ public class Tab_4_Fragment extends BaseFragment implements View.OnClickListener
     public static final int PTYPE = 6;
 
     public static Tab_4_Fragment newInstance() {
-        Tab_4_Fragment fragment = new Tab_4_Fragment();
-        return fragment;
+        return new Tab_4_Fragment();
     }
 
     @Override
