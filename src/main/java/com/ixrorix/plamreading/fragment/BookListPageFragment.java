@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.plamreading.api.ApiResponse;
@@ -69,7 +70,7 @@ public abstract class BookListPageFragment extends Fragment {
         Map<String, String> all = new HashMap<>(params);
         all.put("verify", verify);
         all.put("key", NetParams.getKey(verify));
-        RequestManager.getInstance(getContext()).add(new JsonPostRequest(1, url, all, new Response.Listener<String>() {
+        RequestManager.getInstance(getContext()).add(new JsonPostRequest(Request.Method.POST, url, all, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 listener.onResponse(new ApiResponse(response));

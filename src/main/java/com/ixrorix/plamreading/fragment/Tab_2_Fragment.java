@@ -144,7 +144,7 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
         mObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(clockView, propertyValuesHolderX, propertyValuesHolderY);
         // -1 is ValueAnimator.INFINITE. The clock pulses 1.0 → 1.1 → 1.0 every 800 ms until
         // cancelled in onEvent.
-        mObjectAnimator.setRepeatCount(-1);
+        mObjectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         mObjectAnimator.setDuration(800);
 
 

@@ -7,6 +7,7 @@ import android.widget.SimpleAdapter;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.NetParams;
+import com.ixrorix.plamreading.publics.StaticKey;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -80,7 +81,7 @@ public abstract class TypedRecordListFragment extends BaseFragment {
                             return;
                         }
                         JSONObject result = json.optJSONObject("result");
-                        if (json.optInt("code") != 200 || result == null) {
+                        if (json.optInt("code") != StaticKey.ResultCode.SUCCESS_CODE_INT || result == null) {
                             showReDoView();
                             return;
                         }

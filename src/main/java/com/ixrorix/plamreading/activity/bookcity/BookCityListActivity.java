@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.plamreading.R;
@@ -101,7 +102,7 @@ public abstract class BookCityListActivity extends BaseActivity {
         params.put("key", NetParams.getKey(verify));
         params.put("sex_channel", Constants.getSex());
         putParams(params);
-        RequestManager.getInstance(this).add(new JsonPostRequest(1, getUrl(), params, new Response.Listener<String>() {
+        RequestManager.getInstance(this).add(new JsonPostRequest(Request.Method.POST, getUrl(), params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ApiResponse apiResponse = new ApiResponse(response);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.jframework.widget.LoadMoreListView;
@@ -258,7 +259,7 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
         String url = "https://api.books.example/free_book_list.php";
         LogUtil.log(TAG, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
         JsonPostRequest postReq =
-                new JsonPostRequest(1, url, params,
+                new JsonPostRequest(Request.Method.POST, url, params,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

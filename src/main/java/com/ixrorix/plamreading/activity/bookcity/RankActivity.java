@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.plamreading.R;
@@ -198,7 +199,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         String url = "https://api.books.example/leaderboard.php";
         LogUtil.log(logTag, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
         JsonPostRequest postReq =
-                new JsonPostRequest(1, url, params,
+                new JsonPostRequest(Request.Method.POST, url, params,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -291,7 +292,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         String url = "https://api.books.example/leaderboard.php";
         LogUtil.log(logTag, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
         JsonPostRequest postReq =
-                new JsonPostRequest(1, url, params,
+                new JsonPostRequest(Request.Method.POST, url, params,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.activity.BaseActivity;
 
@@ -127,7 +128,7 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
 		String method = "http://m.novel.example/api/app/leaderboard.php";
 		LogUtil.log(tag, "http请求地址:" + method + "\nhttp请求数据:" + realParams.toString());
 		// 1 = POST
-		JsonPostRequest request = new JsonPostRequest(1, method, realParams, new RankResponseListener(this), new RankErrorListener(this));
+		JsonPostRequest request = new JsonPostRequest(Request.Method.POST, method, realParams, new RankResponseListener(this), new RankErrorListener(this));
 		RequestManager.getInstance(this).add(request);
 	}
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.ixrorix.jframework.widget.CircleImageView;
 import com.ixrorix.jframework.widget.flowlayout.FlowLayout;
@@ -247,7 +248,7 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
 
         LogUtil.log("ShortStoryReadActivity", "http请求地址:https://m.reader.example/api/app/story.php\n" + "http请求数据:" + params.toString());
 
-        JsonPostRequest request = new JsonPostRequest(1, "https://m.reader.example/api/app/story.php", params,
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://m.reader.example/api/app/story.php", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

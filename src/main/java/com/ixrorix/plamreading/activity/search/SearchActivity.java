@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.greendao.db.SearchHistoryDao;
@@ -248,7 +250,7 @@ public class SearchActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the EditText still handle the
                 // key itself.
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Hide keyboard when search clicked
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), imm.HIDE_NOT_ALWAYS);
@@ -449,7 +451,7 @@ public class SearchActivity extends BaseActivity {
         params.put("sex_channel", Constants.getSex());
         params.put("key", key);
         // In Volley, method 1 is Request.Method.POST.
-        JsonPostRequest request = new JsonPostRequest(1, "https://api.example/search_rec.php", params,
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.example/search_rec.php", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -558,7 +560,7 @@ public class SearchActivity extends BaseActivity {
         params.put("key", key);
         params.put("verify", verify);
         params.put("kw", keyword);
-        JsonPostRequest request = new JsonPostRequest(1, "https://api.example/search_expand.php", params,
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.example/search_expand.php", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -581,7 +583,7 @@ public class SearchActivity extends BaseActivity {
                                 suggestions.addAll(names);
                                 suggestAdapter.setData(suggestions);
                                 suggestPopup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NEEDED);
-                                suggestPopup.setSoftInputMode(16);
+                                suggestPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                                 suggestPopup.show();
                                 suggestPopup.getListView().setFastScrollEnabled(true);
                                 LogUtil.log(logTag, names.toString());
