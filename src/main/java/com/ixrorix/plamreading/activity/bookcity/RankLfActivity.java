@@ -125,10 +125,10 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
 		// computed separately.
 		realParams.put("key", NetParams.getKey(timestamp));
 		realParams.put("verify", timestamp);
-		String method = "http://m.novel.example/api/app/leaderboard.php";
-		LogUtil.log(tag, "http请求地址:" + method + "\nhttp请求数据:" + realParams.toString());
+		String url = "http://m.novel.example/api/app/leaderboard.php";
+		LogUtil.log(tag, "http请求地址:" + url + "\nhttp请求数据:" + realParams.toString());
 		// 1 = POST
-		JsonPostRequest request = new JsonPostRequest(Request.Method.POST, method, realParams, new RankResponseListener(this), new RankErrorListener(this));
+		JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, realParams, new RankResponseListener(this), new RankErrorListener(this));
 		RequestManager.getInstance(this).add(request);
 	}
 

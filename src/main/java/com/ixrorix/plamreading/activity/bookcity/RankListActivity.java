@@ -53,14 +53,14 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         initTitleBar();
 
-        List<RankItem> raniList = new ArrayList<>();
-        raniList.add(new RankItem(R.drawable.rank_01, "最强热销榜", new String[]{"作品销量超前,不容错过"}));
-        raniList.add(new RankItem(R.drawable.rank_02, "火爆点击榜", new String[]{"人气力作，大家最爱"}));
-        raniList.add(new RankItem(R.drawable.rank_03, "新书龙凤榜", new String[]{"新书新题材，绝对亮瞎你的眼睛"}));
-        raniList.add(new RankItem(R.drawable.rank_04, "经典完结榜", new String[]{"经典完结小说，绝对好看"}));
-        raniList.add(new RankItem(R.drawable.rank_05, "男生爱看榜", new String[]{"男生最喜欢的，你懂的哟"}));
-        raniList.add(new RankItem(R.drawable.rank_06, "女生爱看榜", new String[]{"清纯、腐文，除了这里还有哪里"}));
-        raniList.add(new RankItem(R.drawable.rank_07, "鬼故事榜", new String[]{"精品原创鬼故事"}));
+        List<RankItem> rankItems = new ArrayList<>();
+        rankItems.add(new RankItem(R.drawable.rank_01, "最强热销榜", new String[]{"作品销量超前,不容错过"}));
+        rankItems.add(new RankItem(R.drawable.rank_02, "火爆点击榜", new String[]{"人气力作，大家最爱"}));
+        rankItems.add(new RankItem(R.drawable.rank_03, "新书龙凤榜", new String[]{"新书新题材，绝对亮瞎你的眼睛"}));
+        rankItems.add(new RankItem(R.drawable.rank_04, "经典完结榜", new String[]{"经典完结小说，绝对好看"}));
+        rankItems.add(new RankItem(R.drawable.rank_05, "男生爱看榜", new String[]{"男生最喜欢的，你懂的哟"}));
+        rankItems.add(new RankItem(R.drawable.rank_06, "女生爱看榜", new String[]{"清纯、腐文，除了这里还有哪里"}));
+        rankItems.add(new RankItem(R.drawable.rank_07, "鬼故事榜", new String[]{"精品原创鬼故事"}));
 
         List<String> apisList = new ArrayList<>();
         apisList.add("rx");
@@ -71,7 +71,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
         apisList.add("uza");
         apisList.add("ggs");
 
-        RankAdapter adapter = new RankAdapter(this, 0, raniList, apisList);
+        RankAdapter adapter = new RankAdapter(this, 0, rankItems, apisList);
         rankListView.setAdapter(adapter);
     }
 

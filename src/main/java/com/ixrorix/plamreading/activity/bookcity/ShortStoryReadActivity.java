@@ -306,10 +306,10 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
                                             DateUtils.FORMAT_SHOW_YEAR)
                             );
                             tagsLayout.removeAllViews();
-                            String[] strArray = data.optString("tag").split(",");
-                            for (String str : strArray) {
+                            String[] tags = data.optString("tag").split(",");
+                            for (String tag : tags) {
                                 TextView textView = new TextView(ShortStoryReadActivity.this);
-                                textView.setText(str);
+                                textView.setText(tag);
                                 textView.setTextSize(12);
                                 textView.setBackgroundResource(R.drawable.bg_tag);
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
