@@ -20,8 +20,8 @@ public class QuanListFragment extends TypedRecordListFragment {
     }
 
     @Override
-    protected void putRow(JSONObject o, Map<String, String> row) {
-        row.put("title", o.optString("amount") + "书券  " + o.optString("source"));
-        row.put("info", "有效期至 " + o.optString("expire"));
+    protected void putRow(JSONObject item, Map<String, String> row) {
+        row.put("title", item.optString("amount") + "书券  " + item.optString("source"));
+        row.put("info", "有效期至 " + item.optString("expire"));
     }
 }

@@ -20,8 +20,8 @@ public class RevenueFragment extends TypedRecordListFragment {
     }
 
     @Override
-    protected void putRow(JSONObject o, Map<String, String> row) {
-        row.put("title", o.optString("nickname") + "  +" + o.optString("amount") + "书券");
-        row.put("info", o.optString("time"));
+    protected void putRow(JSONObject item, Map<String, String> row) {
+        row.put("title", item.optString("nickname") + "  +" + item.optString("amount") + "书券");
+        row.put("info", item.optString("time"));
     }
 }

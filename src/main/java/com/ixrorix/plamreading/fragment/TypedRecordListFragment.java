@@ -31,7 +31,7 @@ public abstract class TypedRecordListFragment extends BaseFragment {
 
     protected abstract String getListUrl();
 
-    protected abstract void putRow(JSONObject o, Map<String, String> row);
+    protected abstract void putRow(JSONObject item, Map<String, String> row);
 
     protected static <T extends TypedRecordListFragment> T withType(T fragment, String type) {
         Bundle args = new Bundle();
@@ -88,9 +88,9 @@ public abstract class TypedRecordListFragment extends BaseFragment {
                         JSONArray array = result.optJSONArray("list");
                         List<Map<String, String>> rows = new ArrayList<>();
                         for (int i = 0; array != null && i < array.length(); i++) {
-                            JSONObject o = array.optJSONObject(i);
+                            JSONObject item = array.optJSONObject(i);
                             Map<String, String> row = new HashMap<>();
-                            putRow(o, row);
+                            putRow(item, row);
                             rows.add(row);
                         }
                         if (rows.isEmpty()) {
