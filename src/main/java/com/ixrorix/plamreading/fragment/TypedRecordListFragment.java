@@ -7,6 +7,7 @@ import android.widget.SimpleAdapter;
 import com.ixrorix.plamreading.R;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.NetParams;
+import com.ixrorix.plamreading.publics.StaticKey;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -30,7 +31,7 @@ public abstract class TypedRecordListFragment extends BaseFragment {
 
     protected abstract String getListUrl();
 
-    protected abstract void putRow(JSONObject o, Map<String, String> row);
+    protected abstract void putRow(JSONObject item, Map<String, String> row);
 
     protected static <T extends TypedRecordListFragment> T withType(T fragment, String type) {
         Bundle args = new Bundle();
@@ -80,16 +81,16 @@ public abstract class TypedRecordListFragment extends BaseFragment {
                             return;
                         }
                         JSONObject result = json.optJSONObject("result");
-                        if (json.optInt("code") != 200 || result == null) {
+                        if (json.optInt("code") != StaticKey.ResultCode.SUCCESS_CODE_INT || result == null) {
                             showReDoView();
                             return;
                         }
                         JSONArray array = result.optJSONArray("list");
                         List<Map<String, String>> rows = new ArrayList<>();
                         for (int i = 0; array != null && i < array.length(); i++) {
-                            JSONObject o = array.optJSONObject(i);
+                            JSONObject item = array.optJSONObject(i);
                             Map<String, String> row = new HashMap<>();
-                            putRow(o, row);
+                            putRow(item, row);
                             rows.add(row);
                         }
                         if (rows.isEmpty()) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.ixrorix.jframework.widget.CircleImageView;
 import com.ixrorix.jframework.widget.flowlayout.FlowLayout;
@@ -247,7 +248,7 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
 
         LogUtil.log("ShortStoryReadActivity", "http请求地址:https://m.reader.example/api/app/story.php\n" + "http请求数据:" + params.toString());
 
-        JsonPostRequest request = new JsonPostRequest(1, "https://m.reader.example/api/app/story.php", params,
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://m.reader.example/api/app/story.php", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -305,10 +306,10 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
                                             DateUtils.FORMAT_SHOW_YEAR)
                             );
                             tagsLayout.removeAllViews();
-                            String[] strArray = data.optString("tag").split(",");
-                            for (String str : strArray) {
+                            String[] tags = data.optString("tag").split(",");
+                            for (String tag : tags) {
                                 TextView textView = new TextView(ShortStoryReadActivity.this);
-                                textView.setText(str);
+                                textView.setText(tag);
                                 textView.setTextSize(12);
                                 textView.setBackgroundResource(R.drawable.bg_tag);
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
