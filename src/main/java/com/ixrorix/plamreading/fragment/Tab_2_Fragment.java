@@ -142,7 +142,7 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
         PropertyValuesHolder propertyValuesHolderX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.1f, 1.0f);
         PropertyValuesHolder propertyValuesHolderY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.1f, 1.0f);
         mObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(clockView, propertyValuesHolderX, propertyValuesHolderY);
-        // -1 is ValueAnimator.INFINITE. The clock pulses 1.0 → 1.1 → 1.0 every 800 ms until
+        // The clock pulses 1.0 → 1.1 → 1.0 every 800 ms until
         // cancelled in onEvent.
         mObjectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         mObjectAnimator.setDuration(800);
@@ -508,7 +508,7 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
                 long currentHour = timeStamp / 3600 / 1000;
                 long lastClaimHour = SharedPreferencesUtil.getLocalInstance().getLong(StaticKey.SharedPreferencesPKey.Clock_Welfare_Time, 0) / 3600 / 1000;
                 // The claim state is shown only while the hour count exceeds the stored one.
-                // Otherwise the pulse stops and the countdown text shows countdown.
+                // Otherwise the pulse stops and the countdown text shows the countdown.
                 if (currentHour - lastClaimHour > 0) {
                     // Event 208 can arrive repeatedly, and this check keeps an already running
                     // pulse from being restarted on each event.

@@ -127,7 +127,6 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
 		realParams.put("verify", timestamp);
 		String url = "http://m.novel.example/api/app/leaderboard.php";
 		LogUtil.log(tag, "http请求地址:" + url + "\nhttp请求数据:" + realParams.toString());
-		// 1 = POST
 		JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, realParams, new RankResponseListener(this), new RankErrorListener(this));
 		RequestManager.getInstance(this).add(request);
 	}
