@@ -18,12 +18,12 @@ public class ActivityItem {
     public static List<ActivityItem> parseList(JSONArray array) {
         List<ActivityItem> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
+            JSONObject json = array.optJSONObject(i);
             ActivityItem item = new ActivityItem();
-            item.title = o.optString("title");
-            item.description = o.optString("description");
-            item.time = o.optString("time");
-            item.url = o.optString("url");
+            item.title = json.optString("title");
+            item.description = json.optString("description");
+            item.time = json.optString("time");
+            item.url = json.optString("url");
             list.add(item);
         }
         return list;

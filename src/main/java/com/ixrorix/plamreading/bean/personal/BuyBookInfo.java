@@ -19,11 +19,11 @@ public class BuyBookInfo {
         }
         ArrayList<BuyBookInfo> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
+            JSONObject json = array.optJSONObject(i);
             BuyBookInfo info = new BuyBookInfo();
-            info.title = o.optString("title");
-            info.price = o.optString("price");
-            info.time = o.optString("time");
+            info.title = json.optString("title");
+            info.price = json.optString("price");
+            info.time = json.optString("time");
             list.add(info);
         }
         return list;

@@ -17,11 +17,11 @@ public class InviteFriend {
     public static List<InviteFriend> parseList(JSONArray array) {
         List<InviteFriend> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
+            JSONObject json = array.optJSONObject(i);
             InviteFriend friend = new InviteFriend();
-            friend.nickname = o.optString("nickname");
-            friend.time = o.optString("time");
-            friend.reward = o.optString("reward");
+            friend.nickname = json.optString("nickname");
+            friend.time = json.optString("time");
+            friend.reward = json.optString("reward");
             list.add(friend);
         }
         return list;

@@ -22,12 +22,12 @@ public class ShareItem {
     public static List<ShareItem> fromJsonArray(JSONArray array) {
         List<ShareItem> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
+            JSONObject json = array.optJSONObject(i);
             ShareItem item = new ShareItem();
-            item.bookId = o.optString("bid");
-            item.title = o.optString("title");
-            item.description = o.optString("daodu");
-            item.imageUrl = o.optString("pic");
+            item.bookId = json.optString("bid");
+            item.title = json.optString("title");
+            item.description = json.optString("daodu");
+            item.imageUrl = json.optString("pic");
             list.add(item);
         }
         return list;

@@ -19,11 +19,11 @@ public class SubscribeItemBean {
         List<SubscribeItemBean> list = new ArrayList<>();
         JSONArray array = data == null ? null : data.optJSONArray("list");
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
+            JSONObject json = array.optJSONObject(i);
             SubscribeItemBean bean = new SubscribeItemBean();
-            bean.bid = o.optString("bid");
-            bean.title = o.optString("title");
-            bean.author = o.optString("author");
+            bean.bid = json.optString("bid");
+            bean.title = json.optString("title");
+            bean.author = json.optString("author");
             list.add(bean);
         }
         return list;
