@@ -342,19 +342,19 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
 
             for (int j = 0; j < provinces.get(i).getCities().size(); j++) {
                 city.add(provinces.get(i).getCities().get(j).getName());
-                ArrayList<String> d = new ArrayList<>();
+                ArrayList<String> cityDistricts = new ArrayList<>();
                 if (provinces.get(i).getCities().get(j).getDistricts() == null ||
                         provinces.get(i).getCities().get(j).getDistricts().size() == 0) {
                     // A city with a null or empty district list gets one "" entry. The third
                     // column then always has an index 0, and the joined name ends with the city.
-                    d.add("");
+                    cityDistricts.add("");
                 } else {
                     for (int k = 0; k < provinces.get(i).getCities().get(j).getDistricts().size(); k++) {
-                        d.add(provinces.get(i).getCities().get(j).getDistricts().get(k));
+                        cityDistricts.add(provinces.get(i).getCities().get(j).getDistricts().get(k));
                     }
                 }
 
-                district.add(d);
+                district.add(cityDistricts);
             }
             cityNames.add(city);
             districtNames.add((district));

@@ -339,18 +339,18 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                     String startDate = data.optString("rd1");
                     String endDate = data.optString("rd2");
 
-                    // sd ends with zero, one or two days. If rd1 fails to parse neither is added,
+                    // highlightDays ends with zero, one or two days. If rd1 fails to parse neither is added,
                     // and if only rd2 fails just rd1 is kept.
-                    List<CalendarDay> sd = new ArrayList<>();
+                    List<CalendarDay> highlightDays = new ArrayList<>();
                     try {
-                        sd.add(CalendarDay.from(simpleDateFormat.parse(startDate)));
-                        sd.add(CalendarDay.from(simpleDateFormat.parse(endDate)));
+                        highlightDays.add(CalendarDay.from(simpleDateFormat.parse(startDate)));
+                        highlightDays.add(CalendarDay.from(simpleDateFormat.parse(endDate)));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
-                    // The cast holds because sd was created as an ArrayList.
-                    highlightDecorator.setDates((ArrayList<CalendarDay>) sd);
+                    // The cast holds because highlightDays was created as an ArrayList.
+                    highlightDecorator.setDates((ArrayList<CalendarDay>) highlightDays);
 
                     calendarView.invalidateDecorators();
 

@@ -311,27 +311,27 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onItemClick(View view, int position, ShareItem o) {
+        public void onItemClick(View view, int position, ShareItem item) {
             // Dispatches on the mode string. Any type other than the two cases ignores the click.
             switch (type) {
                 case "分享书籍":
                     // A null item falls back to the generic app link, the default title and
                     // description, and the bundled image.
-                    if (o != null) {
-                        shareImage = new UMImage(DailyShareActivity.this, o.getImageUrl());//缩略图
+                    if (item != null) {
+                        shareImage = new UMImage(DailyShareActivity.this, item.getImageUrl());//缩略图
                         // Without a uid the plain mobile book page is shared. Otherwise the link
                         // is base + bookId + "?u=" + uid: bookId "88" and uid "1024" give base +
                         // "88?u=1024".
                         if (TextUtils.isEmpty(MainApplication.getInstance().getUid())) {
-                            shareUrl = "http://m.reader.example/".concat(o.getBookId());
+                            shareUrl = "http://m.reader.example/".concat(item.getBookId());
                         } else {
-                            shareUrl = MainApplication.getInstance().getShareBaseUrl().concat(o.getBookId()).concat("?u=").concat(MainApplication.getInstance().getUid());
+                            shareUrl = MainApplication.getInstance().getShareBaseUrl().concat(item.getBookId()).concat("?u=").concat(MainApplication.getInstance().getUid());
                         }
                         // A fresh callback is made for every click.
                         shareListener = new ShareCallback(DailyShareActivity.this);
                         webMedia = new UMWeb(shareUrl);
-                        webMedia.setTitle(o.getTitle());//标题
-                        webMedia.setDescription(o.getDescription());//描述
+                        webMedia.setTitle(item.getTitle());//标题
+                        webMedia.setDescription(item.getDescription());//描述
                         webMedia.setThumb(shareImage);  //缩略图
                         shareAction = new ShareAction(DailyShareActivity.this)
                                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE
@@ -357,9 +357,9 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                 // No reward is requested here.
                 case "评论书籍":
                     Intent intent = new Intent(context, BookDetailActivity.class);
-                    intent.putExtra("book_id", o.getBookId());
-                    intent.putExtra("title", o.getTitle());
-                    intent.putExtra("img_url", o.getImageUrl());
+                    intent.putExtra("book_id", item.getBookId());
+                    intent.putExtra("title", item.getTitle());
+                    intent.putExtra("img_url", item.getImageUrl());
                     startActivity(intent);
                     break;
             }
@@ -479,9 +479,9 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
 
         JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.reader.example/p/member_share_vouchers.php", params, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                ApiResponse apiResponse = new ApiResponse(s);
-                LogUtil.d(s);
+            public void onResponse(String response) {
+                ApiResponse apiResponse = new ApiResponse(response);
+                LogUtil.d(response);
                 if (apiResponse.isSuccess()) {
                     // The optString value from the data object is shown in receiveNumView.
                     String bam = apiResponse.getDataObject().optString("bam");

@@ -249,8 +249,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(String result) {
                 ApiResponse apiResponse = new ApiResponse(result);
                 if (apiResponse.isSuccess()) {
-                    JSONObject obj = apiResponse.getJson();
-                    serverCode = obj.optString("result");
+                    JSONObject json = apiResponse.getJson();
+                    serverCode = json.optString("result");
                 } else {
                     showToast(apiResponse.getMessage());
                 }
@@ -258,7 +258,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError paramVolleyError) {
+            public void onErrorResponse(VolleyError error) {
                 showToast(getString(R.string.network_error));
             }
         });
@@ -372,8 +372,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 dismissLoading();
                 LogUtil.log(logTag, response);
                 if (apiResponse.isSuccess()) {
-                    JSONObject obj = apiResponse.getJson();
-                    if ("ok".equals(obj.optString("result"))) {
+                    JSONObject json = apiResponse.getJson();
+                    if ("ok".equals(json.optString("result"))) {
                         if (activityType == MODE_BIND_VISITOR) {
 //                        绑定成功后我们要进行退出
                             showToastRes(R.string.visitorBindMobilePhoneSucceed);
@@ -398,7 +398,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError paramVolleyError) {
+            public void onErrorResponse(VolleyError error) {
                 dismissLoading();
                 showToast(getString(R.string.network_error));
             }
@@ -431,8 +431,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 ApiResponse apiResponse = new ApiResponse(response);
                 hideProgress();
                 if (apiResponse.isSuccess()) {
-                    JSONObject obj = apiResponse.getJson();
-                    if ("ok".equals(obj.optString("result"))) {
+                    JSONObject json = apiResponse.getJson();
+                    if ("ok".equals(json.optString("result"))) {
                         MainApplication.getInstance().setUserInfo(null);
                         if (activityType == MODE_BIND_VISITOR) {
                             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
@@ -449,9 +449,9 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError paramVolleyError) {
+            public void onErrorResponse(VolleyError error) {
                 hideLoading();
-                LogUtil.log(logTag, String.valueOf(paramVolleyError));
+                LogUtil.log(logTag, String.valueOf(error));
                 showToast(getString(R.string.network_error));
             }
         });
@@ -493,8 +493,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                                 if (view != null) {
                                     hideKeyboard(view.getWindowToken());
                                 }
-                                JSONObject obj = apiResponse.getData();
-                                if (obj != null) {
+                                JSONObject data = apiResponse.getData();
+                                if (data != null) {
                                     UserInfoEntity userInfo = new Gson().fromJson(response, UserInfoEntity.class);
                                     MainApplication.getInstance().setUserInfo(userInfo);
                                     returnToMain();
@@ -507,10 +507,10 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError paramVolleyError) {
+                        public void onErrorResponse(VolleyError error) {
                             dismissLoading();
                             showToast(getString(R.string.network_error));
-                            LogUtil.log(logTag, String.valueOf(paramVolleyError));
+                            LogUtil.log(logTag, String.valueOf(error));
                         }
                     });
             RequestManager.getInstance(this).add(request);

@@ -116,8 +116,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
                 ApiResponse response = new ApiResponse(result);
                 if (response.isSuccess()) {
                     try {
-                        JSONObject obj = response.getData();
-                        JSONArray jsonArray = obj.getJSONArray("activity_list");
+                        JSONObject data = response.getData();
+                        JSONArray jsonArray = data.getJSONArray("activity_list");
                         if (jsonArray != null) {
                             activityList.clear();
                             activityList = ActivityItem.parseList(jsonArray);
@@ -133,7 +133,7 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError paramVolleyError) {
+            public void onErrorResponse(VolleyError error) {
                 showReDoView();
             }
         });

@@ -228,8 +228,8 @@ public class MassageActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_system_massage_layout, null);
                 lViewHolder = new ViewHolder();
-                lViewHolder.mTextView1 = (TextView) convertView.findViewById(R.id.massage_context);
-                lViewHolder.mTextView2 = (TextView) convertView.findViewById(R.id.massage_time);
+                lViewHolder.titleView = (TextView) convertView.findViewById(R.id.massage_context);
+                lViewHolder.timeView = (TextView) convertView.findViewById(R.id.massage_time);
                 convertView.setTag(lViewHolder);
             } else {
                 lViewHolder = (ViewHolder) convertView.getTag();
@@ -237,16 +237,16 @@ public class MassageActivity extends BaseActivity {
 
             SystemMassageEntity.ResultBean.MessageListBean lMessageListBean =
                     getItem(position);
-            lViewHolder.mTextView1.setText(lMessageListBean.getTitle());
+            lViewHolder.titleView.setText(lMessageListBean.getTitle());
             // ctime is in seconds and the formatter takes milliseconds, so "1500000000" becomes
             // 1500000000000.
-            lViewHolder.mTextView2.setText(TimeUtils.getDateTimeFromMillisecond(Long.valueOf
+            lViewHolder.timeView.setText(TimeUtils.getDateTimeFromMillisecond(Long.valueOf
                     (Long.valueOf(lMessageListBean.getCtime()) * 1000)));
             return convertView;
         }
 
         class ViewHolder {
-            TextView mTextView1, mTextView2, mTextView3;
+            TextView titleView, timeView;
         }
     }
 }

@@ -147,15 +147,15 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
             public void onResponse(String response) {
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.GONE);
-                ApiResponse obj = new ApiResponse(response);
-                if (obj.isSuccess()) {
-                    ArrayList<BuyBookInfo> dataList = BuyBookInfo.parseList(obj.getDataArray());
+                ApiResponse apiResponse = new ApiResponse(response);
+                if (apiResponse.isSuccess()) {
+                    ArrayList<BuyBookInfo> dataList = BuyBookInfo.parseList(apiResponse.getDataArray());
                     if (dataList != null) {
                         books.clear();
                         books = dataList;
                     }
                     adapter.setData(books);
-                } else if (obj.getCode() == 1006) {
+                } else if (apiResponse.getCode() == 1006) {
                     PublicApiUtils.autoLogin(PersonalBuyBookDetailActivity.this);
                 }
             }

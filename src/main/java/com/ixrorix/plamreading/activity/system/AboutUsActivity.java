@@ -43,7 +43,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      */
     private Bitmap avatarBm, bgBm, codeBm;
     private View inviteLayout;
-    private SHARE_MEDIA mSHARE_media;
+    private SHARE_MEDIA shareMedia;
 
     @Override
     public void onClick(View v) {
@@ -72,12 +72,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             public void shareWay(SHARE_MEDIA share_media) {
                 // Kept in a field because doShare runs later, from a Glide callback, and still
                 // needs the chosen platform.
-                mSHARE_media = share_media;
+                shareMedia = share_media;
                 // Without invite share data nothing happens, and the progress dialog is not shown.
                 if (Constants.sShareDataEntityInvite == null) {
                     return;// 没有分享数据就不分享
                 }
-                String CopyText = Constants.sShareDataEntityInvite.getResult().getUrl();
+                String inviteUrl = Constants.sShareDataEntityInvite.getResult().getUrl();
                 String imageUrl = Constants.sShareDataEntityInvite.getResult().getImg();
                 ((BaseActivity) getSoftReferenceActivity()).progressDialog.show();
                 // An image left from an attempt whose other load failed must not pair with this one.
@@ -86,7 +86,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 // Built synchronously before either image load starts, so it is ready whichever
                 // callback finishes last. The QR code encodes the invite URL and is 100dp square,
                 // converted to pixels.
-                codeBm = ZXingUtils.createQRCodeWithLogo5(CopyText, DpiUtils.dipTopx(100), BitMapUtils.drawableToBitmap(ContextCompat.getDrawable(getSoftReferenceContext(), R.mipmap.plam_reading)));
+                codeBm = ZXingUtils.createQRCodeWithLogo5(inviteUrl, DpiUtils.dipTopx(100), BitMapUtils.drawableToBitmap(ContextCompat.getDrawable(getSoftReferenceContext(), R.mipmap.plam_reading)));
 
                 // 背景图
                 Glide.with(getSoftReferenceContext())
@@ -157,7 +157,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         image.compressStyle = UMImage.CompressStyle.SCALE;//大小压缩
 
         new ShareAction(getSoftReferenceActivity())
-                .setPlatform(mSHARE_media)
+                .setPlatform(shareMedia)
                 .withMedia(image)
                 .setCallback(new CustomNotRewardShareListener(getSoftReferenceActivity()))
                 .share();

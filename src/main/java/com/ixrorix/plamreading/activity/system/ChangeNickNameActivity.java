@@ -17,7 +17,7 @@ public class ChangeNickNameActivity extends BaseActivity {
 
 
     EditText mEditText;
-    String mString;
+    String nickname;
 
     @Override
     public void reLoadData() {
@@ -29,26 +29,26 @@ public class ChangeNickNameActivity extends BaseActivity {
         initRootView(R.layout.activity_change_nick_name2);
         // Read in setRootView, before doSomethingOnCreate uses it. It is null when the caller
         // passed no "name".
-        mString = (String) mMap.get("name");
-        LogUtil.d(mString);
+        nickname = (String) mMap.get("name");
+        LogUtil.d(nickname);
     }
 
     @Override
     public void doSomethingOnCreate() {
         showRootView();
         mEditText = findViewById(R.id.nike_name_et);
-        if (mString != null) {
-            mEditText.setText(mString);
+        if (nickname != null) {
+            mEditText.setText(nickname);
         }
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ViewsUtils.setViewNotDoubleClick(v);
-                Intent nn = new Intent();
-                nn.putExtra("name", mEditText.getText().toString().trim());
+                Intent intent = new Intent();
+                intent.putExtra("name", mEditText.getText().toString().trim());
                 // The caller must check for result code 7799 and read "name". The value is trimmed
                 // and may be an empty string.
-                setResult(7799, nn);
+                setResult(7799, intent);
                 onBackPressed();
             }
         });
