@@ -75,7 +75,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, NICK_NAME_CODE);
                 break;
             case R.id.phone_layout:
-                // FindPassWordActivity.start2(this, MODE_BIND_ACCOUNT), by name
+                // FindPassWordActivity.start(this, MODE_BIND_ACCOUNT), by name
                 startActivityForResult(new Intent().setClassName(this, "com.ixrorix.plamreading.activity.personal.FindPassWordActivity")
                         .putExtra("activity_type", 2), 20016);
                 break;

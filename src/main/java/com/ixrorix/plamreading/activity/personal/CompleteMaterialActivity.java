@@ -176,7 +176,7 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
         setupTitle();
         // Built up front so a birthday-row tap only has to show it. The null check in onClick
         // covers taps before this runs.
-        showBirthdayPicker();
+        buildBirthdayPicker();
 
     }
 
@@ -365,7 +365,7 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
         handler.sendEmptyMessage(MSG_LOAD_DONE);
     }
 
-    private void showBirthdayPicker() {
+    private void buildBirthdayPicker() {
 
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar startDate = Calendar.getInstance();

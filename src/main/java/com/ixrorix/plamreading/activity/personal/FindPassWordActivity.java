@@ -86,7 +86,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     private Context context = this;
     private String logTag = "FindPassWordActivity";
 
-    public static void start2(Activity context, int activityType) {
+    public static void start(Activity context, int activityType) {
         Intent intent = new Intent(context, FindPassWordActivity.class);
         intent.putExtra("activity_type", activityType);
         context.startActivityForResult(intent, 20016);
