@@ -25,6 +25,7 @@ import com.ixrorix.plamreading.utils.LogUtil;
 import com.ixrorix.plamreading.utils.DialogHelper;
 
 import com.ixrorix.plamreading.publics.PublicApiUtils;
+import com.ixrorix.plamreading.publics.StaticKey;
 
 import com.ixrorix.plamreading.publics.NetParams;
 
@@ -242,7 +243,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // Code 1006 is handled as an expired login, and every other failure is shown
                     // as a toast.
-                    if (apiResponse.getCode() == 1006) {
+                    if (apiResponse.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                         PublicApiUtils.autoLogin(DailyCheckinActivity.this);
                     } else {
                         ToastUtils.showToast(apiResponse.getMessage().concat(""));

@@ -37,6 +37,7 @@ import com.ixrorix.plamreading.utils.DialogHelper;
 
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.PublicApiUtils;
+import com.ixrorix.plamreading.publics.StaticKey;
 
 import com.ixrorix.plamreading.api.ApiResponse;
 
@@ -261,7 +262,7 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                         } else {
                             // Code 1006 is not logged. requestShareReward handles the same code as
                             // an expired token.
-                            if (apiResponse.getCode() != 1006) {
+                            if (apiResponse.getCode() != StaticKey.ResultCode.Relogin_CODE_INT) {
                                 LogUtil.d(apiResponse.getCode() + "  -- > " + apiResponse.getMessage());
                             }
                         }
@@ -500,7 +501,7 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
                 } else {
                     // 1006 goes to expired-token handling. Any other failure shows the server
                     // message.
-                    if (apiResponse.getCode() == 1006) {
+                    if (apiResponse.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                         PublicApiUtils.autoLogin(DailyShareActivity.this);
                     } else {
                         ToastUtils.show(MainApplication.getInstance(), apiResponse.getMessage().concat(""));

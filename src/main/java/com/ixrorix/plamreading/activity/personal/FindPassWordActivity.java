@@ -440,7 +440,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                } else if (apiResponse.getCode() == 1006) {
+                } else if (apiResponse.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                     ReLoginDialog.newInstance().show(getFragmentManager(), "re_login");
                 } else {
                     LogUtil.log(logTag, apiResponse.getCode() + "");

@@ -23,6 +23,7 @@ import com.ixrorix.plamreading.api.ApiResponse;
 
 import com.ixrorix.plamreading.publics.NetParams;
 import com.ixrorix.plamreading.publics.PublicApiUtils;
+import com.ixrorix.plamreading.publics.StaticKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
                         books = dataList;
                     }
                     adapter.setData(books);
-                } else if (apiResponse.getCode() == 1006) {
+                } else if (apiResponse.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                     PublicApiUtils.autoLogin(PersonalBuyBookDetailActivity.this);
                 }
             }
