@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.plamreading.R;
@@ -190,7 +191,7 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
         params.put("key", key);
 
         // POST, signed with the same verify/key pair as the other requests.
-        JsonPostRequest request = new JsonPostRequest(1, "https://api.reader.example/class_list.php", params,
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.reader.example/class_list.php", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -185,7 +186,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
 
         LogUtil.d(map.toString());
 
-        JsonPostRequest postRequest = new JsonPostRequest(1, "https://api.bookapp.example/p/member_checkin.php", map, new Response.Listener<String>() {
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, "https://api.bookapp.example/p/member_checkin.php", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 final ApiResponse apiResponse = new ApiResponse(response);
@@ -307,7 +308,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
         map.put("key", key);
         map.put("uid", uid);
         map.put("token", token);
-        JsonPostRequest postRequest = new JsonPostRequest(1, "https://api.bookapp.example/p/member_checkin_record.php", map, new Response.Listener<String>() {
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, "https://api.bookapp.example/p/member_checkin_record.php", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.d(response);

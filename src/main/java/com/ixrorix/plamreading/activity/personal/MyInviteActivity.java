@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.jframework.widget.LoadMoreListView;
@@ -198,7 +199,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         params.put("uid", uid);
         params.put("token", token);
         params.put("p", String.valueOf(page));
-        JsonPostRequest request = new JsonPostRequest(1, "https://api.readingapp.example//p/invite_friends.php", params, new Response.Listener<String>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.readingapp.example//p/invite_friends.php", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.d(response);

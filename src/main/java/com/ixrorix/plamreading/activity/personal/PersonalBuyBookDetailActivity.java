@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.plamreading.MainApplication;
@@ -143,7 +144,7 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
         params.put("uid", MainApplication.getInstance().getUid());
         params.put("token", MainApplication.getInstance().getToken());
         params.put("bid", bookId);
-        JsonPostRequest request = new JsonPostRequest(1, "https://api.readingapp.example/p/member_buy_bookinfo.php", params, new Response.Listener<String>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.readingapp.example/p/member_buy_bookinfo.php", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 refreshLayout.setRefreshing(false);
