@@ -418,8 +418,7 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
             JSONArray array = new JSONArray(jsonString);
             Gson gson = new Gson();
             for (int i = 0; i < array.length(); i++) {
-                Province tb = gson.fromJson(array.optJSONObject(i).toString(), Province.class);
-                list.add(tb);
+                list.add(gson.fromJson(array.optJSONObject(i).toString(), Province.class));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -474,7 +473,6 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             params.put("verify", verify);
             params.put("key", key);
             params.put("source", "2");
-            TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             params.put("idfv", AppUtils.getIMEI());
             params.put("build", String.valueOf(AppUtils.getVersionCode(context)));
             params.put("version", String.valueOf(AppUtils.getVersionName(context)));

@@ -35,8 +35,7 @@ public class AccountsLoginActivity extends BaseActivity {
 
     @Override
     public void setRootView() {
-        int resId = R.layout.activity_accounts_login;
-        initRootView(resId);
+        initRootView(R.layout.activity_accounts_login);
     }
 
     @Override

@@ -18,8 +18,7 @@ public class FansRuleActivity extends BaseActivity {
 
     @Override
     public void setRootView() {
-        int resId = R.layout.activity_fans_rule;
-        initRootView(resId);
+        initRootView(R.layout.activity_fans_rule);
     }
 
     @Override
