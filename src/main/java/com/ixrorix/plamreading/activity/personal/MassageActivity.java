@@ -228,8 +228,8 @@ public class MassageActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_system_massage_layout, null);
                 lViewHolder = new ViewHolder();
-                lViewHolder.titleView = (TextView) convertView.findViewById(R.id.massage_context);
-                lViewHolder.timeView = (TextView) convertView.findViewById(R.id.massage_time);
+                lViewHolder.titleView = convertView.findViewById(R.id.massage_context);
+                lViewHolder.timeView = convertView.findViewById(R.id.massage_time);
                 convertView.setTag(lViewHolder);
             } else {
                 lViewHolder = (ViewHolder) convertView.getTag();
