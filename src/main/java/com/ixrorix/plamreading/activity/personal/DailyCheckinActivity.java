@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -25,6 +26,7 @@ import com.ixrorix.plamreading.utils.LogUtil;
 import com.ixrorix.plamreading.utils.DialogHelper;
 
 import com.ixrorix.plamreading.publics.PublicApiUtils;
+import com.ixrorix.plamreading.publics.StaticKey;
 
 import com.ixrorix.plamreading.publics.NetParams;
 
@@ -184,7 +186,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
 
         LogUtil.d(map.toString());
 
-        JsonPostRequest postRequest = new JsonPostRequest(1, "https://api.bookapp.example/p/member_checkin.php", map, new Response.Listener<String>() {
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, "https://api.bookapp.example/p/member_checkin.php", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 final ApiResponse apiResponse = new ApiResponse(response);
@@ -242,7 +244,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // Code 1006 is handled as an expired login, and every other failure is shown
                     // as a toast.
-                    if (apiResponse.getCode() == 1006) {
+                    if (apiResponse.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                         PublicApiUtils.autoLogin(DailyCheckinActivity.this);
                     } else {
                         ToastUtils.showToast(apiResponse.getMessage().concat(""));
@@ -306,7 +308,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
         map.put("key", key);
         map.put("uid", uid);
         map.put("token", token);
-        JsonPostRequest postRequest = new JsonPostRequest(1, "https://api.bookapp.example/p/member_checkin_record.php", map, new Response.Listener<String>() {
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, "https://api.bookapp.example/p/member_checkin_record.php", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.d(response);
@@ -339,18 +341,18 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                     String startDate = data.optString("rd1");
                     String endDate = data.optString("rd2");
 
-                    // sd ends with zero, one or two days. If rd1 fails to parse neither is added,
+                    // highlightDays ends with zero, one or two days. If rd1 fails to parse neither is added,
                     // and if only rd2 fails just rd1 is kept.
-                    List<CalendarDay> sd = new ArrayList<>();
+                    List<CalendarDay> highlightDays = new ArrayList<>();
                     try {
-                        sd.add(CalendarDay.from(simpleDateFormat.parse(startDate)));
-                        sd.add(CalendarDay.from(simpleDateFormat.parse(endDate)));
+                        highlightDays.add(CalendarDay.from(simpleDateFormat.parse(startDate)));
+                        highlightDays.add(CalendarDay.from(simpleDateFormat.parse(endDate)));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
-                    // The cast holds because sd was created as an ArrayList.
-                    highlightDecorator.setDates((ArrayList<CalendarDay>) sd);
+                    // The cast holds because highlightDays was created as an ArrayList.
+                    highlightDecorator.setDates((ArrayList<CalendarDay>) highlightDays);
 
                     calendarView.invalidateDecorators();
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -86,7 +85,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     private Context context = this;
     private String logTag = "FindPassWordActivity";
 
-    public static void start2(Activity context, int activityType) {
+    public static void start(Activity context, int activityType) {
         Intent intent = new Intent(context, FindPassWordActivity.class);
         intent.putExtra("activity_type", activityType);
         context.startActivityForResult(intent, 20016);
@@ -249,8 +248,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(String result) {
                 ApiResponse apiResponse = new ApiResponse(result);
                 if (apiResponse.isSuccess()) {
-                    JSONObject obj = apiResponse.getJson();
-                    serverCode = obj.optString("result");
+                    JSONObject json = apiResponse.getJson();
+                    serverCode = json.optString("result");
                 } else {
                     showToast(apiResponse.getMessage());
                 }
@@ -258,7 +257,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError paramVolleyError) {
+            public void onErrorResponse(VolleyError error) {
                 showToast(getString(R.string.network_error));
             }
         });
@@ -372,8 +371,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 dismissLoading();
                 LogUtil.log(logTag, response);
                 if (apiResponse.isSuccess()) {
-                    JSONObject obj = apiResponse.getJson();
-                    if ("ok".equals(obj.optString("result"))) {
+                    JSONObject json = apiResponse.getJson();
+                    if ("ok".equals(json.optString("result"))) {
                         if (activityType == MODE_BIND_VISITOR) {
 //                        绑定成功后我们要进行退出
                             showToastRes(R.string.visitorBindMobilePhoneSucceed);
@@ -398,7 +397,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError paramVolleyError) {
+            public void onErrorResponse(VolleyError error) {
                 dismissLoading();
                 showToast(getString(R.string.network_error));
             }
@@ -431,8 +430,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 ApiResponse apiResponse = new ApiResponse(response);
                 hideProgress();
                 if (apiResponse.isSuccess()) {
-                    JSONObject obj = apiResponse.getJson();
-                    if ("ok".equals(obj.optString("result"))) {
+                    JSONObject json = apiResponse.getJson();
+                    if ("ok".equals(json.optString("result"))) {
                         MainApplication.getInstance().setUserInfo(null);
                         if (activityType == MODE_BIND_VISITOR) {
                             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
@@ -440,7 +439,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                } else if (apiResponse.getCode() == 1006) {
+                } else if (apiResponse.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                     ReLoginDialog.newInstance().show(getFragmentManager(), "re_login");
                 } else {
                     LogUtil.log(logTag, apiResponse.getCode() + "");
@@ -449,9 +448,9 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError paramVolleyError) {
+            public void onErrorResponse(VolleyError error) {
                 hideLoading();
-                LogUtil.log(logTag, String.valueOf(paramVolleyError));
+                LogUtil.log(logTag, String.valueOf(error));
                 showToast(getString(R.string.network_error));
             }
         });
@@ -474,7 +473,6 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             params.put("verify", verify);
             params.put("key", key);
             params.put("source", "2");
-            TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             params.put("idfv", AppUtils.getIMEI());
             params.put("build", String.valueOf(AppUtils.getVersionCode(context)));
             params.put("version", String.valueOf(AppUtils.getVersionName(context)));
@@ -493,8 +491,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                                 if (view != null) {
                                     hideKeyboard(view.getWindowToken());
                                 }
-                                JSONObject obj = apiResponse.getData();
-                                if (obj != null) {
+                                JSONObject data = apiResponse.getData();
+                                if (data != null) {
                                     UserInfoEntity userInfo = new Gson().fromJson(response, UserInfoEntity.class);
                                     MainApplication.getInstance().setUserInfo(userInfo);
                                     returnToMain();
@@ -507,10 +505,10 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError paramVolleyError) {
+                        public void onErrorResponse(VolleyError error) {
                             dismissLoading();
                             showToast(getString(R.string.network_error));
-                            LogUtil.log(logTag, String.valueOf(paramVolleyError));
+                            LogUtil.log(logTag, String.valueOf(error));
                         }
                     });
             RequestManager.getInstance(this).add(request);

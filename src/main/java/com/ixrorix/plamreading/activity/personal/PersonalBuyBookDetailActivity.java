@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrorix.plamreading.MainApplication;
@@ -23,6 +24,7 @@ import com.ixrorix.plamreading.api.ApiResponse;
 
 import com.ixrorix.plamreading.publics.NetParams;
 import com.ixrorix.plamreading.publics.PublicApiUtils;
+import com.ixrorix.plamreading.publics.StaticKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,20 +144,20 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
         params.put("uid", MainApplication.getInstance().getUid());
         params.put("token", MainApplication.getInstance().getToken());
         params.put("bid", bookId);
-        JsonPostRequest request = new JsonPostRequest(1, "https://api.readingapp.example/p/member_buy_bookinfo.php", params, new Response.Listener<String>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://api.readingapp.example/p/member_buy_bookinfo.php", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.GONE);
-                ApiResponse obj = new ApiResponse(response);
-                if (obj.isSuccess()) {
-                    ArrayList<BuyBookInfo> dataList = BuyBookInfo.parseList(obj.getDataArray());
+                ApiResponse apiResponse = new ApiResponse(response);
+                if (apiResponse.isSuccess()) {
+                    ArrayList<BuyBookInfo> dataList = BuyBookInfo.parseList(apiResponse.getDataArray());
                     if (dataList != null) {
                         books.clear();
                         books = dataList;
                     }
                     adapter.setData(books);
-                } else if (obj.getCode() == 1006) {
+                } else if (apiResponse.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                     PublicApiUtils.autoLogin(PersonalBuyBookDetailActivity.this);
                 }
             }
