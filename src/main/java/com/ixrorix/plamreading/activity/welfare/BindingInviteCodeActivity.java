@@ -11,6 +11,7 @@ import com.ixrorix.plamreading.entity.BaseEntity;
 import com.ixrorix.plamreading.publics.Constants;
 import com.ixrorix.plamreading.publics.MessageEvent;
 import com.ixrorix.plamreading.publics.NetParams;
+import com.ixrorix.plamreading.publics.StaticKey;
 import com.ixrorix.plamreading.utils.ToastUtils;
 import com.ixrorix.plamreading.utils.okhttp.EntityCallback;
 import com.ixrorix.plamreading.utils.okhttp.JsonGenericsSerializable;
@@ -95,7 +96,7 @@ public class BindingInviteCodeActivity extends BaseActivity {
                 .execute(new EntityCallback<BaseEntity>(new JsonGenericsSerializable()) {
                     @Override
                     public void onResponse(BaseEntity baseEntity, int id) {
-                        if (baseEntity.getCode() == 200) {
+                        if (baseEntity.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
                             onBackPressed();
                             EventBus.getDefault().post(new MessageEvent(222));
                         } else {
