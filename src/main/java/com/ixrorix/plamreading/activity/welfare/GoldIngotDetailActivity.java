@@ -1,6 +1,5 @@
 package com.ixrorix.plamreading.activity.welfare;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -221,7 +220,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
                                     // load finishes last.
                                     codeBm = ZXingUtils.createQRCodeWithLogo5(url, DpiUtils.dipTopx(100), BitMapUtils.drawableToBitmap(ContextCompat.getDrawable(getSoftReferenceContext(), R.mipmap.plam_reading)));
                                     // share only once both the background and the avatar are loaded
-                                    Glide.with((Context) getSoftReferenceContext()).load(bgUrl).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                                    Glide.with(getSoftReferenceContext()).load(bgUrl).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                             bgBm = bitmap;
@@ -236,7 +235,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
                                         }
                                     });
 
-                                    Glide.with((Context) getSoftReferenceContext()).load(Constants.UserInfo.getResult().getPic()).asBitmap().transform(new GlideCircleTransform(getSoftReferenceContext()))
+                                    Glide.with(getSoftReferenceContext()).load(Constants.UserInfo.getResult().getPic()).asBitmap().transform(new GlideCircleTransform(getSoftReferenceContext()))
                                             .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                                                 @Override
                                                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
