@@ -30,8 +30,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
     public InviteAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView v = new ImageView(mContext);
         v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        InviteAdapter.ViewHolder vh = new InviteAdapter.ViewHolder(v);
-        return vh;
+        return new InviteAdapter.ViewHolder(v);
     }
 
     @Override

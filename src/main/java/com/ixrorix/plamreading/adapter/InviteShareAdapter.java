@@ -44,8 +44,7 @@ public class InviteShareAdapter extends RecyclerView.Adapter<InviteShareAdapter.
         // Inflated against the parent with attachToRoot false, so the row's XML layout params
         // apply while RecyclerView does the attaching.
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_invite_share_layout, parent, false);
-        InviteShareAdapter.ViewHolder vh = new InviteShareAdapter.ViewHolder(v);
-        return vh;
+        return new InviteShareAdapter.ViewHolder(v);
     }
 
     @Override

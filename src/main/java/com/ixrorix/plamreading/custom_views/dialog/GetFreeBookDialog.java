@@ -30,8 +30,7 @@ public class GetFreeBookDialog extends BaseDialogFragment {
      * Unlike GetFreeBookByClipboardDialog, each call returns a new instance.
      */
     public static GetFreeBookDialog newInstance() {
-        GetFreeBookDialog goldIngotDialog = new GetFreeBookDialog();
-        return goldIngotDialog;
+        return new GetFreeBookDialog();
     }
 
 
