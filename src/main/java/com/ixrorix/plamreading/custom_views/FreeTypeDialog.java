@@ -17,7 +17,7 @@ import com.ixrorix.plamreading.R;
  */
 public class FreeTypeDialog extends DialogFragment implements View.OnClickListener {
 
-	private OnTypeListener mRankTypeListener;
+	private OnTypeListener mOnTypeListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class FreeTypeDialog extends DialogFragment implements View.OnClickListen
 	}
 
 	public void setOnTypeListener(OnTypeListener pOnTypeListener) {
-		this.mRankTypeListener = pOnTypeListener;
+		this.mOnTypeListener = pOnTypeListener;
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public class FreeTypeDialog extends DialogFragment implements View.OnClickListen
 		// Cancel, or any other id, reports nothing.
 		switch (v.getId()) {
 		case R.id.item_1:
-			if (mRankTypeListener != null)
-				mRankTypeListener.type(1);
+			if (mOnTypeListener != null)
+				mOnTypeListener.type(1);
 			break;
 		case R.id.item_2:
-			if (mRankTypeListener != null)
-				mRankTypeListener.type(2);
+			if (mOnTypeListener != null)
+				mOnTypeListener.type(2);
 			break;
 		}
 		// Every click closes the dialog, even when no listener is set.
