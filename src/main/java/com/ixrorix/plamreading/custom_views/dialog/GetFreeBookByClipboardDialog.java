@@ -24,7 +24,7 @@ import com.ixrorix.plamreading.utils.glideUtils.ImageByGlide;
 public class GetFreeBookByClipboardDialog extends BaseDialogFragment {
 
     //创建对象
-    private static GetFreeBookByClipboardDialog sGoldIngotDialog = new GetFreeBookByClipboardDialog();
+    private static GetFreeBookByClipboardDialog sDialog = new GetFreeBookByClipboardDialog();
     /**
      * Static: newInstance and the setters write these shared fields, and the last call wins for
      * every user of the class.
@@ -56,7 +56,7 @@ public class GetFreeBookByClipboardDialog extends BaseDialogFragment {
     public GetFreeBookByClipboardDialog setOnClickListener(OnClickListener onClickListener) {
         mOnClickListener = onClickListener;
         // Returns the shared instance so calls can be chained.
-        return sGoldIngotDialog;
+        return sDialog;
     }
 
     /**
@@ -66,7 +66,7 @@ public class GetFreeBookByClipboardDialog extends BaseDialogFragment {
         GetFreeBookByClipboardDialog.type = type;
         GetFreeBookByClipboardDialog.bid = bid;
         GetFreeBookByClipboardDialog.name = name;
-        return sGoldIngotDialog;
+        return sDialog;
     }
 
 
