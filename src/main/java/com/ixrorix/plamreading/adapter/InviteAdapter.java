@@ -13,13 +13,13 @@ import com.ixrorix.plamreading.utils.ViewsUtils;
  */
 public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder> {
     private Context mContext;
-    private int[] mInviteSupportBeans;
+    private int[] mImageResIds;
 
     private InviteAdapter.OnItemClickListener mOnItemClickListener;
 
     public InviteAdapter(Context context, int[] list) {
         mContext = context;
-        mInviteSupportBeans = list;
+        mImageResIds = list;
     }
 
     public void setOnItemClickListener(InviteAdapter.OnItemClickListener onItemClickListener) {
@@ -35,7 +35,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(InviteAdapter.ViewHolder holder, final int position) {
-        holder.mImageView.setImageResource(mInviteSupportBeans[position]);
+        holder.mImageView.setImageResource(mImageResIds[position]);
 
         // Rebuilt on every bind so the captured position matches the row now shown.
         holder.mImageView.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
     @Override
     public int getItemCount() {
         // A null array throws here.
-        return mInviteSupportBeans.length;
+        return mImageResIds.length;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
