@@ -422,7 +422,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void user_now() {
+                            public void useNow() {
                                 ChoicePayWayDialog.newInstance().setPayWayListener(new ChoicePayWayDialog.OnPayWayListener() {
                                     @Override
                                     public void type(int payType) {
@@ -1415,7 +1415,7 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void user_now() {
+                        public void useNow() {
                             ChoicePayWayDialog.newInstance().setPayWayListener(new ChoicePayWayDialog.OnPayWayListener() {
                                 @Override
                                 public void type(int payType) {

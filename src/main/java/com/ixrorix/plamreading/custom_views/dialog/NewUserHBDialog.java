@@ -20,7 +20,7 @@ public class NewUserHBDialog extends BaseDialogFragment {
     public interface OnOpenListener {
         void open();
 
-        void user_now();
+        void useNow();
     }
 
     public static NewUserHBDialog newInstance(boolean opened) {
@@ -49,7 +49,7 @@ public class NewUserHBDialog extends BaseDialogFragment {
                 }
                 if (getArguments().getBoolean(OPENED)) {
                     dismiss();
-                    mOnOpenListener.user_now();
+                    mOnOpenListener.useNow();
                 } else {
                     getArguments().putBoolean(OPENED, true);
                     showOpened(button, text, true);
