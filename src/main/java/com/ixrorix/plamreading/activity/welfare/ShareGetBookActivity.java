@@ -46,11 +46,11 @@ public class ShareGetBookActivity extends BaseActivity {
 
 	private GetFreeBookListAdapter mGetFreeBookListAdapter;
 
-	private List<GetFreeBooksEntity.ResultBean.BookListBean> mBookListBeanList1 = new ArrayList<GetFreeBooksEntity.ResultBean.BookListBean>();
+	private List<GetFreeBooksEntity.ResultBean.BookListBean> mFreeBookList = new ArrayList<GetFreeBooksEntity.ResultBean.BookListBean>();
 
 	private ImageView mEmpty;
 
-	private List<GetFreeBooksEntity.ResultBean.BookListBean> mBookListBeanList2 = new ArrayList<GetFreeBooksEntity.ResultBean.BookListBean>();
+	private List<GetFreeBooksEntity.ResultBean.BookListBean> mReceivedBookList = new ArrayList<GetFreeBooksEntity.ResultBean.BookListBean>();
 
 	private GetFreeBookListAdapter mGetFreeBookHistoryListAdapter;
 
@@ -93,7 +93,7 @@ public class ShareGetBookActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.free_books) {
 					mRecyclerView.setAdapter(mGetFreeBookListAdapter);
-					if (mBookListBeanList1.isEmpty()){
+					if (mFreeBookList.isEmpty()){
 						mEmpty.setVisibility(View.VISIBLE);
 						mRecyclerView.setVisibility(View.GONE);
 					}else {
@@ -102,7 +102,7 @@ public class ShareGetBookActivity extends BaseActivity {
 					}
 				} else {
 					mRecyclerView.setAdapter(mGetFreeBookHistoryListAdapter);
-					if (mBookListBeanList2.isEmpty()){
+					if (mReceivedBookList.isEmpty()){
 						mEmpty.setVisibility(View.VISIBLE);
 						mRecyclerView.setVisibility(View.GONE);
 					}else {
@@ -116,7 +116,7 @@ public class ShareGetBookActivity extends BaseActivity {
 
 		mRecyclerView = (RecyclerView) rootView.findViewById(R.id.free_books_rv);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-		mGetFreeBookListAdapter = new GetFreeBookListAdapter(this, mBookListBeanList1, R.layout.item_get_free_list);
+		mGetFreeBookListAdapter = new GetFreeBookListAdapter(this, mFreeBookList, R.layout.item_get_free_list);
 		mGetFreeBookListAdapter.setOnActionListener(new GetFreeBookListAdapter.OnActionListener() {
 			@Override
 			public void share(int position, final GetFreeBooksEntity.ResultBean.BookListBean pBookListBeen) {
@@ -153,7 +153,7 @@ public class ShareGetBookActivity extends BaseActivity {
 		});
 
 		// The history adapter uses the same row layout, but no action listener is set on it here.
-		mGetFreeBookHistoryListAdapter = new GetFreeBookListAdapter(this, mBookListBeanList2, R.layout.item_get_free_list);
+		mGetFreeBookHistoryListAdapter = new GetFreeBookListAdapter(this, mReceivedBookList, R.layout.item_get_free_list);
 
 
 		// The free-books tab is shown first, matching the radio button checked above.
@@ -219,10 +219,10 @@ public class ShareGetBookActivity extends BaseActivity {
 						// page for the retry view.
 						if (response.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
 							showRootView();
-							mBookListBeanList1.clear();
-							mBookListBeanList1.addAll(response.getResult().getBook_list());
+							mFreeBookList.clear();
+							mFreeBookList.addAll(response.getResult().getBook_list());
 							mGetFreeBookListAdapter.notifyDataSetChanged();
-							if (mBookListBeanList1.isEmpty()){
+							if (mFreeBookList.isEmpty()){
 								mEmpty.setVisibility(View.VISIBLE);
 								mRecyclerView.setVisibility(View.GONE);
 							}else {
@@ -265,8 +265,8 @@ public class ShareGetBookActivity extends BaseActivity {
 					public void onResponse(GetFreeBooksEntity response, int id) {
 						if (response.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
 							showRootView();
-							mBookListBeanList2.clear();
-							mBookListBeanList2.addAll(response.getResult().getBook_list());
+							mReceivedBookList.clear();
+							mReceivedBookList.addAll(response.getResult().getBook_list());
 							mGetFreeBookHistoryListAdapter.notifyDataSetChanged();
 						} else {
 							showReDoView();
@@ -304,10 +304,10 @@ public class ShareGetBookActivity extends BaseActivity {
 							ToastUtils.showToast("领取成功");
 							// The received row is updated in place: status "1" is set, the item is
 							// put back at the same index, and only that row is redrawn.
-							GetFreeBooksEntity.ResultBean.BookListBean bookListBean = mBookListBeanList1.get(pPosition);
+							GetFreeBooksEntity.ResultBean.BookListBean bookListBean = mFreeBookList.get(pPosition);
 							bookListBean.setStatus("1");
-							mBookListBeanList1.remove(pPosition);
-							mBookListBeanList1.add(pPosition, bookListBean);
+							mFreeBookList.remove(pPosition);
+							mFreeBookList.add(pPosition, bookListBean);
 							mGetFreeBookListAdapter.notifyItemChanged(pPosition);
 							// Reload the received list so the newly claimed book shows up under
 							// the history tab.
