@@ -206,13 +206,13 @@ public class GetRedPacketByInviteActivity extends BaseActivity implements View.O
         params.put("token", Constants.UserInfo.getResult().getToken());
 
         // The request uses the map returned by checkNull, not params.
-        Map<String, String> lhashMap = CheckParams.checkNull(params);
+        Map<String, String> checkedParams = CheckParams.checkNull(params);
 
         LogUtil.i("https://api.readapp.example/api/ingots/inviteFriends");
 
         PostFormBuilder builder = OkHttpUtils.post().url("https://api.readapp.example/api/ingots/inviteFriends");
 
-        builder.params(lhashMap).build()
+        builder.params(checkedParams).build()
                 .execute(new EntityCallback<InviteFriendsEntity>(new JsonGenericsSerializable()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -254,30 +254,30 @@ public class GetRedPacketByInviteActivity extends BaseActivity implements View.O
         AppUtils.setStatusBarMode(getSoftReferenceActivity(), !Constants.isNightTheme);
     }
 
-    private SHARE_MEDIA lSHARE_media;
+    private SHARE_MEDIA mSHARE_media;
 
     @Override
     public void onClick(View v) {
         ViewsUtils.setViewNotDoubleClick(v);
         // Reset on every click so an earlier platform is never reused. For ftf it stays null.
-        lSHARE_media = null;
+        mSHARE_media = null;
 
         switch (v.getId()) {
             case R.id.pyq:
                 progressDialog.show();
-                lSHARE_media = SHARE_MEDIA.WEIXIN_CIRCLE;
+                mSHARE_media = SHARE_MEDIA.WEIXIN_CIRCLE;
                 break;
             case R.id.qq:
                 progressDialog.show();
-                lSHARE_media = SHARE_MEDIA.QQ;
+                mSHARE_media = SHARE_MEDIA.QQ;
                 break;
             case R.id.wx:
                 progressDialog.show();
-                lSHARE_media = SHARE_MEDIA.WEIXIN;
+                mSHARE_media = SHARE_MEDIA.WEIXIN;
                 break;
             case R.id.wxq:
                 progressDialog.show();
-                lSHARE_media = SHARE_MEDIA.WEIXIN;
+                mSHARE_media = SHARE_MEDIA.WEIXIN;
                 break;
             case R.id.ftf:
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), InviteQRCodeActivity.class);
@@ -298,7 +298,7 @@ public class GetRedPacketByInviteActivity extends BaseActivity implements View.O
                 UMImage image = new UMImage(getSoftReferenceContext(), bitmap);
                 image.compressStyle = UMImage.CompressStyle.SCALE;
                 new ShareAction(getSoftReferenceActivity())
-                        .setPlatform(lSHARE_media)
+                        .setPlatform(mSHARE_media)
                         .withMedia(image)
                         .setCallback(new CustomRewardShareListener(getSoftReferenceActivity()))
                         .share();
