@@ -39,7 +39,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 public class GetGoldByShareActivity extends BaseActivity {
-    private RecyclerView lRecyclerView;
+    private RecyclerView mRecyclerView;
 
     @Override
     public void setRootView() {
@@ -73,11 +73,11 @@ public class GetGoldByShareActivity extends BaseActivity {
         headParams.height = 420 * DpiUtils.getWidth() / 750;
         head_iv.setLayoutParams(headParams);
 
-        lRecyclerView = (RecyclerView) rootView.findViewById(R.id.book_list);
-        lRecyclerView.setLayoutManager(new LinearLayoutManager(getSoftReferenceContext(), LinearLayoutManager.VERTICAL, false));
-        lRecyclerView.setFocusable(false);
-        lRecyclerView.setFocusableInTouchMode(false);
-        lRecyclerView.setNestedScrollingEnabled(false);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.book_list);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getSoftReferenceContext(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setFocusable(false);
+        mRecyclerView.setFocusableInTouchMode(false);
+        mRecyclerView.setNestedScrollingEnabled(false);
 
         if (Constants.sShareLinkEntity == null) {
             PublicApiUtils.httpGetShareLink(getSoftReferenceActivity());
@@ -128,23 +128,23 @@ public class GetGoldByShareActivity extends BaseActivity {
     private void getBooks() {
         Map<String, String> map = NetParams.getMap();
         map.put("uid", Constants.UserInfo.getResult().getId());
-        Map<String, String> mapT = CheckParams.checkNull(map);
+        Map<String, String> checkedParams = CheckParams.checkNull(map);
 
         String functionUrl = "https://api.reader-api.example/api/ingots/getShareBook";
         LogUtil.i(functionUrl);
-        LogUtil.i(mapT);
+        LogUtil.i(checkedParams);
 
         PostFormBuilder mBuilder = OkHttpUtils
                 .post()
                 .url(functionUrl)
-                .params(mapT);
+                .params(checkedParams);
 
         mBuilder.build().execute(new EntityCallback<ShareBooksEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onResponse(ShareBooksEntity shareBooksEntity, int id) {
                 if (shareBooksEntity.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
                     final GetGoldByShareListAdapter adapter = new GetGoldByShareListAdapter(getSoftReferenceContext(), shareBooksEntity.getResult().getList(), R.layout.get_gold_by_share_item_layout);
-                    lRecyclerView.setAdapter(adapter);
+                    mRecyclerView.setAdapter(adapter);
                     adapter.setOnShareListener(new GetGoldByShareListAdapter.OnShareListener() {
                         @Override
                         public void shareItem(final ShareBooksEntity.ResultBean.ListBean item) {
