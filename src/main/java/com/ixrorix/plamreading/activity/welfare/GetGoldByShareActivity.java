@@ -162,10 +162,10 @@ public class GetGoldByShareActivity extends BaseActivity {
                                     if (Constants.sShareLinkEntity == null) {
                                         return;
                                     }
-                                    String bUrl = Constants.sShareLinkEntity.getResult().getShare_link();
-                                    String u = Constants.isLogin() ? Constants.UserInfo.getResult().getId() : "";
+                                    String shareLink = Constants.sShareLinkEntity.getResult().getShare_link();
+                                    String uid = Constants.isLogin() ? Constants.UserInfo.getResult().getId() : "";
 
-                                    String url = bUrl.concat(String.valueOf(item.getId())).concat("?u=").concat(u);
+                                    String url = shareLink.concat(String.valueOf(item.getId())).concat("?u=").concat(uid);
                                     String content = "我正在读【掌读App】看《" + item.getTitle() + "》推荐给你...";
                                     UMWeb web = new UMWeb(url);
                                     web.setTitle(item.getTitle());
