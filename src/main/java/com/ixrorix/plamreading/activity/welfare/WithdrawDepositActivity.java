@@ -52,8 +52,8 @@ public class WithdrawDepositActivity extends BaseActivity {
     private int gold_num;
     private TextView mGoldTv;
     private TextView mCheckBoxQuan, mCheckBoxCash;
-    Drawable mDrawable1;
-    Drawable mDrawable2;
+    Drawable mUncheckedDrawable;
+    Drawable mCheckedDrawable;
     private float exchange_rate;
     private TextView biTv;
     /**
@@ -168,12 +168,12 @@ public class WithdrawDepositActivity extends BaseActivity {
         mCheckBoxQuan = (TextView) rootView.findViewById(R.id.auto_quan);
         mCheckBoxCash = (TextView) rootView.findViewById(R.id.auto_cash);
         //设置checkbox的icon
-        mDrawable1 = ContextCompat.getDrawable(this, R.drawable.book_download_unselected);
-        mDrawable2 = ContextCompat.getDrawable(this, R.drawable.book_download_selected);
+        mUncheckedDrawable = ContextCompat.getDrawable(this, R.drawable.book_download_unselected);
+        mCheckedDrawable = ContextCompat.getDrawable(this, R.drawable.book_download_selected);
         // setCompoundDrawables draws with the drawable's own bounds. Without these bounds the
         // icons would have zero size.
-        mDrawable1.setBounds(0, 0, mDrawable1.getIntrinsicWidth(), mDrawable1.getIntrinsicHeight());
-        mDrawable2.setBounds(0, 0, mDrawable2.getIntrinsicWidth(), mDrawable2.getIntrinsicHeight());
+        mUncheckedDrawable.setBounds(0, 0, mUncheckedDrawable.getIntrinsicWidth(), mUncheckedDrawable.getIntrinsicHeight());
+        mCheckedDrawable.setBounds(0, 0, mCheckedDrawable.getIntrinsicWidth(), mCheckedDrawable.getIntrinsicHeight());
 
         mCheckBoxQuan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,14 +280,14 @@ public class WithdrawDepositActivity extends BaseActivity {
                     //auto_exchange 为0表示关闭，为1表示自动兑换为书券，为2表示自动兑换为现金，其他的为关闭
                     autoExchange = response.getResult().getAuto_exchange();
                     if (autoExchange == 1) {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable2, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable1, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mCheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mUncheckedDrawable, null, null, null);
                     } else if (autoExchange == 2) {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable1, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable2, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mUncheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mCheckedDrawable, null, null, null);
                     } else {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable1, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable1, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mUncheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mUncheckedDrawable, null, null, null);
                     }
                 } else {
                     showReDoView();
@@ -318,14 +318,14 @@ public class WithdrawDepositActivity extends BaseActivity {
                 if (response.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
                     igonat = true;
                     if (i == 1) {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable2, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable1, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mCheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mUncheckedDrawable, null, null, null);
                     } else if (i == 2) {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable1, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable2, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mUncheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mCheckedDrawable, null, null, null);
                     } else {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable1, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable1, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mUncheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mUncheckedDrawable, null, null, null);
                     }
                     // The state changes only after the server accepts, so on failure the icons and
                     // the next toggle keep the confirmed setting.
