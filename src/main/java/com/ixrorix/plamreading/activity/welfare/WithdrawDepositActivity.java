@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class WithdrawDepositActivity extends BaseActivity {
 
-    private static final String txt_1 = "零钱=元宝数*汇率/1000，汇率受每日平台运营收益影响上下浮动。";
+    private static final String CASH_RULE_TXT = "零钱=元宝数*汇率/1000，汇率受每日平台运营收益影响上下浮动。";
     /**
      * This is set by the last button tapped and read later in exchange() to pick the endpoint.
      */
@@ -47,7 +47,7 @@ public class WithdrawDepositActivity extends BaseActivity {
     /**
      * This is replaced in getData with the actual percentage filled in.
      */
-    private String txt_2 = "书券=元宝数/10*%，不足一书券的按1书券计算。汇率受每日平台运营收益影响上下浮动。";
+    private String voucherRuleTxt = "书券=元宝数/10*%，不足一书券的按1书券计算。汇率受每日平台运营收益影响上下浮动。";
     private float cash_num;
     private int gold_num;
     private TextView mGoldTv;
@@ -120,7 +120,7 @@ public class WithdrawDepositActivity extends BaseActivity {
                 // ingots at rate 2.0 gives "3.00".
                 String ccc = df.format(gold_num * exchange_rate / 1000);
                 mDialog.setTitle(gold_num + "元宝=" + ccc + "元");
-                mDialog.setContext(txt_1);
+                mDialog.setContext(CASH_RULE_TXT);
                 mDialog.show(getFragmentManager(), "cash");
             }
         });
@@ -149,7 +149,7 @@ public class WithdrawDepositActivity extends BaseActivity {
                 LogUtil.d(d);
 
                 mDialog.setTitle(gold_num + "元宝=" + d + "书券");
-                mDialog.setContext(txt_2);
+                mDialog.setContext(voucherRuleTxt);
                 mDialog.show(getFragmentManager(), "quan");
             }
         });
@@ -273,7 +273,7 @@ public class WithdrawDepositActivity extends BaseActivity {
                     // The rate must be whole-number text, because it is also parsed with
                     // Integer.valueOf.
                     rate = Float.valueOf(response.getResult().getRate()) / 100 + 1;
-                    txt_2 = "书券=元宝数/10*" + (Integer.valueOf(response.getResult().getRate()) + 100) + "%，不足一书券的按1书券计算。";
+                    voucherRuleTxt = "书券=元宝数/10*" + (Integer.valueOf(response.getResult().getRate()) + 100) + "%，不足一书券的按1书券计算。";
 
                     ruleTxt = response.getResult().getDes();
 

@@ -139,12 +139,12 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
                         float ticket = 100*t*(rate+1);
                         // The float noise is rounded off first, then RoundingMode.UP lifts any
                         // fraction to the next whole voucher. This
-                        // matches the "不足一书券按1书券" note in txt_2.
+                        // matches the "不足一书券按1书券" note in voucherRuleTxt.
                         int tt = (int) new BigDecimal(ticket).setScale(3, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP).floatValue();
 
                         mDialog.setTitle(t+ "元=" +  tt + "书券");
-                        // txt_2 is built in getData from the server rate.
-                        mDialog.setContext(txt_2);
+                        // voucherRuleTxt is built in getData from the server rate.
+                        mDialog.setContext(voucherRuleTxt);
                         mDialog.setOnActionListener(new ExchangeDialog.OnActionListener() {
                             @Override
                             public void cancel() {
@@ -318,13 +318,13 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
                     attentionTv.setText(entity.getResult().getToVouchers().getNote().replace("。","。\n"));
                     TextView rate_tv = (TextView) rootView.findViewById(R.id.rate_tv);
                     // The server gives rate as a percent string. For example, "20" shows "多20%",
-                    // stores rate 0.2, and puts "*120%" in txt_2.
+                    // stores rate 0.2, and puts "*120%" in voucherRuleTxt.
                     rate_tv.setText("多"+entity.getResult().getRate()+"%");
                     rate = Float.parseFloat(entity.getResult().getRate())/100f;
 
                     // Integer.valueOf throws on a decimal such as "20.5", while parseFloat above
                     // accepts it, so the rate must be a whole-number string here.
-                    txt_2 = "书券=零钱*100*" + (Integer.valueOf(entity.getResult().getRate()) + 100) + "%，不足一书券的按1书券计算。";
+                    voucherRuleTxt = "书券=零钱*100*" + (Integer.valueOf(entity.getResult().getRate()) + 100) + "%，不足一书券的按1书券计算。";
 
                 } else {
                     showReDoView();
@@ -335,7 +335,7 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
 
     }
 
-    private String txt_2;
+    private String voucherRuleTxt;
     float rate;
 
     @Override
