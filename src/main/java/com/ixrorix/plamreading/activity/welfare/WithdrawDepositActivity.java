@@ -63,7 +63,7 @@ public class WithdrawDepositActivity extends BaseActivity {
     private float rate = 1;
     private int autoExchange = 0;
     private String ruleTxt;
-    private boolean igonat = false;
+    private boolean autoExchangeSaved = false;
 
     @Override
     public void setRootView() {
@@ -316,7 +316,7 @@ public class WithdrawDepositActivity extends BaseActivity {
             @Override
             public void onResponse(BaseEntity response, int id) {
                 if (response.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
-                    igonat = true;
+                    autoExchangeSaved = true;
                     if (i == 1) {
                         mCheckBoxQuan.setCompoundDrawables(mCheckedDrawable, null, null, null);
                         mCheckBoxCash.setCompoundDrawables(mUncheckedDrawable, null, null, null);
