@@ -118,8 +118,8 @@ public class WithdrawDepositActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("0.00");
                 // Cash is gold_num * exchange_rate / 1000 with two decimals. For example, 1500
                 // ingots at rate 2.0 gives "3.00".
-                String ccc = df.format(gold_num * exchange_rate / 1000);
-                mDialog.setTitle(gold_num + "元宝=" + ccc + "元");
+                String cash = df.format(gold_num * exchange_rate / 1000);
+                mDialog.setTitle(gold_num + "元宝=" + cash + "元");
                 mDialog.setContext(CASH_RULE_TXT);
                 mDialog.show(getFragmentManager(), "cash");
             }
@@ -138,17 +138,17 @@ public class WithdrawDepositActivity extends BaseActivity {
                 LogUtil.d(rate);
                 LogUtil.d(gold_num);
 
-                float c = gold_num * rate / 10;
-                LogUtil.d(c);
+                float vouchers = gold_num * rate / 10;
+                LogUtil.d(vouchers);
                 // Vouchers are gold_num * rate / 10 rounded up, so any fraction costs a whole
                 // voucher. With the default rate 1, 12 ingots give 1.2, which becomes 2 vouchers.
-                BigDecimal result = new BigDecimal(c);
-                BigDecimal result2 = result.setScale(3, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP);
+                BigDecimal result = new BigDecimal(vouchers);
+                BigDecimal rounded = result.setScale(3, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP);
                 // The value is already whole after rounding, so the int cast drops nothing.
-                int d = (int) result2.floatValue();
-                LogUtil.d(d);
+                int voucherCount = (int) rounded.floatValue();
+                LogUtil.d(voucherCount);
 
-                mDialog.setTitle(gold_num + "元宝=" + d + "书券");
+                mDialog.setTitle(gold_num + "元宝=" + voucherCount + "书券");
                 mDialog.setContext(voucherRuleTxt);
                 mDialog.show(getFragmentManager(), "quan");
             }

@@ -125,24 +125,24 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
                         mUMShareAPI.getPlatformInfo(getSoftReferenceActivity(), SHARE_MEDIA.WEIXIN, authListener);
                     }else {
                         mDialog = ExchangeDialog.newInstance();
-                        float t;
+                        float amount;
                         // With no grid item picked, the quote covers the whole balance. This
                         // matches the cash value exchange() sends.
                         if (exchangeNum == 0){
-                            t = cash;
+                            amount = cash;
                         }else {
-                            t= exchangeNum;
+                            amount= exchangeNum;
                         }
 
                         // Vouchers = yuan * 100 * (1 + rate), where rate is a fraction. For
                         // example, 2 yuan at rate 0.5 gives 100 * 2 * 1.5 = 300.
-                        float ticket = 100*t*(rate+1);
+                        float ticket = 100*amount*(rate+1);
                         // The float noise is rounded off first, then RoundingMode.UP lifts any
                         // fraction to the next whole voucher. This
                         // matches the "不足一书券按1书券" note in voucherRuleTxt.
-                        int tt = (int) new BigDecimal(ticket).setScale(3, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP).floatValue();
+                        int vouchers = (int) new BigDecimal(ticket).setScale(3, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP).floatValue();
 
-                        mDialog.setTitle(t+ "元=" +  tt + "书券");
+                        mDialog.setTitle(amount+ "元=" +  vouchers + "书券");
                         // voucherRuleTxt is built in getData from the server rate.
                         mDialog.setContext(voucherRuleTxt);
                         mDialog.setOnActionListener(new ExchangeDialog.OnActionListener() {
