@@ -270,23 +270,23 @@ public class GoldIngotDetailActivity extends BaseActivity {
         inviteLayout.setBackground(new BitmapDrawable(bgBm));
         TextView inviteCodeTv = (TextView) inviteLayout.findViewById(R.id.invite_code);
 
-        // Math.random() is in [0,1), so cs is in [20,50). It is truncated to one decimal, for
+        // Math.random() is in [0,1), so randomAmount is in [20,50). It is truncated to one decimal, for
         // example 37.68 becomes 37.6.
-        float cs = (float) (Math.random()*30) + 20;
-        BigDecimal rand = new BigDecimal(cs);
-        float e =  rand.setScale(1, RoundingMode.DOWN).floatValue();
-        inviteCodeTv.setText( String.valueOf(e) +  "元");
+        float randomAmount = (float) (Math.random()*30) + 20;
+        BigDecimal rand = new BigDecimal(randomAmount);
+        float amount =  rand.setScale(1, RoundingMode.DOWN).floatValue();
+        inviteCodeTv.setText( String.valueOf(amount) +  "元");
 
-        ImageView headBm = (ImageView)inviteLayout.findViewById(R.id.avatar);
-        headBm.setImageBitmap(avatarBm);
+        ImageView avatarIv = inviteLayout.findViewById(R.id.avatar);
+        avatarIv.setImageBitmap(avatarBm);
 
-        ImageView erBm = (ImageView)inviteLayout.findViewById(R.id.code);
-        erBm.setImageBitmap(codeBm);
+        ImageView codeIv = inviteLayout.findViewById(R.id.code);
+        codeIv.setImageBitmap(codeBm);
 
         progressDialog.dismiss();
-        Bitmap b = ViewsUtils.getDialogBitmapFromView(inviteLayout, DpiUtils.dipTopx(288), DpiUtils.dipTopx(480));
+        Bitmap shareBitmap = ViewsUtils.getDialogBitmapFromView(inviteLayout, DpiUtils.dipTopx(288), DpiUtils.dipTopx(480));
 
-        UMImage umImage = new UMImage(getSoftReferenceContext(), b);
+        UMImage umImage = new UMImage(getSoftReferenceContext(), shareBitmap);
         // SCALE makes UMeng shrink the image by scaling it.
         umImage.compressStyle =  UMImage.CompressStyle.SCALE;
         PublicApiUtils.t = "1";
