@@ -76,7 +76,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
     private ArrayList<MyPurseEntity.ResultBean.DetailBean.ChildDetailBean> mCashBeans = new ArrayList<>();
     private TransactionDetailAdapter mTransactionDetailAdapter;
     private ScrollRecycleView mRecyclerView;
-    private static final String explan = "系统会根据您所邀请的好友的行为特征分批次发放奖励，督促好友持续活跃更容易获得奖励哦！";
+    private static final String EXPLAIN_TEXT = "系统会根据您所邀请的好友的行为特征分批次发放奖励，督促好友持续活跃更容易获得奖励哦！";
 
     private int page = 0;
     private TextView exchangeRateTv;
@@ -180,7 +180,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
         rootView.findViewById(R.id.explain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoldIngotDialog.newInstance(explan, false).show(getFragmentManager());
+                GoldIngotDialog.newInstance(EXPLAIN_TEXT, false).show(getFragmentManager());
             }
         });
 
@@ -368,22 +368,22 @@ public class GoldIngotDetailActivity extends BaseActivity {
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             goldIngotTv.setText(yuans);
 
-                            String yu = "预计收入\n" + AppUtils.keepTwoFloat(Float.parseFloat(response.getResult().getCash_total())) +"元";
-                            SpannableString yus = new SpannableString(yu);
-                            yus.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.welfare_gold_color)),
-                                    4, yus.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            yus.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 4, yus.length() - 1,
+                            String totalText = "预计收入\n" + AppUtils.keepTwoFloat(Float.parseFloat(response.getResult().getCash_total())) +"元";
+                            SpannableString totalSpan = new SpannableString(totalText);
+                            totalSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.welfare_gold_color)),
+                                    4, totalSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            totalSpan.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 4, totalSpan.length() - 1,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            totalTv.setText(yus);
+                            totalTv.setText(totalSpan);
 
                             // "可提现收入" has 5 characters, so the spans start at 5, not 4.
-                            String r = "可提现收入\n" + AppUtils.keepTwoFloat(Float.parseFloat(response.getResult().getCanwd())) +"元";
-                            SpannableString rs = new SpannableString(r);
-                            rs.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.welfare_gold_color)),
-                                    5, rs.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            rs.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 5, rs.length() - 1,
+                            String canWdText = "可提现收入\n" + AppUtils.keepTwoFloat(Float.parseFloat(response.getResult().getCanwd())) +"元";
+                            SpannableString canWdSpan = new SpannableString(canWdText);
+                            canWdSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.welfare_gold_color)),
+                                    5, canWdSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            canWdSpan.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 5, canWdSpan.length() - 1,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            canWdTv.setText(rs);
+                            canWdTv.setText(canWdSpan);
 
 
                             exchangeRateTv.setText("今日汇率" + response.getResult().getExchange_rate());
