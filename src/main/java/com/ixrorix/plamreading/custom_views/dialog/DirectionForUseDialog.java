@@ -18,7 +18,7 @@ import com.ixrorix.plamreading.utils.DpiUtils;
  */
 public class DirectionForUseDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    String setText = "    书券是通过相关活动赠送的，与书币等价。可以代替书币在掌读网站（www.reader.example）购买VIP章节。与书币不同的是书券是有使用期限的，超过期限未使用的书券将会被清除。\n" +
+    String directionText = "    书券是通过相关活动赠送的，与书币等价。可以代替书币在掌读网站（www.reader.example）购买VIP章节。与书币不同的是书券是有使用期限的，超过期限未使用的书券将会被清除。\n" +
             "    在购买付费章节时系统会优先帮您使用书券。更多关于书券的内容请关注掌读网站活动。";
 
     @Override
@@ -45,7 +45,7 @@ public class DirectionForUseDialog extends BaseDialogFragment implements View.On
         // setAttributes makes the window apply the changed gravity and width.
         window.setAttributes(lp);
 
-        ((TextView) lView.findViewById(R.id.tv)).setText(setText);
+        ((TextView) lView.findViewById(R.id.tv)).setText(directionText);
 
         // onClick ignores which view fired and always dismisses.
         lView.findViewById(R.id.know).setOnClickListener(this);
