@@ -53,16 +53,16 @@ public class InviteQRCodeActivity extends BaseActivity{
         ((ImageView)inviteLayout.findViewById(R.id.qr_code)).setImageBitmap(mBitmap);
 
         // The layout is rendered off screen at 250x397 dp, and that bitmap is what gets displayed.
-        Bitmap b= ViewsUtils.getDialogBitmapFromView(inviteLayout, DpiUtils.dipTopx(250), DpiUtils.dipTopx(397));
+        Bitmap inviteBitmap= ViewsUtils.getDialogBitmapFromView(inviteLayout, DpiUtils.dipTopx(250), DpiUtils.dipTopx(397));
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.img);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
         // scale the height to the screen width, keeping the bitmap's aspect ratio
-        layoutParams.height =(int) (DpiUtils.getWidth() * b.getHeight() / b.getWidth());
+        layoutParams.height = DpiUtils.getWidth() * inviteBitmap.getHeight() / inviteBitmap.getWidth();
         imageView.setLayoutParams(layoutParams);
 
-        imageView.setImageBitmap(b);
+        imageView.setImageBitmap(inviteBitmap);
 
 
         // Only the ImageView needs the rendered bitmap after this, so the source bitmaps are no
