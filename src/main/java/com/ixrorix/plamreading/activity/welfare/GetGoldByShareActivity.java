@@ -134,12 +134,12 @@ public class GetGoldByShareActivity extends BaseActivity {
         LogUtil.i(functionUrl);
         LogUtil.i(checkedParams);
 
-        PostFormBuilder mBuilder = OkHttpUtils
+        PostFormBuilder builder = OkHttpUtils
                 .post()
                 .url(functionUrl)
                 .params(checkedParams);
 
-        mBuilder.build().execute(new EntityCallback<ShareBooksEntity>(new JsonGenericsSerializable()) {
+        builder.build().execute(new EntityCallback<ShareBooksEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onResponse(ShareBooksEntity shareBooksEntity, int id) {
                 if (shareBooksEntity.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
