@@ -13,13 +13,13 @@ import com.ixrorix.plamreading.utils.ViewsUtils;
  */
 public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder> {
     private Context mContext;
-    private int[] mInviteSupportBeans;
+    private int[] mImageResIds;
 
     private InviteAdapter.OnItemClickListener mOnItemClickListener;
 
     public InviteAdapter(Context context, int[] list) {
         mContext = context;
-        mInviteSupportBeans = list;
+        mImageResIds = list;
     }
 
     public void setOnItemClickListener(InviteAdapter.OnItemClickListener onItemClickListener) {
@@ -30,13 +30,12 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
     public InviteAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView v = new ImageView(mContext);
         v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        InviteAdapter.ViewHolder vh = new InviteAdapter.ViewHolder(v);
-        return vh;
+        return new InviteAdapter.ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(InviteAdapter.ViewHolder holder, final int position) {
-        holder.mImageView.setImageResource(mInviteSupportBeans[position]);
+        holder.mImageView.setImageResource(mImageResIds[position]);
 
         // Rebuilt on every bind so the captured position matches the row now shown.
         holder.mImageView.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +52,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.ViewHolder
     @Override
     public int getItemCount() {
         // A null array throws here.
-        return mInviteSupportBeans.length;
+        return mImageResIds.length;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,6 +1,5 @@
 package com.ixrorix.plamreading.activity.welfare;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -77,7 +76,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
     private ArrayList<MyPurseEntity.ResultBean.DetailBean.ChildDetailBean> mCashBeans = new ArrayList<>();
     private TransactionDetailAdapter mTransactionDetailAdapter;
     private ScrollRecycleView mRecyclerView;
-    private static final String explan = "系统会根据您所邀请的好友的行为特征分批次发放奖励，督促好友持续活跃更容易获得奖励哦！";
+    private static final String EXPLAIN_TEXT = "系统会根据您所邀请的好友的行为特征分批次发放奖励，督促好友持续活跃更容易获得奖励哦！";
 
     private int page = 0;
     private TextView exchangeRateTv;
@@ -181,7 +180,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
         rootView.findViewById(R.id.explain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoldIngotDialog.newInstance(explan, false).show(getFragmentManager());
+                GoldIngotDialog.newInstance(EXPLAIN_TEXT, false).show(getFragmentManager());
             }
         });
 
@@ -221,7 +220,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
                                     // load finishes last.
                                     codeBm = ZXingUtils.createQRCodeWithLogo5(url, DpiUtils.dipTopx(100), BitMapUtils.drawableToBitmap(ContextCompat.getDrawable(getSoftReferenceContext(), R.mipmap.plam_reading)));
                                     // share only once both the background and the avatar are loaded
-                                    Glide.with((Context) getSoftReferenceContext()).load(bgUrl).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                                    Glide.with(getSoftReferenceContext()).load(bgUrl).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                             bgBm = bitmap;
@@ -236,7 +235,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
                                         }
                                     });
 
-                                    Glide.with((Context) getSoftReferenceContext()).load(Constants.UserInfo.getResult().getPic()).asBitmap().transform(new GlideCircleTransform(getSoftReferenceContext()))
+                                    Glide.with(getSoftReferenceContext()).load(Constants.UserInfo.getResult().getPic()).asBitmap().transform(new GlideCircleTransform(getSoftReferenceContext()))
                                             .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                                                 @Override
                                                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -271,23 +270,23 @@ public class GoldIngotDetailActivity extends BaseActivity {
         inviteLayout.setBackground(new BitmapDrawable(bgBm));
         TextView inviteCodeTv = (TextView) inviteLayout.findViewById(R.id.invite_code);
 
-        // Math.random() is in [0,1), so cs is in [20,50). It is truncated to one decimal, for
+        // Math.random() is in [0,1), so randomAmount is in [20,50). It is truncated to one decimal, for
         // example 37.68 becomes 37.6.
-        float cs = (float) (Math.random()*30) + 20;
-        BigDecimal rand = new BigDecimal(cs);
-        float e =  rand.setScale(1, RoundingMode.DOWN).floatValue();
-        inviteCodeTv.setText( String.valueOf(e) +  "元");
+        float randomAmount = (float) (Math.random()*30) + 20;
+        BigDecimal rand = new BigDecimal(randomAmount);
+        float amount =  rand.setScale(1, RoundingMode.DOWN).floatValue();
+        inviteCodeTv.setText( String.valueOf(amount) +  "元");
 
-        ImageView headBm = (ImageView)inviteLayout.findViewById(R.id.avatar);
-        headBm.setImageBitmap(avatarBm);
+        ImageView avatarIv = inviteLayout.findViewById(R.id.avatar);
+        avatarIv.setImageBitmap(avatarBm);
 
-        ImageView erBm = (ImageView)inviteLayout.findViewById(R.id.code);
-        erBm.setImageBitmap(codeBm);
+        ImageView codeIv = inviteLayout.findViewById(R.id.code);
+        codeIv.setImageBitmap(codeBm);
 
         progressDialog.dismiss();
-        Bitmap b = ViewsUtils.getDialogBitmapFromView(inviteLayout, DpiUtils.dipTopx(288), DpiUtils.dipTopx(480));
+        Bitmap shareBitmap = ViewsUtils.getDialogBitmapFromView(inviteLayout, DpiUtils.dipTopx(288), DpiUtils.dipTopx(480));
 
-        UMImage umImage = new UMImage(getSoftReferenceContext(), b);
+        UMImage umImage = new UMImage(getSoftReferenceContext(), shareBitmap);
         // SCALE makes UMeng shrink the image by scaling it.
         umImage.compressStyle =  UMImage.CompressStyle.SCALE;
         PublicApiUtils.t = "1";
@@ -369,22 +368,22 @@ public class GoldIngotDetailActivity extends BaseActivity {
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             goldIngotTv.setText(yuans);
 
-                            String yu = "预计收入\n" + AppUtils.keepTwoFloat(Float.parseFloat(response.getResult().getCash_total())) +"元";
-                            SpannableString yus = new SpannableString(yu);
-                            yus.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.welfare_gold_color)),
-                                    4, yus.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            yus.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 4, yus.length() - 1,
+                            String totalText = "预计收入\n" + AppUtils.keepTwoFloat(Float.parseFloat(response.getResult().getCash_total())) +"元";
+                            SpannableString totalSpan = new SpannableString(totalText);
+                            totalSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.welfare_gold_color)),
+                                    4, totalSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            totalSpan.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 4, totalSpan.length() - 1,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            totalTv.setText(yus);
+                            totalTv.setText(totalSpan);
 
                             // "可提现收入" has 5 characters, so the spans start at 5, not 4.
-                            String r = "可提现收入\n" + AppUtils.keepTwoFloat(Float.parseFloat(response.getResult().getCanwd())) +"元";
-                            SpannableString rs = new SpannableString(r);
-                            rs.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.welfare_gold_color)),
-                                    5, rs.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            rs.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 5, rs.length() - 1,
+                            String canWdText = "可提现收入\n" + AppUtils.keepTwoFloat(Float.parseFloat(response.getResult().getCanwd())) +"元";
+                            SpannableString canWdSpan = new SpannableString(canWdText);
+                            canWdSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getSoftReferenceContext(), R.color.welfare_gold_color)),
+                                    5, canWdSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            canWdSpan.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(26)), 5, canWdSpan.length() - 1,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            canWdTv.setText(rs);
+                            canWdTv.setText(canWdSpan);
 
 
                             exchangeRateTv.setText("今日汇率" + response.getResult().getExchange_rate());

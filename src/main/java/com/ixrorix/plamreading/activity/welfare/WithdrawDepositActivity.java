@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class WithdrawDepositActivity extends BaseActivity {
 
-    private static final String txt_1 = "零钱=元宝数*汇率/1000，汇率受每日平台运营收益影响上下浮动。";
+    private static final String CASH_RULE_TXT = "零钱=元宝数*汇率/1000，汇率受每日平台运营收益影响上下浮动。";
     /**
      * This is set by the last button tapped and read later in exchange() to pick the endpoint.
      */
@@ -47,13 +47,13 @@ public class WithdrawDepositActivity extends BaseActivity {
     /**
      * This is replaced in getData with the actual percentage filled in.
      */
-    private String txt_2 = "书券=元宝数/10*%，不足一书券的按1书券计算。汇率受每日平台运营收益影响上下浮动。";
+    private String voucherRuleTxt = "书券=元宝数/10*%，不足一书券的按1书券计算。汇率受每日平台运营收益影响上下浮动。";
     private float cash_num;
     private int gold_num;
     private TextView mGoldTv;
     private TextView mCheckBoxQuan, mCheckBoxCash;
-    Drawable mDrawable1;
-    Drawable mDrawable2;
+    Drawable mUncheckedDrawable;
+    Drawable mCheckedDrawable;
     private float exchange_rate;
     private TextView biTv;
     /**
@@ -63,7 +63,7 @@ public class WithdrawDepositActivity extends BaseActivity {
     private float rate = 1;
     private int autoExchange = 0;
     private String ruleTxt;
-    private boolean igonat = false;
+    private boolean autoExchangeSaved = false;
 
     @Override
     public void setRootView() {
@@ -118,9 +118,9 @@ public class WithdrawDepositActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("0.00");
                 // Cash is gold_num * exchange_rate / 1000 with two decimals. For example, 1500
                 // ingots at rate 2.0 gives "3.00".
-                String ccc = df.format(gold_num * exchange_rate / 1000);
-                mDialog.setTitle(gold_num + "元宝=" + ccc + "元");
-                mDialog.setContext(txt_1);
+                String cash = df.format(gold_num * exchange_rate / 1000);
+                mDialog.setTitle(gold_num + "元宝=" + cash + "元");
+                mDialog.setContext(CASH_RULE_TXT);
                 mDialog.show(getFragmentManager(), "cash");
             }
         });
@@ -138,18 +138,18 @@ public class WithdrawDepositActivity extends BaseActivity {
                 LogUtil.d(rate);
                 LogUtil.d(gold_num);
 
-                float c = gold_num * rate / 10;
-                LogUtil.d(c);
+                float vouchers = gold_num * rate / 10;
+                LogUtil.d(vouchers);
                 // Vouchers are gold_num * rate / 10 rounded up, so any fraction costs a whole
                 // voucher. With the default rate 1, 12 ingots give 1.2, which becomes 2 vouchers.
-                BigDecimal result = new BigDecimal(c);
-                BigDecimal result2 = result.setScale(3, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP);
+                BigDecimal result = new BigDecimal(vouchers);
+                BigDecimal rounded = result.setScale(3, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP);
                 // The value is already whole after rounding, so the int cast drops nothing.
-                int d = (int) result2.floatValue();
-                LogUtil.d(d);
+                int voucherCount = (int) rounded.floatValue();
+                LogUtil.d(voucherCount);
 
-                mDialog.setTitle(gold_num + "元宝=" + d + "书券");
-                mDialog.setContext(txt_2);
+                mDialog.setTitle(gold_num + "元宝=" + voucherCount + "书券");
+                mDialog.setContext(voucherRuleTxt);
                 mDialog.show(getFragmentManager(), "quan");
             }
         });
@@ -168,12 +168,12 @@ public class WithdrawDepositActivity extends BaseActivity {
         mCheckBoxQuan = (TextView) rootView.findViewById(R.id.auto_quan);
         mCheckBoxCash = (TextView) rootView.findViewById(R.id.auto_cash);
         //设置checkbox的icon
-        mDrawable1 = ContextCompat.getDrawable(this, R.drawable.book_download_unselected);
-        mDrawable2 = ContextCompat.getDrawable(this, R.drawable.book_download_selected);
+        mUncheckedDrawable = ContextCompat.getDrawable(this, R.drawable.book_download_unselected);
+        mCheckedDrawable = ContextCompat.getDrawable(this, R.drawable.book_download_selected);
         // setCompoundDrawables draws with the drawable's own bounds. Without these bounds the
         // icons would have zero size.
-        mDrawable1.setBounds(0, 0, mDrawable1.getIntrinsicWidth(), mDrawable1.getIntrinsicHeight());
-        mDrawable2.setBounds(0, 0, mDrawable2.getIntrinsicWidth(), mDrawable2.getIntrinsicHeight());
+        mUncheckedDrawable.setBounds(0, 0, mUncheckedDrawable.getIntrinsicWidth(), mUncheckedDrawable.getIntrinsicHeight());
+        mCheckedDrawable.setBounds(0, 0, mCheckedDrawable.getIntrinsicWidth(), mCheckedDrawable.getIntrinsicHeight());
 
         mCheckBoxQuan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,21 +273,21 @@ public class WithdrawDepositActivity extends BaseActivity {
                     // The rate must be whole-number text, because it is also parsed with
                     // Integer.valueOf.
                     rate = Float.valueOf(response.getResult().getRate()) / 100 + 1;
-                    txt_2 = "书券=元宝数/10*" + (Integer.valueOf(response.getResult().getRate()) + 100) + "%，不足一书券的按1书券计算。";
+                    voucherRuleTxt = "书券=元宝数/10*" + (Integer.valueOf(response.getResult().getRate()) + 100) + "%，不足一书券的按1书券计算。";
 
                     ruleTxt = response.getResult().getDes();
 
                     //auto_exchange 为0表示关闭，为1表示自动兑换为书券，为2表示自动兑换为现金，其他的为关闭
                     autoExchange = response.getResult().getAuto_exchange();
                     if (autoExchange == 1) {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable2, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable1, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mCheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mUncheckedDrawable, null, null, null);
                     } else if (autoExchange == 2) {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable1, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable2, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mUncheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mCheckedDrawable, null, null, null);
                     } else {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable1, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable1, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mUncheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mUncheckedDrawable, null, null, null);
                     }
                 } else {
                     showReDoView();
@@ -316,16 +316,16 @@ public class WithdrawDepositActivity extends BaseActivity {
             @Override
             public void onResponse(BaseEntity response, int id) {
                 if (response.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
-                    igonat = true;
+                    autoExchangeSaved = true;
                     if (i == 1) {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable2, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable1, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mCheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mUncheckedDrawable, null, null, null);
                     } else if (i == 2) {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable1, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable2, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mUncheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mCheckedDrawable, null, null, null);
                     } else {
-                        mCheckBoxQuan.setCompoundDrawables(mDrawable1, null, null, null);
-                        mCheckBoxCash.setCompoundDrawables(mDrawable1, null, null, null);
+                        mCheckBoxQuan.setCompoundDrawables(mUncheckedDrawable, null, null, null);
+                        mCheckBoxCash.setCompoundDrawables(mUncheckedDrawable, null, null, null);
                     }
                     // The state changes only after the server accepts, so on failure the icons and
                     // the next toggle keep the confirmed setting.
