@@ -66,11 +66,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
 
-        versionView = (TextView) findViewById(R.id.tv_version);
+        versionView = findViewById(R.id.tv_version);
         evaluationView = findViewById(R.id.view_evaluation);
         serviceRuleView = findViewById(R.id.view_service_rule);
         recommendView = findViewById(R.id.view_recommend);

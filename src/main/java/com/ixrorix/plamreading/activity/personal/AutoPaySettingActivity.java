@@ -74,14 +74,14 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
         emptyView = findViewById(R.id.empty_view);
-        retryButton = (Button) emptyView.findViewById(R.id.retry);
-        listView = (ListView) findViewById(R.id.lv_book);
+        retryButton = emptyView.findViewById(R.id.retry);
+        listView = findViewById(R.id.lv_book);
     }
 
     protected void initData() {

@@ -48,7 +48,7 @@ public class BookRecommendListActivity extends BaseActivity {
         ((TextView) findViewById(R.id.recommend_book_name)).setText(mBookInfoBean.getTitle());
         mAdapter = new ArrayAdapter<>(this, R.layout.item_book_chapter, R.id.item_book_chapter_tv, mRows);
         ((ListView) findViewById(R.id.recommend_lv)).setAdapter(mAdapter);
-        mInput = (EditText) findViewById(R.id.recommend_input);
+        mInput = findViewById(R.id.recommend_input);
         findViewById(R.id.recommend_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,14 +86,14 @@ public class ChoosePreferenceActivity extends BaseActivity implements View.OnCli
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        checkAllView = (TextView) findViewById(R.id.navigation_checkAll);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        femaleTagLayout = (FlowTagLayout) findViewById(R.id.ftl_female);
-        maleTagLayout = (FlowTagLayout) findViewById(R.id.ftl_male);
-        publishTagLayout = (FlowTagLayout) findViewById(R.id.ftl_publish);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        checkAllView = findViewById(R.id.navigation_checkAll);
+        contentLayout = findViewById(R.id.ll_content);
+        femaleTagLayout = findViewById(R.id.ftl_female);
+        maleTagLayout = findViewById(R.id.ftl_male);
+        publishTagLayout = findViewById(R.id.ftl_publish);
     }
 
     private void showTitleBar() {

@@ -138,30 +138,30 @@ public class CompleteMaterialActivity extends BaseActivity implements View.OnCli
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleText = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        confirmText = (TextView) findViewById(R.id.navigation_checkAll);
+        backButton = findViewById(R.id.navigation_back);
+        titleText = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        confirmText = findViewById(R.id.navigation_checkAll);
 
 
-        sexLayout = (LinearLayout) findViewById(R.id.ll_setting_sex);
-        sexText = (TextView) findViewById(R.id.tv_sex);
-        birthdayLayout = (LinearLayout) findViewById(R.id.ll_setting_birthday);
-        birthdayText = (TextView) findViewById(R.id.tv_birthday);
-        cityLayout = (LinearLayout) findViewById(R.id.ll_setting_city);
-        cityText = (TextView) findViewById(R.id.tv_city);
-        preferenceLayout = (LinearLayout) findViewById(R.id.ll_setting_preference);
-        preferenceText = (TextView) findViewById(R.id.tv_preference);
+        sexLayout = findViewById(R.id.ll_setting_sex);
+        sexText = findViewById(R.id.tv_sex);
+        birthdayLayout = findViewById(R.id.ll_setting_birthday);
+        birthdayText = findViewById(R.id.tv_birthday);
+        cityLayout = findViewById(R.id.ll_setting_city);
+        cityText = findViewById(R.id.tv_city);
+        preferenceLayout = findViewById(R.id.ll_setting_preference);
+        preferenceText = findViewById(R.id.tv_preference);
 
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_choose_sex, null);
         sexDialog = DialogHelper.createDialog(this, dialogView, DialogHelper.DialogPosition.BOTTOM);
 
-        maleText = (TextView) dialogView.findViewById(R.id.tv_male);
-        femaleText = (TextView) dialogView.findViewById(R.id.tv_female);
-        otherText = (TextView) dialogView.findViewById(R.id.tv_other);
-        cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
-        submitButton = (Button) dialogView.findViewById(R.id.btnSubmit);
+        maleText = dialogView.findViewById(R.id.tv_male);
+        femaleText = dialogView.findViewById(R.id.tv_female);
+        otherText = dialogView.findViewById(R.id.tv_other);
+        cancelButton = dialogView.findViewById(R.id.btnCancel);
+        submitButton = dialogView.findViewById(R.id.btnSubmit);
 
     }
 

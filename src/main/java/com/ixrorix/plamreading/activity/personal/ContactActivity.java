@@ -45,10 +45,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleText = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        qqText = (TextView) findViewById(R.id.tv_qq_0);
+        backButton = findViewById(R.id.navigation_back);
+        titleText = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        qqText = findViewById(R.id.tv_qq_0);
         urlView = findViewById(R.id.tv_url);
         wxView = findViewById(R.id.tv_wx);
         wbView = findViewById(R.id.tv_wb);

@@ -108,20 +108,20 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleText = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        rippleView = (RippleIntroView) findViewById(R.id.rippleIntroView);
-        checkinButton = (Button) findViewById(R.id.bt_checkin);
-        checkinCountText = (TextView) findViewById(R.id.tv_checkinNum);
-        awardText = (TextView) findViewById(R.id.tv_awardSpecial);
-        calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
+        backButton = findViewById(R.id.navigation_back);
+        titleText = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        rippleView = findViewById(R.id.rippleIntroView);
+        checkinButton = findViewById(R.id.bt_checkin);
+        checkinCountText = findViewById(R.id.tv_checkinNum);
+        awardText = findViewById(R.id.tv_awardSpecial);
+        calendarView = findViewById(R.id.calendarView);
 
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_checkin_succeed, null);
 
-        dialogBackground = (FrameLayout) dialogView.findViewById(R.id.ff_background);
-        dialogLayout = (FrameLayout) dialogView.findViewById(R.id.fl_dialogCheckIn);
-        voucherText = (TextView) dialogView.findViewById(R.id.tv_checkVouchers);
+        dialogBackground = dialogView.findViewById(R.id.ff_background);
+        dialogLayout = dialogView.findViewById(R.id.fl_dialogCheckIn);
+        voucherText = dialogView.findViewById(R.id.tv_checkVouchers);
 
         checkinDialog = DialogHelper.createDialog(this, dialogView, DialogHelper.DialogPosition.CENTER);
         checkinDialog.setCancelable(true);

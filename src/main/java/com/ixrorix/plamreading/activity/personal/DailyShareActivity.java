@@ -110,15 +110,15 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        userHintView = (TextView) findViewById(R.id.tv_uesr_hint);
-        shareLeftImage = (ImageView) findViewById(R.id.iv_share_left);
-        shareRightImage = (ImageView) findViewById(R.id.iv_share_right);
-        listView = (SelfListView) findViewById(R.id.slv_recommend);
-        shareHintView = (TextView) findViewById(R.id.tv_share_hint);
-        scrollView = (ReboundScrollView) findViewById(R.id.scroll_view);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        userHintView = findViewById(R.id.tv_uesr_hint);
+        shareLeftImage = findViewById(R.id.iv_share_left);
+        shareRightImage = findViewById(R.id.iv_share_right);
+        listView = findViewById(R.id.slv_recommend);
+        shareHintView = findViewById(R.id.tv_share_hint);
+        scrollView = findViewById(R.id.scroll_view);
         /*新手专享礼盒*/
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_newhand_gift, null);
         /*礼盒领取成功*/
@@ -127,9 +127,9 @@ public class DailyShareActivity extends BaseActivity implements View.OnClickList
         }
         // Not cancelable, so only the dismiss image, handled in onClick, closes it.
         dialog.setCancelable(false);
-        receiveNumView = (TextView) dialogView.findViewById(R.id.iv_dialog_receive_num);
-        dialogTypeView = (ImageView) dialogView.findViewById(R.id.iv_dialog_type);
-        dialogDismissView = (ImageView) dialogView.findViewById(R.id.iv_dialog_dismiss);
+        receiveNumView = dialogView.findViewById(R.id.iv_dialog_receive_num);
+        dialogTypeView = dialogView.findViewById(R.id.iv_dialog_type);
+        dialogDismissView = dialogView.findViewById(R.id.iv_dialog_dismiss);
 
     }
 

@@ -42,10 +42,10 @@ public class FansIntroActivity extends BaseActivity implements View.OnClickListe
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        fansListView = (ListView) findViewById(R.id.lv_fans);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        fansListView = findViewById(R.id.lv_fans);
     }
 
     protected void initData() {

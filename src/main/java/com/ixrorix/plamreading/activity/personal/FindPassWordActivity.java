@@ -139,17 +139,17 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void bindViews() {
-        phoneEdit = (EditText) findViewById(R.id.bindPhone_ET);
-        codeEdit = (EditText) findViewById(R.id.passWord_ET);
-        confirmCodeView = (TimerTextView) findViewById(R.id.getConfirmCodeTT);
-        nextStepButton = (Button) findViewById(R.id.nextStep_bt);
-        clearPhoneButton = (Button) findViewById(R.id.phoneClear_BT);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        voucherImage = (ImageView) findViewById(R.id.iv_bind_mobile_phone_voucher);
-        passwordLayout = (LinearLayout) findViewById(R.id.ll_password);
-        passwordEdit = (EditText) findViewById(R.id.PassWord_ET);
-        passwordToggle = (CheckBox) findViewById(R.id.passWordClear_CK);
+        phoneEdit = findViewById(R.id.bindPhone_ET);
+        codeEdit = findViewById(R.id.passWord_ET);
+        confirmCodeView = findViewById(R.id.getConfirmCodeTT);
+        nextStepButton = findViewById(R.id.nextStep_bt);
+        clearPhoneButton = findViewById(R.id.phoneClear_BT);
+        titleView = findViewById(R.id.navigation_title);
+        backButton = findViewById(R.id.navigation_back);
+        voucherImage = findViewById(R.id.iv_bind_mobile_phone_voucher);
+        passwordLayout = findViewById(R.id.ll_password);
+        passwordEdit = findViewById(R.id.PassWord_ET);
+        passwordToggle = findViewById(R.id.passWordClear_CK);
     }
 
     protected void initData() {

@@ -65,10 +65,10 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void bindViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        bookListView = (ListView) findViewById(R.id.lv_book);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        bookListView = findViewById(R.id.lv_book);
     }
 
     protected void initData() {

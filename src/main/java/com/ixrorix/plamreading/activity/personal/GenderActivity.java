@@ -37,8 +37,8 @@ public class GenderActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        maleView = (ImageView) findViewById(R.id.iv_genderMale);
-        femaleView = (ImageView) findViewById(R.id.iv_genderFemale);
+        maleView = findViewById(R.id.iv_genderMale);
+        femaleView = findViewById(R.id.iv_genderFemale);
     }
 
     protected void initData() {

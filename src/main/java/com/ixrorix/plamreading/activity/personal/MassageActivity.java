@@ -63,7 +63,7 @@ public class MassageActivity extends BaseActivity {
     @Override
     public void doSomethingOnCreate() {
         showLoadView();
-        mTwinklingRefreshLayout = (TwinklingRefreshLayout) findViewById(R.id.twinklingRefreshLayout);
+        mTwinklingRefreshLayout = findViewById(R.id.twinklingRefreshLayout);
         mTwinklingRefreshLayout.setOverScrollRefreshShow(false);
         ViewsUtils.setRefreshLayoutHead(this,mTwinklingRefreshLayout);
         mTwinklingRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
@@ -86,7 +86,7 @@ public class MassageActivity extends BaseActivity {
             }
         });
 
-        mListView = (ListView) findViewById(R.id.system_massage_lv);
+        mListView = findViewById(R.id.system_massage_lv);
         // Resource 0 is never used, because getView inflates its own item layout.
         mLvAdapter = new LvAdapter(this, 0, mMessageListBeans);
         mListView.setAdapter(mLvAdapter);

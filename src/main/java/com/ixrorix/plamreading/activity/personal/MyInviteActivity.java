@@ -79,19 +79,19 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void initView() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
-        loadMoreListView = (LoadMoreListView) findViewById(R.id.mLoadMoreListView);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        refreshLayout = findViewById(R.id.mSwipeRefreshLayout);
+        loadMoreListView = findViewById(R.id.mLoadMoreListView);
         if (footerView == null) { // 底部
             footerView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
-            footerProgressBar = (MaterialProgressBar) footerView.findViewById(R.id.footer_progressBar);
-            footerNotice = (TextView) footerView.findViewById(R.id.footer_notice);
+            footerProgressBar = footerView.findViewById(R.id.footer_progressBar);
+            footerNotice = footerView.findViewById(R.id.footer_notice);
         }
         if (headerView == null) { // 头部
             headerView = LayoutInflater.from(this).inflate(R.layout.view_my_invite_header, null);
-            headerNumView = (TextView) headerView.findViewById(R.id.tv_my_invite_num);
+            headerNumView = headerView.findViewById(R.id.tv_my_invite_num);
         }
     }
 

@@ -50,12 +50,12 @@ public class MyInviteTotalRevenueActivity extends BaseActivity implements View.O
     }
 
     protected void initView() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        inviteNumView = (TextView) findViewById(R.id.tv_my_invite_num);
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        inviteNumView = findViewById(R.id.tv_my_invite_num);
+        viewPager = findViewById(R.id.vp);
+        tabLayout = findViewById(R.id.tabLayout);
 
     }
 

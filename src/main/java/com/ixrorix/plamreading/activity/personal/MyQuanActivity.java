@@ -33,7 +33,7 @@ public class MyQuanActivity extends BaseActivity {
         // The titles pair with the fragments by index: title 0 goes with newInstance("1"), up to
         // title 2 with newInstance("3").
         String[] lStrings = {"可使用","已使用","已过期"};
-        mCommonTabLayout = (SlidingTabLayout) findViewById(R.id.common_tab_layout);
+        mCommonTabLayout = findViewById(R.id.common_tab_layout);
         mCommonTabLayout.setTabWidth(100);
         mCommonTabLayout.setTextSelectColor(ContextCompat.getColor(this, R.color.white));
         mCommonTabLayout.setTextUnselectColor(ContextCompat.getColor(this,R
@@ -60,7 +60,7 @@ public class MyQuanActivity extends BaseActivity {
 
             }
         });
-        mViewPager = (ViewPager) findViewById(R.id.quan_vp);
+        mViewPager = findViewById(R.id.quan_vp);
         ViewPagerFragmentAdapter lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager());
         lViewPagerFragmentAdapter.addFragment(QuanListFragment.newInstance("1"));
         lViewPagerFragmentAdapter.addFragment(QuanListFragment.newInstance("2"));

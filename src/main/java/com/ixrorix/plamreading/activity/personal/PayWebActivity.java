@@ -56,11 +56,11 @@ public class PayWebActivity extends BaseActivity {
     }
 
     protected void initView() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.pay_webView);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.pay_webView);
     }
 
     protected void initData() {

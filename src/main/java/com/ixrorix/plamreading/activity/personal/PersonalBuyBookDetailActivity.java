@@ -66,13 +66,13 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
     }
 
     protected void initView() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
         emptyView = findViewById(R.id.empty_view);
-        retryButton = (Button) emptyView.findViewById(R.id.retry);
-        listView = (ListView) findViewById(R.id.ll_payChapterDetail);
+        retryButton = emptyView.findViewById(R.id.retry);
+        listView = findViewById(R.id.ll_payChapterDetail);
     }
 
     protected void initData() {

@@ -66,14 +66,14 @@ public class PersonalMyCommentActivity extends
 	}
 
 	protected void initViews() {
-		backButton = (ImageView) findViewById(R.id.navigation_back);
+		backButton = findViewById(R.id.navigation_back);
 		
-		titleView=(TextView)findViewById(R.id.navigation_title);
-		moreButton=(ImageView)findViewById(R.id.navigation_more);
+		titleView= findViewById(R.id.navigation_title);
+		moreButton= findViewById(R.id.navigation_more);
 		
-		swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
+		swipeRefreshLayout= findViewById(R.id.swipe_refresh_layout);
 		
-		commentListView = (LoadMoreListView) findViewById(R.id.loadMoreLV_comment);
+		commentListView = findViewById(R.id.loadMoreLV_comment);
 
 		// The footer is inflated only once and then reused.
 		if (footerView == null) {
@@ -81,7 +81,7 @@ public class PersonalMyCommentActivity extends
 					R.layout.view_list_footer, null);
 			footerProgressBar = (MaterialProgressBar) footerView
 					.findViewById(R.id.footer_progressBar);
-			footerNotice = (TextView) footerView.findViewById(R.id.footer_notice);
+			footerNotice = footerView.findViewById(R.id.footer_notice);
 		}
 		
 	}

@@ -48,10 +48,10 @@ public class RuleActivity extends BaseActivity implements View.OnClickListener {
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        webView = (WebView) findViewById(R.id.web_rule);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        webView = findViewById(R.id.web_rule);
 
     }
 

@@ -20,7 +20,7 @@ public class H5Activity extends BaseActivity {
     @Override
     public void doSomethingOnCreate() {
         showRootView();
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {

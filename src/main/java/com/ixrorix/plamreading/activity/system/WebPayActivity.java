@@ -52,8 +52,8 @@ public class WebPayActivity extends BaseActivity {
             bid = (String) mMap.get("bid");
             cid = (String) mMap.get("cid");
         }
-        mWebView = (WebView) findViewById(R.id.pay_wv);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar1);
+        mWebView = findViewById(R.id.pay_wv);
+        pg1 = findViewById(R.id.progressBar1);
         String verify = String.valueOf(NetParams.getProofReadingTime());
         StringBuilder sB = new StringBuilder();
         sB.append("at=");
