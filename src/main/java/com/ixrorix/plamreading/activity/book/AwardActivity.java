@@ -81,7 +81,7 @@ public class AwardActivity extends BaseActivity {
 		statusBar.setLayoutParams(layoutParams);
 		((TextView) findViewById(R.id.rule)).setText("注：1\uD83C\uDF39=1书币");
 
-		GridView gridView = (GridView) findViewById(R.id.award_num);
+		GridView gridView = findViewById(R.id.award_num);
 		// These are the preset amounts in grid order. The tapped string is sent unchanged as the
 		// "money" parameter.
 		List<String> list = new ArrayList<>();
@@ -93,7 +93,7 @@ public class AwardActivity extends BaseActivity {
 		list.add(getSoftReferenceContext().getResources().getString(R.string.award_activity_text_7));
 		gridView.setAdapter(new GvAdapter(AwardActivity.this, 0, list));
 
-		mNumTv = (TextView) findViewById(R.id.rank_all_num);
+		mNumTv = findViewById(R.id.rank_all_num);
 		// The ranking opens only after the rank request has succeeded and stored its response.
 		// Before that, a tap does nothing. mMap is cleared first, so it carries only the ranking
 		// bean onward.
@@ -107,9 +107,9 @@ public class AwardActivity extends BaseActivity {
 				}
 			}
 		});
-		mLinearLayout = (LinearLayout) findViewById(R.id.avatar_ll);
+		mLinearLayout = findViewById(R.id.avatar_ll);
 		if (mBookInfoBean != null) {
-			mActionBarTitleTv = (TextView) findViewById(R.id.award_title);
+			mActionBarTitleTv = findViewById(R.id.award_title);
 			// A marquee scrolls only when the view is single-line, selected and focusable, so all
 			// of the following calls are needed.
 			mActionBarTitleTv.setEllipsize(TextUtils.TruncateAt.MARQUEE);// 跑马灯显示
@@ -119,7 +119,7 @@ public class AwardActivity extends BaseActivity {
 			mActionBarTitleTv.setFocusableInTouchMode(true);
 			String title = String.format(getSoftReferenceContext().getResources().getString(R.string.award_activity_text_8), mBookInfoBean.getTitle());
 			mActionBarTitleTv.setText(title);
-			ImageView imageView = (ImageView) findViewById(R.id.book_cover);
+			ImageView imageView = findViewById(R.id.book_cover);
 			RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 			layoutParams1.width = Constants.CoverWidth;
 			layoutParams1.height = Constants.CoverHeight;

@@ -52,9 +52,9 @@ public class AwardRankActivity extends BaseActivity {
 		// height.
 		layoutParams.topMargin = StatusBarCompat.getStatusBarHeight(getSoftReferenceContext());
 		statusBar.setLayoutParams(layoutParams);
-		ImageView imageView = (ImageView) findViewById(R.id.my_avatar);
-		TextView textView = (TextView) findViewById(R.id.my_name);
-		TextView btn = (TextView) findViewById(R.id.go_to_award);
+		ImageView imageView = findViewById(R.id.my_avatar);
+		TextView textView = findViewById(R.id.my_name);
+		TextView btn = findViewById(R.id.go_to_award);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -41,7 +41,7 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void doSomethingOnCreate() {
         setTitle((String) mMap.get("BOOK_NAME"));
-        mListView = (ListView) findViewById(R.id.book_chapters_lv);
+        mListView = findViewById(R.id.book_chapters_lv);
         findViewById(R.id.book_chapters_tab).setOnClickListener(this);
         findViewById(R.id.book_marks_tab).setOnClickListener(this);
         mChapters.addAll(CacheManager.getInstance().getTocList(this, bookId));

@@ -44,7 +44,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void doSomethingOnCreate() {
         setTitle(getString(R.string.reader_book_detail_title));
-        mAddTv = (TextView) findViewById(R.id.book_detail_add);
+        mAddTv = findViewById(R.id.book_detail_add);
         mAddTv.setOnClickListener(this);
         findViewById(R.id.book_detail_read).setOnClickListener(this);
         findViewById(R.id.book_detail_award).setOnClickListener(this);

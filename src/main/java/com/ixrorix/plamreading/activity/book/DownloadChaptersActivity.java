@@ -47,7 +47,7 @@ public class DownloadChaptersActivity extends BaseActivity {
     public void doSomethingOnCreate() {
         setTitle(getString(R.string.reader_download_title));
         mChapters.addAll(CacheManager.getInstance().getTocList(this, bookId));
-        mStateTv = (TextView) findViewById(R.id.download_state);
+        mStateTv = findViewById(R.id.download_state);
         mStateTv.setText(getString(R.string.reader_download_count, mChapters.size()));
         findViewById(R.id.download_all).setOnClickListener(new View.OnClickListener() {
             @Override

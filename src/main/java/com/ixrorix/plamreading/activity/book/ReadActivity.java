@@ -1084,18 +1084,18 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
         LogUtil.i("---------------");
             setLoadingView((LoadingView) findViewById(R.id.read_activity_loading_view));
             decodeView = getWindow().getDecorView();
-            mRlBookReadRoot = (RelativeLayout) findViewById(R.id.rlBookReadRoot);
+            mRlBookReadRoot = findViewById(R.id.rlBookReadRoot);
             ThemeManager.setThemeDrawable(mRlBookReadRoot, isNight, curTheme);
 
             mPayViewHolder = new PayViewHolder();
             mPayViewHolder.pay_layout = findViewById(R.id.pay_layout);
             mPayViewHolder.pay_linear_layout = findViewById(R.id.pay_linear_layout);
 
-            mPayViewHolder.title = (TextView) findViewById(R.id.pay_tv_1);
-            mPayViewHolder.buy = (TextView) findViewById(R.id.buy);
-            mPayViewHolder.back = (TextView) findViewById(R.id.back);
-            mPayViewHolder.activity_iv = (ImageView) findViewById(R.id.activity_icon);
-            mPayViewHolder.activity_bg_iv = (ImageView) findViewById(R.id.btn_bg_iv);
+            mPayViewHolder.title = findViewById(R.id.pay_tv_1);
+            mPayViewHolder.buy = findViewById(R.id.buy);
+            mPayViewHolder.back = findViewById(R.id.back);
+            mPayViewHolder.activity_iv = findViewById(R.id.activity_icon);
+            mPayViewHolder.activity_bg_iv = findViewById(R.id.btn_bg_iv);
             mPayViewHolder.line_left = findViewById(R.id.line_left);
             mPayViewHolder.line_right = findViewById(R.id.line_right);
             mPayDetailViewHolder = new PayDetailViewHolder();
@@ -1117,14 +1117,14 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
             mPayDetailViewHolder.money = findViewById(R.id.pay_detail_money);
             mPayDetailViewHolder.buy = findViewById(R.id.pay_detail_buy);
 
-            flReadWidget = (FrameLayout) findViewById(R.id.flReadWidget);
+            flReadWidget = findViewById(R.id.flReadWidget);
             ThemeManager.setThemeDrawable(flReadWidget, isNight, curTheme);
             mReadLight = findViewById(R.id.read_light);
 
-            mLlBookReadTop = (RelativeLayout) findViewById(R.id.llBookReadTop);
-            topBackIv = (TextView) findViewById(R.id.ivBack);
+            mLlBookReadTop = findViewById(R.id.llBookReadTop);
+            topBackIv = findViewById(R.id.ivBack);
             topBackIv.setOnClickListener(this);
-            mTvBookReadTocTitle = (TextView) findViewById(R.id.tvBookReadTocTitle);
+            mTvBookReadTocTitle = findViewById(R.id.tvBookReadTocTitle);
             gone(mTvBookReadTocTitle);
             topDownloadIv = findViewById(R.id.top_download);
             topDownloadIv.setOnClickListener(this);
@@ -1154,26 +1154,26 @@ public class ReadActivity extends ReadBaseActivity implements View.OnClickListen
             botPlTv.setOnClickListener(this);
             botMoreTv = findViewById(R.id.bottom_more);
             botMoreTv.setOnClickListener(this);
-            mLlBookReadBottom = (RelativeLayout) findViewById(R.id.llBookReadBottom);
-            mLlBookReadBottomSetting = (RelativeLayout) findViewById(R.id.llBookReadBottom_setting);
-            last_chapter = (TextView) findViewById(R.id.last_chapter);
-            next_chapter = (TextView) findViewById(R.id.next_chapter);
-            chapterSb = (SeekBar) findViewById(R.id.chapterSeekBar);
+            mLlBookReadBottom = findViewById(R.id.llBookReadBottom);
+            mLlBookReadBottomSetting = findViewById(R.id.llBookReadBottom_setting);
+            last_chapter = findViewById(R.id.last_chapter);
+            next_chapter = findViewById(R.id.next_chapter);
+            chapterSb = findViewById(R.id.chapterSeekBar);
             findViewById(R.id.award).setOnClickListener(this);
 
-            rlReadAaSet = (RelativeLayout) findViewById(R.id.rlReadAaSet);
+            rlReadAaSet = findViewById(R.id.rlReadAaSet);
             rlReadAaSet.setOnClickListener(this);
             findViewById(R.id.more_theme).setOnClickListener(this);
 
-            setting_layout = (LinearLayout) findViewById(R.id.setting_layout);
+            setting_layout = findViewById(R.id.setting_layout);
 
-            theme_gv = (GridView) findViewById(R.id.theme_gv);
+            theme_gv = findViewById(R.id.theme_gv);
             mThemeChoiceGvAdapter = new ThemeChoiceGvAdapter(this);
             mThemeChoiceGvAdapter.setChoice_id(curTheme);
             theme_gv.setAdapter(mThemeChoiceGvAdapter);
 
-            seekBarLightness = (SeekBar) findViewById(R.id.seek_bar_lightness);
-            mSizeNumberTv = (TextView) findViewById(R.id.size_num);
+            seekBarLightness = findViewById(R.id.seek_bar_lightness);
+            mSizeNumberTv = findViewById(R.id.size_num);
             findViewById(R.id.size_minus).setOnClickListener(this);
             findViewById(R.id.size_add).setOnClickListener(this);
             findViewById(R.id.font_size_default).setOnClickListener(this);

@@ -35,8 +35,8 @@ public class ReadSetingMoreActivity extends BaseActivity implements  View.OnClic
     @Override
     public void doSomethingOnCreate() {
         showRootView();
-        mIsAutoBuy = (Switch) findViewById(R.id.is_auto_buy);
-        mSwitch = (Switch) findViewById(R.id.is_light_sw);
+        mIsAutoBuy = findViewById(R.id.is_auto_buy);
+        mSwitch = findViewById(R.id.is_light_sw);
 
         findViewById(R.id.post_error).setOnClickListener(this);
 

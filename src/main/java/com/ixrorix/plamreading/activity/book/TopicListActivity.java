@@ -106,19 +106,19 @@ public class TopicListActivity extends BaseActivity {
         booklist_id = (String) mMap.get("id");
         AppUtils.fullScreen(this);
         AppUtils.setStatusBarMode(this, false);
-        mBgIv = (ImageView) findViewById(R.id.bg_iv);
+        mBgIv = findViewById(R.id.bg_iv);
         statusView = findViewById(R.id.status_view);
         // status_view must sit in a LinearLayout for this cast. Its height matches the status bar
         // so the custom action bar starts below it.
         LinearLayout.LayoutParams lLayoutParams = (LinearLayout.LayoutParams) statusView.getLayoutParams();
         lLayoutParams.height = StatusBarCompat.getStatusBarHeight(this);
         statusView.setLayoutParams(lLayoutParams);
-        actionBarView = (RelativeLayout) findViewById(R.id.custom_action_bar_1);
+        actionBarView = findViewById(R.id.custom_action_bar_1);
         LogUtil.d(actionBarView == null);
         actionBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
-        mActionBarTitleTv = (TextView) findViewById(R.id.custom_title);
+        mActionBarTitleTv = findViewById(R.id.custom_title);
         setBackView(R.id.custom_back);
-        mListView = (ListView) findViewById(R.id.topic_list_lv);
+        mListView = findViewById(R.id.topic_list_lv);
         mTypeFreeLvAdapter = new TypeFreeLvAdapter(this, 0, mBookListItemBeans);
         mTypeFreeLvAdapter.setTopicLv(true);
         mListView.setAdapter(mTypeFreeLvAdapter);
@@ -236,11 +236,11 @@ public class TopicListActivity extends BaseActivity {
 
     private void initHeadView(TopicListEntity.ResultBean pResultBean) {
         View lHeadView = View.inflate(this, R.layout.topic_list_lv_head_layout, null);
-        TextView title = (TextView) lHeadView.findViewById(R.id.topic_title_tv);
+        TextView title = lHeadView.findViewById(R.id.topic_title_tv);
         title.setText(pResultBean.getTitle());
-        TextView intro = (TextView) lHeadView.findViewById(R.id.topic_intro_tv);
+        TextView intro = lHeadView.findViewById(R.id.topic_intro_tv);
         intro.setText(pResultBean.getIntro());
-        FlowLayout lFlowLayout = (FlowLayout) lHeadView.findViewById(R.id.topic_tags_layout);
+        FlowLayout lFlowLayout = lHeadView.findViewById(R.id.topic_tags_layout);
 
         if (!TextUtils.isEmpty(pResultBean.getTag())) {
 
@@ -274,9 +274,9 @@ public class TopicListActivity extends BaseActivity {
         mListView.setAdapter(null);
         mListView.addHeaderView(lHeadView);
         mListView.setAdapter(mTypeFreeLvAdapter);
-        mPic1 = (ImageView) lHeadView.findViewById(R.id.pic_1);
-        mPic2 = (ImageView) lHeadView.findViewById(R.id.pic_2);
-        mPic3 = (ImageView) lHeadView.findViewById(R.id.pic_3);
-        mPic4 = (ImageView) lHeadView.findViewById(R.id.pic_4);
+        mPic1 = lHeadView.findViewById(R.id.pic_1);
+        mPic2 = lHeadView.findViewById(R.id.pic_2);
+        mPic3 = lHeadView.findViewById(R.id.pic_3);
+        mPic4 = lHeadView.findViewById(R.id.pic_4);
     }
 }

@@ -32,8 +32,8 @@ public class CustomDialog extends Dialog {
      */
     public static CustomDialog instance(Activity activity) {
         View custom_view = LayoutInflater.from(activity).inflate(R.layout.common_progress_view, null);
-        mTextView = (TextView) custom_view.findViewById(R.id.text);
-        LoadingView loadingView = (LoadingView) custom_view.findViewById(R.id.loading_view);
+        mTextView = custom_view.findViewById(R.id.text);
+        LoadingView loadingView = custom_view.findViewById(R.id.loading_view);
         loadingView.setColor(ContextCompat.getColor(activity, R.color.colorAccent));
 
         CustomDialog dialog = new CustomDialog(activity, R.style.LoadingDialog);
