@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View baseView = inflater.inflate(R.layout.fragment_base, container, false);
-        FrameLayout content = (FrameLayout) baseView.findViewById(R.id.base_content);
+        FrameLayout content = baseView.findViewById(R.id.base_content);
         rootView = inflater.inflate(mLayoutRes, content, false);
         content.addView(rootView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLoadView = baseView.findViewById(R.id.base_load_view);

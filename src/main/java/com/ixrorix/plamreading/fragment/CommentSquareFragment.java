@@ -39,7 +39,7 @@ public class CommentSquareFragment extends BaseFragment {
 
     @Override
     protected void initAllViews() {
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.comment_list);
+        RecyclerView recyclerView = rootView.findViewById(R.id.comment_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getSoftReferenceContext()));
         mAdapter = new CommentSquareAdapter(getSoftReferenceContext(), mList);
         recyclerView.setAdapter(mAdapter);

@@ -197,7 +197,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
 
         rootView.findViewById(R.id.profit_making_strategy).setOnClickListener(this);
 
-        mTwinklingRefreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.twinklingRefreshLayout);
+        mTwinklingRefreshLayout = rootView.findViewById(R.id.twinklingRefreshLayout);
         // The top padding is status bar height plus action bar height, so the refreshing content
         // starts below the header laid over it.
         mTwinklingRefreshLayout.setPadding(0, (int) (StatusBarCompat.getStatusBarHeight(MainApplication.getContext()) + getSoftReferenceContext().getResources().getDimension(R.dimen.actionbar_height)), 0, 0);
@@ -221,19 +221,19 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
         });
 
         rootView.findViewById(R.id.gold_ingot).setOnClickListener(this);
-        mAutoScrollTextView = (AutoScrollTextView) rootView.findViewById(R.id.auto_scroll_view);
-        goldIngotTv = (TextView) rootView.findViewById(R.id.gold_ingot);
-        rmbTv = (TextView) rootView.findViewById(R.id.rmb);
+        mAutoScrollTextView = rootView.findViewById(R.id.auto_scroll_view);
+        goldIngotTv = rootView.findViewById(R.id.gold_ingot);
+        rmbTv = rootView.findViewById(R.id.rmb);
         rmbTv.setOnClickListener(this);
 
-        RecyclerView newcomerRv = (RecyclerView) rootView.findViewById(R.id.welfare_newcomer_rv);
+        RecyclerView newcomerRv = rootView.findViewById(R.id.welfare_newcomer_rv);
         // Both task lists sit inside the page's outer scroll. With focus and nested scrolling off,
         // the page scrolls as one piece and a list taking focus cannot jump it.
         newcomerRv.setFocusable(false);
         newcomerRv.setFocusableInTouchMode(false);
         newcomerRv.setNestedScrollingEnabled(false);
         newcomerRv.setLayoutManager(new LinearLayoutManager(getSoftReferenceContext(), LinearLayoutManager.VERTICAL, false));
-        RecyclerView dailyRv = (RecyclerView) rootView.findViewById(R.id.welfare_daily_rv);
+        RecyclerView dailyRv = rootView.findViewById(R.id.welfare_daily_rv);
         dailyRv.setFocusable(false);
         dailyRv.setFocusableInTouchMode(false);
         dailyRv.setNestedScrollingEnabled(false);
@@ -242,7 +242,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
 
         rootView.findViewById(R.id.money_top).setOnClickListener(this);
 
-        timeTv = (TextView) rootView.findViewById(R.id.time_tv);
+        timeTv = rootView.findViewById(R.id.time_tv);
         PublicApiUtils.getBeiJinTime();
 
         mRedPacketIv = rootView.findViewById(R.id.get_red_packet);
@@ -250,7 +250,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
         mInviteRedPacketIv = rootView.findViewById(R.id.invite_get_red_packet);
         mInviteRedPacketIv.setOnClickListener(this);
 
-        mTimeLineView = (TimeLineView) rootView.findViewById(R.id.time_view);
+        mTimeLineView = rootView.findViewById(R.id.time_view);
         clockView = rootView.findViewById(R.id.time_layout);
         // Pulse of 1.0 -> 1.1 -> 1.0 scale over 800 ms, repeated until cancelled. Event 208 starts
         // it only while the hourly reward is claimable.
@@ -268,8 +268,8 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
         mViewList.add(rootView.findViewById(R.id.read_time_item_5));
         mViewList.add(rootView.findViewById(R.id.read_time_item_6));
         mViewList.add(rootView.findViewById(R.id.read_time_item_7));
-        mReadTimeTv = (TextView) rootView.findViewById(R.id.read_time_tv);
-        mNeedTimeTv = (TextView) rootView.findViewById(R.id.need_time);
+        mReadTimeTv = rootView.findViewById(R.id.read_time_tv);
+        mNeedTimeTv = rootView.findViewById(R.id.need_time);
 
         mNewComerAdapter = new WelfareNewComerRvAdapter(getSoftReferenceContext(), mNewComerTaskList, R.layout.newcomer_item_layout);
         newcomerRv.setAdapter(mNewComerAdapter);
@@ -670,7 +670,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
                 timeStr[i] = rlBean.getTim();
                 timePoint[i] = rlBean.getMin();
                 ImageByGlide.setImage(getSoftReferenceContext(), rlBean.getPic(), (ImageView) mViewList.get(i).findViewById(R.id.jl_iv), 0);
-                final TextView canGetTv = (TextView) mViewList.get(i).findViewById(R.id.can_get_q);
+                final TextView canGetTv = mViewList.get(i).findViewById(R.id.can_get_q);
                 // A status of 0 means the stage is not reached yet, 2 means claimable, and any
                 // other value is treated as already claimed. Only status 2 leaves the item enabled
                 // and shows the "can get" mark.
@@ -893,7 +893,7 @@ public class New_Tab_4_Fragment extends BaseFragment implements View.OnClickList
             PublicApiUtils.t = "1";
             inviteLayout = View.inflate(getSoftReferenceContext(), R.layout.share_for_show, null);
             inviteLayout.setBackground(new BitmapDrawable(bgBm));
-            TextView textView = (TextView) inviteLayout.findViewById(R.id.invite_code);
+            TextView textView = inviteLayout.findViewById(R.id.invite_code);
             // Picks a random amount in [20, 50) and truncates it to one decimal for display. For
             // example, 37.468 becomes 37.4.
             float randomAmount = (float) (Math.random() * 30) + 20;

@@ -49,7 +49,7 @@ public abstract class TypedRecordListFragment extends BaseFragment {
 
     @Override
     protected void initAllViews() {
-        mListView = (ListView) rootView.findViewById(R.id.personal_list);
+        mListView = rootView.findViewById(R.id.personal_list);
         reLoadData();
     }
 

@@ -69,8 +69,8 @@ public abstract class BookCityListActivity extends BaseActivity {
     @Override
     public void doSomethingOnCreate() {
         setTitle(getPageTitle());
-        listView = (ListView) findViewById(R.id.bookcity_list);
-        introView = (TextView) findViewById(R.id.bookcity_list_intro);
+        listView = findViewById(R.id.bookcity_list);
+        introView = findViewById(R.id.bookcity_list_intro);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -65,15 +65,15 @@ public class BookGhostActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	protected void initViews() {
-		backButton = (ImageView) findViewById(R.id.navigation_back);
-		moreButton = (ImageView) findViewById(R.id.navigation_more);
+		backButton = findViewById(R.id.navigation_back);
+		moreButton = findViewById(R.id.navigation_more);
 		// Called only after moreButton is looked up on the line above, otherwise it would hit a
 		// null field.
 		hideMoreButton();
-		viewPager = (ViewPager) findViewById(R.id.content_container);
-		radioGroup = (RadioGroup) findViewById(R.id.radio_group);
-		ghostRadio = (RadioButton) findViewById(R.id.ghost_rb);
-		paranormalRadio = (RadioButton) findViewById(R.id.paranormalPhenomena_rb);
+		viewPager = findViewById(R.id.content_container);
+		radioGroup = findViewById(R.id.radio_group);
+		ghostRadio = findViewById(R.id.ghost_rb);
+		paranormalRadio = findViewById(R.id.paranormalPhenomena_rb);
 	}
 
 	protected void initData() {

@@ -178,22 +178,22 @@ public class MonthlyPaymentActivity extends BaseActivity implements View.OnClick
     }
 
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleText = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        helpButton = (ImageView) findViewById(R.id.navigation_help);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        avatarView = (CircleImageView) findViewById(R.id.cv_personal_avatar);
-        monthTagView = (ImageView) findViewById(R.id.iv_monthPayment);
-        userNameText = (TextView) findViewById(R.id.tv_userName);
-        monthStatusText = (TextView) findViewById(R.id.tv_monthPayment);
-        libraryText = (TextView) findViewById(R.id.tv_monthlyPaymentLibrary);
-        franchiseText = (TextView) findViewById(R.id.tv_monthlyPaymentFranchises);
-        newBookGrid = (GridView) findViewById(R.id.grid_monthlyPaymentNewBook);
-        qualityReviewGrid = (GridView) findViewById(R.id.grid_monthlyPaymentQualityReview);
-        bookListView = (ListView) findViewById(R.id.lv_bookList);
-        chargeButton = (AppCompatButton) findViewById(R.id.bt_charge);
-        bookMoreText = (TextView) findViewById(R.id.tv_bookMore);
+        backButton = findViewById(R.id.navigation_back);
+        titleText = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        helpButton = findViewById(R.id.navigation_help);
+        contentLayout = findViewById(R.id.ll_content);
+        avatarView = findViewById(R.id.cv_personal_avatar);
+        monthTagView = findViewById(R.id.iv_monthPayment);
+        userNameText = findViewById(R.id.tv_userName);
+        monthStatusText = findViewById(R.id.tv_monthPayment);
+        libraryText = findViewById(R.id.tv_monthlyPaymentLibrary);
+        franchiseText = findViewById(R.id.tv_monthlyPaymentFranchises);
+        newBookGrid = findViewById(R.id.grid_monthlyPaymentNewBook);
+        qualityReviewGrid = findViewById(R.id.grid_monthlyPaymentQualityReview);
+        bookListView = findViewById(R.id.lv_bookList);
+        chargeButton = findViewById(R.id.bt_charge);
+        bookMoreText = findViewById(R.id.tv_bookMore);
         nightMaskView = findViewById(R.id.custom_night_mask);
 
         View dailogView = LayoutInflater.from(this).inflate(R.layout.dialog_login_hint, null);
@@ -201,15 +201,15 @@ public class MonthlyPaymentActivity extends BaseActivity implements View.OnClick
         loginDialog.setContentView(dailogView);
         // Not cancelable, so only the dismiss icon or a completed auth closes it.
         loginDialog.setCancelable(false);
-        dismissButton = (ImageView) dailogView.findViewById(R.id.iv_dismiss_follow_dialog);
-        weiboLoginButton = (ImageView) dailogView.findViewById(R.id.ib_login_weibo);
-        weiboLoginText = (TextView) dailogView.findViewById(R.id.tv_login_weibo);
-        wxLoginButton = (ImageView) dailogView.findViewById(R.id.ib_login_wx);
-        wxLoginText = (TextView) dailogView.findViewById(R.id.tv_login_wx);
-        qqLoginButton = (ImageView) dailogView.findViewById(R.id.ib_login_qq);
-        qqLoginText = (TextView) dailogView.findViewById(R.id.tv_login_qq);
-        accountLoginButton = (ImageView) dailogView.findViewById(R.id.ib_login_account);
-        accountLoginText = (TextView) dailogView.findViewById(R.id.tv_login_account);
+        dismissButton = dailogView.findViewById(R.id.iv_dismiss_follow_dialog);
+        weiboLoginButton = dailogView.findViewById(R.id.ib_login_weibo);
+        weiboLoginText = dailogView.findViewById(R.id.tv_login_weibo);
+        wxLoginButton = dailogView.findViewById(R.id.ib_login_wx);
+        wxLoginText = dailogView.findViewById(R.id.tv_login_wx);
+        qqLoginButton = dailogView.findViewById(R.id.ib_login_qq);
+        qqLoginText = dailogView.findViewById(R.id.tv_login_qq);
+        accountLoginButton = dailogView.findViewById(R.id.ib_login_account);
+        accountLoginText = dailogView.findViewById(R.id.tv_login_account);
     }
 
     private void initNavigation() {

@@ -115,21 +115,21 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void findViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
 
-        bookListView = (LoadMoreListView) findViewById(R.id.lv_moreFreeBook);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        bookListView = findViewById(R.id.lv_moreFreeBook);
+        refreshLayout = findViewById(R.id.swipe_refresh);
         emptyView = findViewById(R.id.empty_view);
-        retryButton = (Button) emptyView.findViewById(R.id.retry);
+        retryButton = emptyView.findViewById(R.id.retry);
 
         // The footer is inflated only once, so a repeated findViews keeps the footer already
         // attached to the list.
         if (footerView == null) {
             footerView= LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
-            footerProgressBar = (MaterialProgressBar) footerView.findViewById(R.id.footer_progressBar);
-            footerNotice = (TextView) footerView.findViewById(R.id.footer_notice);
+            footerProgressBar = footerView.findViewById(R.id.footer_progressBar);
+            footerNotice = footerView.findViewById(R.id.footer_notice);
         }
 
         nightMask = findViewById(R.id.custom_night_mask);
@@ -399,14 +399,14 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
                 // 无书籍内容
                 emptyView.findViewById(R.id.empty_image).setVisibility(View.GONE);
                 emptyView.findViewById(R.id.retry).setVisibility(View.GONE);
-                TextView textView_0 = (TextView) emptyView.findViewById(R.id.empty_text);
+                TextView textView_0 = emptyView.findViewById(R.id.empty_text);
                 textView_0.setText("暂无内容，试试其他类别吧");
                 break;
             case 1:
                 // 网络错误
                 emptyView.findViewById(R.id.empty_image).setVisibility(View.VISIBLE);
                 emptyView.findViewById(R.id.retry).setVisibility(View.VISIBLE);
-                TextView textView_1 = (TextView) emptyView.findViewById(R.id.empty_text);
+                TextView textView_1 = emptyView.findViewById(R.id.empty_text);
                 textView_1.setText("网络貌似不给力");
                 break;
         }

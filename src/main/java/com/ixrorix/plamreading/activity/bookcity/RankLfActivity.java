@@ -72,12 +72,12 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	protected void initViews() {
-		backButton = (ImageView) findViewById(R.id.navigation_back);
-		titleView = (TextView) findViewById(R.id.navigation_title);
-		moreButton = (ImageView) findViewById(R.id.navigation_more);
-		listView = (ListView) findViewById(R.id.content_lv);
+		backButton = findViewById(R.id.navigation_back);
+		titleView = findViewById(R.id.navigation_title);
+		moreButton = findViewById(R.id.navigation_more);
+		listView = findViewById(R.id.content_lv);
 		emptyView = findViewById(R.id.empty_view);
-		retryButton = (Button) emptyView.findViewById(R.id.retry);
+		retryButton = emptyView.findViewById(R.id.retry);
 	}
 
 	protected void initData() {

@@ -44,10 +44,10 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void findViews() {
-        backView = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreView = (ImageView) findViewById(R.id.navigation_more);
-        rankListView = (SelfListView) findViewById(R.id.lv_ranklist);
+        backView = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreView = findViewById(R.id.navigation_more);
+        rankListView = findViewById(R.id.lv_ranklist);
     }
 
     protected void initData() {

@@ -84,13 +84,13 @@ public class RankV2Activity extends BaseActivity implements View.OnClickListener
     }
 
     protected void findViews() {
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreButton = (ImageView) findViewById(R.id.navigation_more);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.vp);
+        backButton = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreButton = findViewById(R.id.navigation_more);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.vp);
         nightMask = findViewById(R.id.custom_night_mask);
-        selectionLayout = (SelectionLayout) findViewById(R.id.mselectionlayout);
+        selectionLayout = findViewById(R.id.mselectionlayout);
     }
 
     protected void initViews() {

@@ -155,24 +155,24 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
     }
 
     protected void findViews() {
-        contentWebView = (WebView) findViewById(R.id.content_webView);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        authorView = (TextView) findViewById(R.id.tv_author);
-        authorImage = (CircleImageView) findViewById(R.id.img_author);
-        storyTitleView = (TextView) findViewById(R.id.storyTitle_tv);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        tagsLayout = (FlowLayout) findViewById(R.id.tags_flow);
-        authorWordsView = (TextView) findViewById(R.id.TheAuthorsWords_TV);
-        recommendListView = (ListView) findViewById(R.id.RecommendStory_lv);
-        previousButton = (Button) findViewById(R.id.previousChapter_bt);
-        nextButton = (Button) findViewById(R.id.nextChapter_bt);
+        contentWebView = findViewById(R.id.content_webView);
+        timeView = findViewById(R.id.tv_time);
+        authorView = findViewById(R.id.tv_author);
+        authorImage = findViewById(R.id.img_author);
+        storyTitleView = findViewById(R.id.storyTitle_tv);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        tagsLayout = findViewById(R.id.tags_flow);
+        authorWordsView = findViewById(R.id.TheAuthorsWords_TV);
+        recommendListView = findViewById(R.id.RecommendStory_lv);
+        previousButton = findViewById(R.id.previousChapter_bt);
+        nextButton = findViewById(R.id.nextChapter_bt);
 
-        backView = (ImageView) findViewById(R.id.navigation_back);
-        titleView = (TextView) findViewById(R.id.navigation_title);
-        moreView = (ImageView) findViewById(R.id.navigation_more);
+        backView = findViewById(R.id.navigation_back);
+        titleView = findViewById(R.id.navigation_title);
+        moreView = findViewById(R.id.navigation_more);
         emptyView = findViewById(R.id.empty_view);
 
-        retryButton = (Button) emptyView.findViewById(R.id.retry);
+        retryButton = emptyView.findViewById(R.id.retry);
     }
 
     protected void initData() {
@@ -348,13 +348,13 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
             case 0:
                 emptyView.findViewById(R.id.empty_image).setVisibility(View.GONE);
                 emptyView.findViewById(R.id.retry).setVisibility(View.GONE);
-                TextView tv = (TextView) emptyView.findViewById(R.id.empty_text);
+                TextView tv = emptyView.findViewById(R.id.empty_text);
                 tv.setText("暂无内容，试试其他类别吧");
                 break;
             case 1:
                 emptyView.findViewById(R.id.empty_image).setVisibility(View.VISIBLE);
                 emptyView.findViewById(R.id.retry).setVisibility(View.VISIBLE);
-                TextView tv1 = (TextView) emptyView.findViewById(R.id.empty_text);
+                TextView tv1 = emptyView.findViewById(R.id.empty_text);
                 tv1.setText("网络貌似不给力");
                 break;
 

@@ -154,21 +154,21 @@ public class SearchActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        resultLayout = (LinearLayout) findViewById(R.id.search_result_LL);
-        tabLayout = (TabLayout) findViewById(R.id.search_tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.search_view_pager);
-        popularLayout = (LinearLayout) findViewById(R.id.popularSearch_LL);
-        topLayout = (LinearLayout) findViewById(R.id.mLlSearchTop);
-        backButton = (ImageView) findViewById(R.id.navigation_back);
-        searchEdit = (EditText) findViewById(R.id.navigation_edit);
-        clearButton = (Button) findViewById(R.id.navigation_clear);
-        moreButton = (TextView) findViewById(R.id.navigation_more);
-        recordLayout = (LinearLayout) findViewById(R.id.record_layout);
-        flowLayout = (FlowLayout) findViewById(R.id.flow_layout);
-        changeButton = (TextView) findViewById(R.id.change_tv);
-        recordList = (ListView) findViewById(R.id.search_record_list);
-        deleteButton = (TextView) findViewById(R.id.delete_history);
-        hotSearchLayout = (LinearLayout) findViewById(R.id.lv_hotSearch);
+        resultLayout = findViewById(R.id.search_result_LL);
+        tabLayout = findViewById(R.id.search_tab_layout);
+        viewPager = findViewById(R.id.search_view_pager);
+        popularLayout = findViewById(R.id.popularSearch_LL);
+        topLayout = findViewById(R.id.mLlSearchTop);
+        backButton = findViewById(R.id.navigation_back);
+        searchEdit = findViewById(R.id.navigation_edit);
+        clearButton = findViewById(R.id.navigation_clear);
+        moreButton = findViewById(R.id.navigation_more);
+        recordLayout = findViewById(R.id.record_layout);
+        flowLayout = findViewById(R.id.flow_layout);
+        changeButton = findViewById(R.id.change_tv);
+        recordList = findViewById(R.id.search_record_list);
+        deleteButton = findViewById(R.id.delete_history);
+        hotSearchLayout = findViewById(R.id.lv_hotSearch);
         nightMask = findViewById(R.id.custom_night_mask);
     }
 
