@@ -78,8 +78,8 @@ public class InviteShareAdapter extends RecyclerView.Adapter<InviteShareAdapter.
 
         public ViewHolder(View v) {
             super(v);
-            mImageView = (ImageView) v.findViewById(R.id.share_iv);
-            mShareTv = (TextView) v.findViewById(R.id.share_tv);
+            mImageView = v.findViewById(R.id.share_iv);
+            mShareTv = v.findViewById(R.id.share_tv);
         }
     }
 

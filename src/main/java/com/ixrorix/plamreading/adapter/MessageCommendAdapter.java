@@ -60,12 +60,12 @@ public class MessageCommendAdapter extends ArrayAdapter<BookRecommendEntity.Resu
             // them back below.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_book_detail_pl_layout, null);
             holder = new MessageCommendAdapter.ViewHolder();
-            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-            holder.user_name = (TextView) convertView.findViewById(R.id.user_name);
-            holder.time = (TextView) convertView.findViewById(R.id.time);
-            holder.content = (TextView) convertView.findViewById(R.id.content);
-            holder.like = (TextView) convertView.findViewById(R.id.like);
-            holder.reply = (TextView) convertView.findViewById(R.id.reply);
+            holder.avatar = convertView.findViewById(R.id.avatar);
+            holder.user_name = convertView.findViewById(R.id.user_name);
+            holder.time = convertView.findViewById(R.id.time);
+            holder.content = convertView.findViewById(R.id.content);
+            holder.like = convertView.findViewById(R.id.like);
+            holder.reply = convertView.findViewById(R.id.reply);
             convertView.setTag(holder);
         } else {
             holder = (MessageCommendAdapter.ViewHolder) convertView.getTag();

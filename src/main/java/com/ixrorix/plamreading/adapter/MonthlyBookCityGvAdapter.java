@@ -54,14 +54,14 @@ public class MonthlyBookCityGvAdapter extends ArrayAdapter<MonthlyBooksEntity.Re
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.item_book_case_gv_layout, null);
             viewHolder = new BookCaseItemViewHolder();
-            viewHolder.bookCover = (ImageView) convertView.findViewById(R.id.book_cover);
+            viewHolder.bookCover = convertView.findViewById(R.id.book_cover);
             // Sized only at inflation, because recycled views keep these params. The parent must
             // be a RelativeLayout for the cast.
             RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) viewHolder.bookCover.getLayoutParams();
             lps.width= Constants.CoverWidth;
             lps.height=Constants.CoverHeight;
             viewHolder.bookCover.setLayoutParams(lps);
-            viewHolder.bookName = (TextView) convertView.findViewById(R.id.book_name);
+            viewHolder.bookName = convertView.findViewById(R.id.book_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (BookCaseItemViewHolder) convertView.getTag();

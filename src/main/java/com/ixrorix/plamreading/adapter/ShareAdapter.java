@@ -61,7 +61,7 @@ public class ShareAdapter extends BaseAdapter {
         final ShareItem item = getItem(position);
         ((TextView) convertView.findViewById(R.id.personal_item_title)).setText(item.getTitle());
         ((TextView) convertView.findViewById(R.id.personal_item_info)).setText(item.getDescription());
-        TextView action = (TextView) convertView.findViewById(R.id.personal_item_action);
+        TextView action = convertView.findViewById(R.id.personal_item_action);
         // "分享书籍" rows offer a share, "评论书籍" rows a comment.
         action.setText("评论书籍".equals(mType) ? "评论" : "分享");
         View.OnClickListener click = new View.OnClickListener() {

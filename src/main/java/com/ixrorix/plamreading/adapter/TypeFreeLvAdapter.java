@@ -76,18 +76,18 @@ public class TypeFreeLvAdapter extends ArrayAdapter<BookListItemBean> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_free_lv_layout, null);
             holder = new ViewHolder();
             holder.rootView=convertView.findViewById(R.id.rootView);
-            holder.bookCover = (ImageView) convertView.findViewById(R.id.book_cover);
+            holder.bookCover = convertView.findViewById(R.id.book_cover);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.bookCover.getLayoutParams();
             // The cover is shown at nine tenths of the shared cover size, and integer division
             // truncates: 250 * 9 / 10 = 225.
             layoutParams.width = Constants.CoverWidth * 9 / 10;
             layoutParams.height = Constants.CoverHeight * 9 / 10;
             holder.bookCover.setLayoutParams(layoutParams);
-            holder.bookIntro = (TextView) convertView.findViewById(R.id.book_intro);
-            holder.bookTitle = (TextView) convertView.findViewById(R.id.book_title);
-            holder.bookWriter = (TextView) convertView.findViewById(R.id.book_writer);
-            holder.bookState = (TextView) convertView.findViewById(R.id.book_state);
-            holder.bookWordNum = (TextView) convertView.findViewById(R.id.book_word_num);
+            holder.bookIntro = convertView.findViewById(R.id.book_intro);
+            holder.bookTitle = convertView.findViewById(R.id.book_title);
+            holder.bookWriter = convertView.findViewById(R.id.book_writer);
+            holder.bookState = convertView.findViewById(R.id.book_state);
+            holder.bookWordNum = convertView.findViewById(R.id.book_word_num);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

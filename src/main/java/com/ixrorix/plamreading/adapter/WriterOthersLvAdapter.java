@@ -44,8 +44,8 @@ public class WriterOthersLvAdapter extends ArrayAdapter<BookListItemBean> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout
                     .item_writer_other_layout, null);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.more_title_tv);
-            holder.state = (TextView) convertView.findViewById(R.id.state);
+            holder.title = convertView.findViewById(R.id.more_title_tv);
+            holder.state = convertView.findViewById(R.id.state);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

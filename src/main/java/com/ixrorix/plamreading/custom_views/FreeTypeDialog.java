@@ -45,10 +45,10 @@ public class FreeTypeDialog extends DialogFragment implements View.OnClickListen
 		// remain.
 		lView.findViewById(R.id.item_3).setVisibility(View.GONE);
 		lView.findViewById(R.id.line).setVisibility(View.GONE);
-		TextView lTextView = (TextView) lView.findViewById(R.id.item_1);
+		TextView lTextView = lView.findViewById(R.id.item_1);
 		lTextView.setText("男生");
 		lTextView.setOnClickListener(this);
-		lTextView = (TextView) lView.findViewById(R.id.item_2);
+		lTextView = lView.findViewById(R.id.item_2);
 		lTextView.setText("女生");
 		lTextView.setOnClickListener(this);
 		lView.findViewById(R.id.cancel).setOnClickListener(this);

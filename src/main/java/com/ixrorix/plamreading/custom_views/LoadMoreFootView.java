@@ -33,8 +33,8 @@ public class LoadMoreFootView extends FrameLayout implements IBottomView {
     public LoadMoreFootView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.load_more_foot_view, this);
-        mImageView = (ImageView) findViewById(R.id.foot_image);
-        mTextView = (TextView) findViewById(R.id.foot_text);
+        mImageView = findViewById(R.id.foot_image);
+        mTextView = findViewById(R.id.foot_text);
     }
 
     @Override

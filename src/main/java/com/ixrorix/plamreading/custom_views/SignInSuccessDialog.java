@@ -44,7 +44,7 @@ public class SignInSuccessDialog extends DialogFragment {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.windowAnimations = R.style.dialogAnim;
 		window.setAttributes(lp);
-		TextView lTextView = (TextView) lView.findViewById(R.id.tv_checkVouchers);
+		TextView lTextView = lView.findViewById(R.id.tv_checkVouchers);
 		// If setBi was never called, string concatenation shows the amount as "null".
 		lTextView.setText("书券+" + voucherAmount);
 		return dialog;

@@ -44,8 +44,8 @@ public class BindingInviteCodeActivity extends BaseActivity {
         showRootView();
         setTitle("绑定邀请码");
 
-        inviteCodeEt = (EditText) rootView.findViewById(R.id.invite_code_et);
-        bindingTv = (TextView) rootView.findViewById(R.id.binding);
+        inviteCodeEt = rootView.findViewById(R.id.invite_code_et);
+        bindingTv = rootView.findViewById(R.id.binding);
         bindingTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class GDTListActivity extends BaseActivity implements NativeExpressAD.Nat
         setTitle("更多推荐");
 
         ADSize adSize = new ADSize(-1, -2);
-        mLinearLayout = (LinearLayout) rootView.findViewById(R.id.gdt_layout);
+        mLinearLayout = rootView.findViewById(R.id.gdt_layout);
 
         NativeExpressAD adManager = new NativeExpressAD(GDTListActivity.this, adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
 

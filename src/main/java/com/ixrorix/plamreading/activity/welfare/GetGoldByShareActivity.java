@@ -52,7 +52,7 @@ public class GetGoldByShareActivity extends BaseActivity {
         isShowActionBar(false);
         showBaseStatusView(false);
 
-        ImageView backView = (ImageView) rootView.findViewById(R.id.back_iv);
+        ImageView backView = rootView.findViewById(R.id.back_iv);
         RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) backView.getLayoutParams();
         rParams.topMargin = StatusBarCompat.getStatusBarHeight(getSoftReferenceContext());
         backView.setLayoutParams(rParams);
@@ -68,12 +68,12 @@ public class GetGoldByShareActivity extends BaseActivity {
             }
         });
 
-        ImageView head_iv = (ImageView) rootView.findViewById(R.id.head_iv);
+        ImageView head_iv = rootView.findViewById(R.id.head_iv);
         RelativeLayout.LayoutParams headParams = (RelativeLayout.LayoutParams) head_iv.getLayoutParams();
         headParams.height = 420 * DpiUtils.getWidth() / 750;
         head_iv.setLayoutParams(headParams);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.book_list);
+        mRecyclerView = rootView.findViewById(R.id.book_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getSoftReferenceContext(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setFocusable(false);
         mRecyclerView.setFocusableInTouchMode(false);

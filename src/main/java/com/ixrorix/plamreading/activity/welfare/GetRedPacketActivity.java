@@ -61,7 +61,7 @@ public class GetRedPacketActivity extends BaseActivity {
             }
         });
 
-        openIv = (ImageView) rootView.findViewById(R.id.open);
+        openIv = rootView.findViewById(R.id.open);
         openIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -125,7 +125,7 @@ public class GetRedPacketActivity extends BaseActivity {
                     @Override
                     public void onResponse(PlanEntity response, int id) {
                         if (response.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
-                            TextView rule_tv = (TextView) rootView.findViewById(R.id.rule_tv);
+                            TextView rule_tv = rootView.findViewById(R.id.rule_tv);
                             rule_tv.setText(response.getResult().getDes());
                         }
                     }

@@ -75,7 +75,7 @@ public class GetRedPacketByInviteActivity extends BaseActivity implements View.O
         isShowActionBar(false);
         showBaseStatusView(false);
 
-        ImageView backIv = (ImageView) rootView.findViewById(R.id.back_iv);
+        ImageView backIv = rootView.findViewById(R.id.back_iv);
         // The action bar and base status view are hidden. The back icon is moved down by the
         // status bar height so it sits below the bar.
         RelativeLayout.LayoutParams backIvLp = (RelativeLayout.LayoutParams)backIv.getLayoutParams();
@@ -95,18 +95,18 @@ public class GetRedPacketByInviteActivity extends BaseActivity implements View.O
             }
         });
 
-        headIv = (ImageView) rootView.findViewById(R.id.head_img);
-        img_1 = (ImageView) rootView.findViewById(R.id.des_img_1);
-        img_2 = (ImageView) rootView.findViewById(R.id.des_img_2);
-        img_3 = (ImageView) rootView.findViewById(R.id.des_img_3);
+        headIv = rootView.findViewById(R.id.head_img);
+        img_1 = rootView.findViewById(R.id.des_img_1);
+        img_2 = rootView.findViewById(R.id.des_img_2);
+        img_3 = rootView.findViewById(R.id.des_img_3);
 
-        inviteRuleLayout = (LinearLayout) rootView.findViewById(R.id.invite_rule);
+        inviteRuleLayout = rootView.findViewById(R.id.invite_rule);
 
-        mRecyclerView = (ScrollRecycleView) rootView.findViewById(R.id.my_friend_list);
+        mRecyclerView = rootView.findViewById(R.id.my_friend_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getSoftReferenceContext(), LinearLayoutManager.VERTICAL, false));
-        mEmptyIv = (ImageView) rootView.findViewById(R.id.empty_iv);
+        mEmptyIv = rootView.findViewById(R.id.empty_iv);
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        RadioGroup radioGroup = findViewById(R.id.radio_group);
         // The tab is checked before the listener is attached, so the listener does not run for the
         // first state and the layout's own visibility applies.
         radioGroup.check(R.id.radio_1);
@@ -132,7 +132,7 @@ public class GetRedPacketByInviteActivity extends BaseActivity implements View.O
             }
         });
 
-        codeNumberTv = (TextView) rootView.findViewById(R.id.code_number);
+        codeNumberTv = rootView.findViewById(R.id.code_number);
         // The user id is shown and copied as the invite code.
         codeNumberTv.setText(Constants.UserInfo.getResult().getId());
         rootView.findViewById(R.id.copy).setOnClickListener(new View.OnClickListener() {

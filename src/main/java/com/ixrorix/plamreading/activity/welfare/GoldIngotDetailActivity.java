@@ -131,7 +131,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), WithdrawDepositActivity.class, MapUtils.getMap());
             }
         });
-        mCommonTabLayout = (CommonTabLayout)rootView.findViewById(R.id.sliding_tab_layout);
+        mCommonTabLayout = rootView.findViewById(R.id.sliding_tab_layout);
         mCommonTabLayout.setBackgroundColor(SkinCompatResources.getColor(getSoftReferenceContext(), R.color.white));
         ArrayList<CustomTabEntity> mTabList = new ArrayList<>();
         mTabList.add(new TabEntity("元宝", 0, 0));
@@ -158,10 +158,10 @@ public class GoldIngotDetailActivity extends BaseActivity {
             }
         });
 
-        yueTv = (TextView)rootView.findViewById(R.id.yue_tv);
-        goldIngotTv = (TextView)rootView.findViewById(R.id.gold_ingot_tv);
-        totalTv = (TextView)rootView.findViewById(R.id.total);
-        canWdTv = (TextView) rootView.findViewById(R.id.can_wd);
+        yueTv = rootView.findViewById(R.id.yue_tv);
+        goldIngotTv = rootView.findViewById(R.id.gold_ingot_tv);
+        totalTv = rootView.findViewById(R.id.total);
+        canWdTv = rootView.findViewById(R.id.can_wd);
         canWdTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
             }
         });
 
-        mRecyclerView = (ScrollRecycleView)rootView.findViewById(R.id.recycle_view);
+        mRecyclerView = rootView.findViewById(R.id.recycle_view);
         // Not focusable, so the list does not take focus and scroll itself into view. Nested
         // scrolling is off so the surrounding container scrolls.
         mRecyclerView.setFocusable(false);
@@ -198,7 +198,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
         mRecyclerView.setAdapter(mTransactionDetailAdapter);
         mTransactionDetailAdapter.setFooterView(R.layout.history_7_foot_view, mRecyclerView);
 
-        sai = (TextView) rootView.findViewById(R.id.sai);
+        sai = rootView.findViewById(R.id.sai);
         sai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +268,7 @@ public class GoldIngotDetailActivity extends BaseActivity {
         progressDialog.dismiss();
         inviteLayout = View.inflate(getSoftReferenceContext(), R.layout.share_for_show, null);
         inviteLayout.setBackground(new BitmapDrawable(bgBm));
-        TextView inviteCodeTv = (TextView) inviteLayout.findViewById(R.id.invite_code);
+        TextView inviteCodeTv = inviteLayout.findViewById(R.id.invite_code);
 
         // Math.random() is in [0,1), so randomAmount is in [20,50). It is truncated to one decimal, for
         // example 37.68 becomes 37.6.

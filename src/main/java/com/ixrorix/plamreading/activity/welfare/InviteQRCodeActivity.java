@@ -55,7 +55,7 @@ public class InviteQRCodeActivity extends BaseActivity{
         // The layout is rendered off screen at 250x397 dp, and that bitmap is what gets displayed.
         Bitmap inviteBitmap= ViewsUtils.getDialogBitmapFromView(inviteLayout, DpiUtils.dipTopx(250), DpiUtils.dipTopx(397));
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.img);
+        ImageView imageView = rootView.findViewById(R.id.img);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
         // scale the height to the screen width, keeping the bitmap's aspect ratio

@@ -103,7 +103,7 @@ public class MakeMoneyTopActivity extends BaseActivity {
         // the listener can only start a fetch, not touch the adapter.
         top_type.check(R.id.week_rb);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.money_top_list);
+        mRecyclerView = findViewById(R.id.money_top_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 this, 1, R.drawable.recycle_list_decoration);

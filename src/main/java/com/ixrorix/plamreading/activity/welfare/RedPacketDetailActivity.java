@@ -32,7 +32,7 @@ public class RedPacketDetailActivity extends BaseActivity {
         showBaseStatusView(false);
         AppUtils.setStatusBarHeight(rootView.findViewById(R.id.status_view));
 
-        TwinklingRefreshLayout refreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.twinklingRefreshLayout);
+        TwinklingRefreshLayout refreshLayout = rootView.findViewById(R.id.twinklingRefreshLayout);
         // Both pull gestures are off, so the layout never starts a refresh or load-more.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(false);

@@ -66,7 +66,7 @@ public class ShareGetBookActivity extends BaseActivity {
 		showBaseStatusView(false);
 		//状态栏
 		AppUtils.setStatusBarHeight(rootView.findViewById(R.id.status_view));
-		ImageView backIv = (ImageView) rootView.findViewById(R.id.go_back_iv);
+		ImageView backIv = rootView.findViewById(R.id.go_back_iv);
 		Drawable icon = DrawableCompat.wrap(ContextCompat.getDrawable(getSoftReferenceContext(), R.drawable.topbar_back_night));
 		// Mutate so the white tint stays on this copy and does not change the shared drawable
 		// state seen by other users of the same resource.
@@ -80,9 +80,9 @@ public class ShareGetBookActivity extends BaseActivity {
 			}
 		});
 
-		mEmpty = (ImageView) rootView.findViewById(R.id.empty_iv);
+		mEmpty = rootView.findViewById(R.id.empty_iv);
 
-		RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.head_rg);
+		RadioGroup radioGroup = rootView.findViewById(R.id.head_rg);
 		// Checked before the listener is attached, so this call does not fire onCheckedChanged
 		// while mRecyclerView is still null.
 		radioGroup.check(R.id.free_books);
@@ -114,7 +114,7 @@ public class ShareGetBookActivity extends BaseActivity {
 		});
 
 
-		mRecyclerView = (RecyclerView) rootView.findViewById(R.id.free_books_rv);
+		mRecyclerView = rootView.findViewById(R.id.free_books_rv);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mGetFreeBookListAdapter = new GetFreeBookListAdapter(this, mFreeBookList, R.layout.item_get_free_list);
 		mGetFreeBookListAdapter.setOnActionListener(new GetFreeBookListAdapter.OnActionListener() {

@@ -125,7 +125,7 @@ public class WithdrawDepositActivity extends BaseActivity {
             }
         });
         //使用书券
-        biTv = (TextView) rootView.findViewById(R.id.quan);
+        biTv = rootView.findViewById(R.id.quan);
         biTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class WithdrawDepositActivity extends BaseActivity {
                 mDialog.show(getFragmentManager(), "quan");
             }
         });
-        mGoldTv = (TextView) rootView.findViewById(R.id.gold_number_tv);
+        mGoldTv = rootView.findViewById(R.id.gold_number_tv);
         mGoldTv.setText(String.valueOf(gold_num));
         //兑换规则
         rootView.findViewById(R.id.look_rule).setOnClickListener(new View.OnClickListener() {
@@ -165,8 +165,8 @@ public class WithdrawDepositActivity extends BaseActivity {
             }
         });
         //自动兑换
-        mCheckBoxQuan = (TextView) rootView.findViewById(R.id.auto_quan);
-        mCheckBoxCash = (TextView) rootView.findViewById(R.id.auto_cash);
+        mCheckBoxQuan = rootView.findViewById(R.id.auto_quan);
+        mCheckBoxCash = rootView.findViewById(R.id.auto_cash);
         //设置checkbox的icon
         mUncheckedDrawable = ContextCompat.getDrawable(this, R.drawable.book_download_unselected);
         mCheckedDrawable = ContextCompat.getDrawable(this, R.drawable.book_download_selected);

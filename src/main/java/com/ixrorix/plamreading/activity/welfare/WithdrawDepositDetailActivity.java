@@ -99,9 +99,9 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
 
         mUMShareAPI = UMShareAPI.get(getSoftReferenceContext());
 
-        mBalance = (TextView) rootView.findViewById(R.id.balance);
+        mBalance = rootView.findViewById(R.id.balance);
         mBalance.setText(AppUtils.keepTwoFloat(cash));
-        postExchange = (TextView) rootView.findViewById(R.id.post_exchange);
+        postExchange = rootView.findViewById(R.id.post_exchange);
         // Until an amount is picked, the button depends only on the balance. The grid and mode
         // listeners overwrite this state later.
         if (cash == 0){
@@ -162,8 +162,8 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
                 }
             }
         });
-        attentionTv = (TextView) rootView.findViewById(R.id.attention);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
+        attentionTv = rootView.findViewById(R.id.attention);
+        mRecyclerView = rootView.findViewById(R.id.recycle_view);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.addItemDecoration(new GridRecycleItemDecoration(DpiUtils.dipTopx(15F)));
         mWithDrawDepositRvAdapter = new WithDrawDepositRvAdapter(getSoftReferenceContext(), mIntegerList, R.layout.withdraw_deposit_item_layout);
@@ -188,13 +188,13 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
             }
         });
 
-        RadioButton cashButton = (RadioButton) rootView.findViewById(R.id.cash);
-        RadioButton quanButton = (RadioButton) rootView.findViewById(R.id.quan);
+        RadioButton cashButton = rootView.findViewById(R.id.cash);
+        RadioButton quanButton = rootView.findViewById(R.id.quan);
 
         ViewsUtils.RadioButtonNullDrawable(cashButton);
         ViewsUtils.RadioButtonNullDrawable(quanButton);
 
-        RadioGroup group = (RadioGroup) rootView.findViewById(R.id.mode_layout);
+        RadioGroup group = rootView.findViewById(R.id.mode_layout);
         // Vouchers are the default, matching withdrawMode = 1 and the voucher list that getData
         // loads first. check() runs before the listener is set, so it does not fire here.
         group.check(R.id.quan);
@@ -230,7 +230,7 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
         });
 
 
-        RelativeLayout image = (RelativeLayout) rootView.findViewById(R.id.image);
+        RelativeLayout image = rootView.findViewById(R.id.image);
         // Pulses the image from scale 1 to 1.1 and back every 800 ms, until onDestroy cancels it.
         animator = ObjectAnimator.ofPropertyValuesHolder(image, PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 1f),PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f, 1f));
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -316,7 +316,7 @@ public class WithdrawDepositDetailActivity extends BaseActivity {
                     mWithDrawDepositRvAdapter.notifyDataSetChanged();
 
                     attentionTv.setText(entity.getResult().getToVouchers().getNote().replace("。","。\n"));
-                    TextView rate_tv = (TextView) rootView.findViewById(R.id.rate_tv);
+                    TextView rate_tv = rootView.findViewById(R.id.rate_tv);
                     // The server gives rate as a percent string. For example, "20" shows "多20%",
                     // stores rate 0.2, and puts "*120%" in voucherRuleTxt.
                     rate_tv.setText("多"+entity.getResult().getRate()+"%");

@@ -51,7 +51,7 @@ public class WithdrawHistoryActivity extends BaseActivity {
     public void doSomethingOnCreate() {
         // The root view is shown right away so the empty list is visible while the request runs.
         showRootView();
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.history_lv);
+        mRecyclerView = rootView.findViewById(R.id.history_lv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getSoftReferenceContext(), LinearLayoutManager.VERTICAL, false));
         mHistoryListAdapter = new HistoryListAdapter(getSoftReferenceContext(), mListBeanList, R.layout.welfare_history_item_layout);
         mRecyclerView.setAdapter(mHistoryListAdapter);

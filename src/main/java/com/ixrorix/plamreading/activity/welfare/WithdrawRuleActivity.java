@@ -26,7 +26,7 @@ public class WithdrawRuleActivity extends BaseActivity {
     public void doSomethingOnCreate() {
         showRootView();
         setTitle("兑换规则");
-        ruleTv = (TextView) rootView.findViewById(R.id.rule_tv);
+        ruleTv = rootView.findViewById(R.id.rule_tv);
         ruleTv.setText(rule);
     }
 

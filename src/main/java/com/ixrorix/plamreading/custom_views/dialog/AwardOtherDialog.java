@@ -28,7 +28,7 @@ public class AwardOtherDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_award_other, container, false);
-        final EditText num = (EditText) view.findViewById(R.id.award_other_num);
+        final EditText num = view.findViewById(R.id.award_other_num);
         view.findViewById(R.id.award_other_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

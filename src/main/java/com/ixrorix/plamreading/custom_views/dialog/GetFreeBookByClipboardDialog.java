@@ -97,7 +97,7 @@ public class GetFreeBookByClipboardDialog extends BaseDialogFragment {
         lp.width = DpiUtils.getWidth() * 4 / 5;
 
         window.setAttributes(lp);
-        btnTv = (TextView) lView.findViewById(R.id.btn_tv);
+        btnTv = lView.findViewById(R.id.btn_tv);
 
         btnTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,8 +129,8 @@ public class GetFreeBookByClipboardDialog extends BaseDialogFragment {
     }
 
     private void setViewType() {
-        TextView descTv = (TextView) lView.findViewById(R.id.text_view_1);
-        ImageView bookCover = (ImageView) lView.findViewById(R.id.book_cover);
+        TextView descTv = lView.findViewById(R.id.text_view_1);
+        ImageView bookCover = lView.findViewById(R.id.book_cover);
         // The cover URL is built from bid in both branches; a null bid becomes the text "null" in
         // the URL.
         if (type == 1) {

@@ -45,7 +45,7 @@ public class GetInstallPermissionDialog extends BaseDialogFragment {
 
         window.setAttributes(lp);
 
-        TextView tv = (TextView) lView.findViewById(R.id.title);
+        TextView tv = lView.findViewById(R.id.title);
         tv.setText("掌读 需要允许安装应用才能更新\n\n是否前往设置？");
 
         lView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class GetInstallPermissionDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        TextView oneButton = (TextView) lView.findViewById(R.id.exit);
+        TextView oneButton = lView.findViewById(R.id.exit);
         oneButton.setText("设置");
         oneButton.setOnClickListener(new View.OnClickListener() {
             @Override

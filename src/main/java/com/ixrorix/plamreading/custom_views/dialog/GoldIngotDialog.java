@@ -97,7 +97,7 @@ public class GoldIngotDialog extends BaseDialogFragment implements View.OnClickL
         if (isSuccess) {
             lView.findViewById(R.id.success_layout).setVisibility(View.VISIBLE);
             lView.findViewById(R.id.error_layout).setVisibility(View.GONE);
-            TextView view = (TextView) lView.findViewById(R.id.gold_number);
+            TextView view = lView.findViewById(R.id.gold_number);
             // With a "+", all but the last two characters get a 32 dp size. For "+100金币" that is
             // "+100", and the last two keep the layout size. Such text must be at least two
             // characters long.

@@ -38,8 +38,8 @@ public class NewUserHBDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_new_user_hb, container, false);
-        final TextView button = (TextView) view.findViewById(R.id.new_user_hb_btn);
-        final TextView text = (TextView) view.findViewById(R.id.new_user_hb_text);
+        final TextView button = view.findViewById(R.id.new_user_hb_btn);
+        final TextView text = view.findViewById(R.id.new_user_hb_text);
         showOpened(button, text, getArguments().getBoolean(OPENED));
         button.setOnClickListener(new View.OnClickListener() {
             @Override

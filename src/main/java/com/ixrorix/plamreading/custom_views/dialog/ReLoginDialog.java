@@ -33,7 +33,7 @@ public class ReLoginDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        TextView relogin = (TextView) lView.findViewById(R.id.exit);
+        TextView relogin = lView.findViewById(R.id.exit);
         relogin.setText("重新登录");
         relogin.setBackgroundResource(R.drawable.shape_welfare_color_c_20dp_s);
         relogin.setOnClickListener(new View.OnClickListener() {
